@@ -1,0 +1,74 @@
+package com.drabedex.edu.module.main.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.drabedex.edu.module.main.R;
+import com.drabedex.module.common.base.ViewHolder;
+
+/**
+ * Offers a download or share action, with a third control that cancels.
+ */
+public class DownloadDialog extends com.drabedex.module.common.base.BaseDialog{
+
+    public static DownloadDialog newInstance(){
+        DownloadDialog dialog = new DownloadDialog();
+        Bundle bundle = new Bundle();
+        // The empty bundle leaves getArguments non-null, although nothing reads it.
+        dialog.setArguments(bundle);
+        return dialog;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_test_download;
+    }
+
+    private DownloadListener2 listener;
+    @Override
+    public void bindView(ViewHolder holder, final com.drabedex.module.common.base.BaseDialog dialog) {
+        TextView btnNo = (TextView) holder.getView(R.id.tv_btn_no);
+        RelativeLayout btn_download = (RelativeLayout) holder.getView(R.id.rel_download);
+        RelativeLayout btn_share = (RelativeLayout) holder.getView(R.id.rel_share);
+        // Cancelling never notifies the listener.
+        btnNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DownloadDialog.this.dismiss();
+            }
+        });
+        // Both actions dismiss the dialog before calling the listener. With no listener set, they
+        // only close the dialog.
+        btn_download.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DownloadDialog.this.dismiss();
+                if(listener != null){
+                    listener.onDownload();
+                }
+            }
+        });
+        btn_share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DownloadDialog.this.dismiss();
+                if(listener != null){
+                    listener.onShare();
+                }
+            }
+        });
+
+    }
+
+
+    public void setListener(DownloadListener2 listener) {
+        this.listener = listener;
+    }
+
+    public interface DownloadListener2 {
+        void onDownload();
+        void onShare();
+    }
+}

@@ -1,0 +1,85 @@
+package com.drabedex.edu.module.main.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.drabedex.edu.module.main.R;
+import com.drabedex.module.common.base.BaseDialog;
+import com.drabedex.module.common.base.DialogViewHolder;
+
+/**
+ * Options dialog: onOptionSelected gets 0 for download and 1 for share. Cancel closes without
+ * notifying.
+ */
+public class ShareDialog extends BaseDialog {
+    private OnShareOptionListener listener;
+
+    public interface OnShareOptionListener {
+        void onOptionSelected(int option);
+    }
+
+    public static ShareDialog newInstance() {
+        ShareDialog dialog = new ShareDialog();
+        // An empty arguments bundle is set, and no arguments are read back.
+        dialog.setArguments(new Bundle());
+        return dialog;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_course_share;
+    }
+
+    class CancelClickListener implements View.OnClickListener {
+        CancelClickListener() {
+        }
+
+        @Override
+        public final void onClick(View v) {
+            ShareDialog.this.dismiss();
+        }
+    }
+
+    class DownloadClickListener implements View.OnClickListener {
+        DownloadClickListener() {
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Each option dismisses first, then notifies only if a listener is set.
+            ShareDialog.this.dismiss();
+            if (ShareDialog.this.listener != null) {
+                ShareDialog.this.listener.onOptionSelected(0);
+            }
+        }
+    }
+
+    class ShareClickListener implements View.OnClickListener {
+        ShareClickListener() {
+        }
+
+        @Override
+        public final void onClick(View v) {
+            ShareDialog.this.dismiss();
+            if (ShareDialog.this.listener != null) {
+                ShareDialog.this.listener.onOptionSelected(1);
+            }
+        }
+    }
+
+    @Override
+    public void bindView(DialogViewHolder holder, BaseDialog dialog) {
+        TextView noButton = (TextView) holder.getView(R.id.tv_btn_no);
+        RelativeLayout downloadLayout = (RelativeLayout) holder.getView(R.id.rel_download);
+        RelativeLayout shareLayout = (RelativeLayout) holder.getView(R.id.rel_share);
+        noButton.setOnClickListener(new CancelClickListener());
+        downloadLayout.setOnClickListener(new DownloadClickListener());
+        shareLayout.setOnClickListener(new ShareClickListener());
+    }
+
+    public void setListener(OnShareOptionListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,67 @@
+package com.drabedex.edu.module.main.presenter;
+
+import com.drabedex.edu.module.main.api.XxktApi;
+import com.drabedex.edu.module.main.view.UserSettingsView;
+import com.drabedex.edu.module.main.model.UserEntity;
+import com.drabedex.module.common.base.ApiCallback;
+import com.drabedex.module.common.base.BasePresenter;
+
+/**
+ * 修改密码
+ */
+
+public class LoginPresenter2 extends BasePresenter<UserSettingsView> {
+
+	/**
+	 * 修改密码
+	 * @param auth  用户身份标识符
+	 * @param uid	用户ID
+	 * @param device  设备号
+	 * @param password 密码
+	 * @param verify_code 验证码
+	 */
+	public void login(String auth,int uid,String device,String password,String verify_code) {
+		// Nothing is sent while detached.
+		if (!isViewAttached()) {
+			return;
+		}
+
+		getView().showLoading();
+		// The returned UserEntity goes only to showUserSettings. It is not written to
+		// LocalDataStore here.
+		XxktApi.changePassword(auth, uid, device, password, verify_code, new ApiCallback<UserEntity>() {
+			@Override
+			public void onSuccess(UserEntity result) {
+				if (isViewAttached()) {
+					getView().showUserSettings(result);
+				}
+			}
+
+			@Override
+			public void onFailure(String errorMsg) {
+				if (isViewAttached()) {
+					// The message is shown before the error view. Loading is hidden in onComplete.
+					getView().showMessage(errorMsg);
+					getView().showErrorView();
+				}
+			}
+
+			@Override
+			public void onNetError() {
+				if (isViewAttached()) {
+					getView().showNetError();
+					getView().showErrorView();
+				}
+			}
+
+			@Override
+			public void onComplete() {
+				if (isViewAttached()) {
+					getView().hideLoading();
+				}
+			}
+		});
+
+	}
+
+}

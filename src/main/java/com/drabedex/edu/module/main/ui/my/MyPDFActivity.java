@@ -1,0 +1,105 @@
+package com.drabedex.edu.module.main.ui.my;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zenrarel.module.download.util.FileNameUtils;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.f;
+import com.github.barteksc.pdfviewer.size.d;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.drabedex.edu.module.main.R;
+import com.drabedex.edu.module.main.base.BackBaseActivity;
+import com.drabedex.edu.module.main.model.MyTestEntity;
+import com.drabedex.edu.module.main.util.Constants;
+import com.drabedex.module.common.utils.LogUtils;
+import com.drabedex.module.common.utils.ToastUtils;
+import com.shockwave.pdfium.PdfDocument;
+
+import java.io.File;
+
+/**
+ * Shows a PDF from local storage. This class never fetches it from the network.
+ */
+public class MyPDFActivity extends BackBaseActivity {
+
+    private MyTestEntity testEntity;
+    private PDFView pdfView;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_my_pdf;
+    }
+
+    @Override
+    public void initView() {
+        pdfView = (PDFView) findViewById(R.id.pdfView);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The "item" extra is required, because the title and path are read from it without a null
+        // check.
+        testEntity = (MyTestEntity) getIntent().getSerializableExtra("item");
+        titleView.setText(testEntity.getTitle());
+        // The path is PDF_DIRECTORY plus the name FileNameUtils derives from the entity's pdf
+        // value. It must match the name used when the file was saved.
+        String fileName = FileNameUtils.getFileName(testEntity.getPdf());
+        LogUtils.debug("====fileName==" + fileName);
+        String fileUrl = Constants.PDF_DIRECTORY + fileName;
+
+        File file = new File(fileUrl);
+        // When the file is missing, only a toast asks for a new download and the viewer stays
+        // empty.
+        if(file.exists()){
+            pdfView.setBackgroundColor(Color.LTGRAY);
+            pdfView.a(file)
+                    .a(0)
+                    .c(true)
+                    .a(true)
+                    .a(new com.github.barteksc.pdfviewer.c.d() {
+                        @Override
+                        public void a(int nbPages) {
+                            // Values read from the document meta are only written to the log.
+                            PdfDocument.Meta meta = pdfView.getDocumentMeta();
+                            Log.e("====tag==", "title = " + meta.a());
+                            Log.e("====tag==", "author = " + meta.b());
+                            Log.e("====tag==", "subject = " + meta.c());
+                            Log.e("====tag==", "keywords = " + meta.d());
+                            Log.e("====tag==", "creator = " + meta.e());
+                            Log.e("====tag==", "producer = " + meta.f());
+                            Log.e("====tag==", "creationDate = " + meta.g());
+                            Log.e("====tag==", "modDate = " + meta.h());
+
+                            pdfView.e();
+                        }
+                    })
+                    .a(new DefaultScrollHandle(this))
+                    .b(10)
+                    .a(new com.github.barteksc.pdfviewer.c.g() {
+                        @Override
+                        public void a(int page, Throwable t) {
+                            // A page that fails is only logged.
+                            Log.e("====tag==", "Cannot load page " + page);
+                        }
+                    })
+                    .a(d.BOTH)
+                    .a(new f() {
+                        @Override
+                        public void a(int page, int count) {
+
+                        }
+                    })
+                    .b();
+        }else{
+            ToastUtils.show("pdf文件不存在，请重新下载...");
+        }
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+}

@@ -1,0 +1,145 @@
+package com.drabedex.edu.module.main.ui.test;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+
+import com.drabedex.edu.module.main.R;
+import com.drabedex.edu.module.main.adapter.MainPagerAdapter;
+import com.drabedex.edu.module.main.base.BackBaseActivity;
+import com.drabedex.edu.module.main.fragment.TestFragment;
+import com.drabedex.module.common.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 题库页面
+ */
+public class TestActivity extends BackBaseActivity {
+
+    /**
+     * Index of the selected page, 0 to 2, in the same order as fragments and titles.
+     */
+    private int currentTab = 0;
+    private Button tabButton1, tabButton2, tabButton3;
+    private ViewPager viewPager;
+    private List<Fragment> fragments = new ArrayList<Fragment>();
+    /**
+     * Order must match the TestFragment.newInstance indices in setupViewPager: 0 is 语文, 1 is 数学, 2
+     * is 英语.
+     */
+    private String titles[] = {"语文", "数学", "英语"};
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_test;
+    }
+
+    @Override
+    public void initViews() {
+        tabButton1 = (Button) findViewById(R.id.btn_1);
+        tabButton2 = (Button) findViewById(R.id.btn_2);
+        tabButton3 = (Button) findViewById(R.id.btn_3);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+    }
+
+    @Override
+    public void bindListeners() {
+        // Each button sets the tab, moves the pager and repaints the buttons itself. Swipes reach
+        // updateTabButtons through onPageSelected instead.
+        tabButton1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentTab = 0;
+                viewPager.setCurrentItem(currentTab);
+                updateTabButtons();
+            }
+        });
+        tabButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentTab = 1;
+                viewPager.setCurrentItem(currentTab);
+                updateTabButtons();
+            }
+        });
+        tabButton3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                currentTab = 2;
+                viewPager.setCurrentItem(currentTab);
+                updateTabButtons();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        titleView.setText("题库");
+        setupViewPager();
+    }
+
+    /**
+     * Must run after super.onCreate, since viewPager is only assigned in initViews.
+     */
+    private void setupViewPager() {
+        // Cleared first so that a second call does not stack six pages.
+        fragments.clear();
+        fragments.add(TestFragment.newInstance(0));
+        fragments.add(TestFragment.newInstance(1));
+        fragments.add(TestFragment.newInstance(2));
+        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), viewPager, fragments, titles);
+        viewPager.setAdapter(mainPagerAdapter);
+        // Gap between pages, taken from the 5dp dimension as whole pixels.
+        int pageMargin = getResources().getDimensionPixelOffset(R.dimen.size_5dp);
+        viewPager.setPageMargin(pageMargin);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                LogUtils.debug("====i==" + i);
+                // Keeps currentTab in step when the page changes by swiping.
+                currentTab = i;
+                updateTabButtons();
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+    }
+
+    /**
+     * Resets all three buttons to the plain style, then highlights one. Any currentTab other than
+     * 1 or 2 highlights the first button.
+     */
+    private void updateTabButtons() {
+        tabButton1.setBackgroundResource(R.drawable.btn_course_hot);
+        tabButton1.setTextColor(getResources().getColor(R.color.gray_33));
+        tabButton2.setBackgroundResource(R.drawable.btn_course_hot);
+        tabButton2.setTextColor(getResources().getColor(R.color.gray_33));
+        tabButton3.setBackgroundResource(R.drawable.btn_course_hot);
+        tabButton3.setTextColor(getResources().getColor(R.color.gray_33));
+        if (currentTab == 2) {
+            tabButton3.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            tabButton3.setTextColor(getResources().getColor(R.color.grade_check_sel));
+        } else if (currentTab == 1) {
+            tabButton2.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            tabButton2.setTextColor(getResources().getColor(R.color.grade_check_sel));
+
+        } else {
+            tabButton1.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            tabButton1.setTextColor(getResources().getColor(R.color.grade_check_sel));
+
+        }
+    }
+}

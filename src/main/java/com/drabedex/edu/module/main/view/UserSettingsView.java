@@ -1,0 +1,11 @@
+package com.drabedex.edu.module.main.view;
+
+import com.drabedex.edu.module.main.model.UserEntity;
+import com.drabedex.module.common.base.BaseView;
+
+/**
+ * View contract that adds one callback receiving a UserEntity for settings.
+ */
+public interface UserSettingsView extends BaseView {
+    void showUserSettings(UserEntity userEntity);
+}
