@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.module.common.base.ViewHolder;
-import com.drabedex.module.common.utils.ToastUtils;
+import com.drabedex.module.common.util.ToastUtils;
 
 /**
  * The user picks a grade, where 0 is preschool and 1 to 3 are first to third grade, and then a

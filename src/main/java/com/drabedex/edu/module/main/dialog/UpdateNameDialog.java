@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.module.common.base.ViewHolder;
-import com.drabedex.module.common.utils.StringUtils;
-import com.drabedex.module.common.utils.ToastUtils;
+import com.drabedex.module.common.util.StringUtils;
+import com.drabedex.module.common.util.ToastUtils;
 
 /**
  * Edits a nickname. OK passes non-empty text to the listener.

@@ -1,6 +1,6 @@
 package com.drabedex.edu.module.main.util;
 
-import com.drabedex.module.common.utils.SpUtil;
+import com.drabedex.module.common.util.SpUtil;
 
 /**
  * App级别偏好设置

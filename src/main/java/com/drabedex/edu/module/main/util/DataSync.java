@@ -3,7 +3,7 @@ package com.drabedex.edu.module.main.util;
 import com.drabedex.edu.module.main.api.XxktApi;
 import com.drabedex.edu.module.main.model.GradeEntity;
 import com.drabedex.edu.module.main.model.UserEntity;
-import com.drabedex.module.common.utils.StringUtils;
+import com.drabedex.module.common.util.StringUtils;
 import com.drabedex.module.common.base.ApiCallback;
 
 import java.util.List;

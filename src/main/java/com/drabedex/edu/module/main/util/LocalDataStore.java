@@ -8,8 +8,8 @@ import com.drabedex.edu.module.main.model.SearchEntity;
 import com.drabedex.edu.module.main.model.StudyCourseRecordEntity;
 import com.drabedex.edu.module.main.model.TestEntity;
 import com.drabedex.edu.module.main.model.UserEntity;
-import com.drabedex.module.common.utils.LogUtils;
-import com.drabedex.module.common.utils.TimeUtils;
+import com.drabedex.module.common.util.LogUtils;
+import com.drabedex.module.common.util.TimeUtils;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.support.v4.content.FileProvider;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.young.ThumbnailUtil;
-import com.drabedex.module.common.utils.LogUtils;
+import com.drabedex.module.common.util.LogUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.model.SearchEntity;
-import com.drabedex.module.common.utils.DimenUtil;
-import com.drabedex.module.common.utils.ShapeUtil;
+import com.drabedex.module.common.util.DimenUtil;
+import com.drabedex.module.common.util.ShapeUtil;
 import com.drabedex.module.common.widget.YhFlowLayout;
 
 import java.util.List;

@@ -367,7 +367,7 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
                 }
 
                 @Override
-                public void onStart() {
+                public void onNetError() {
                 }
 
                 @Override
@@ -375,7 +375,7 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
                 }
 
                 @Override
-                public void onFinish() {
+                public void onComplete() {
                 }
             });
         }

@@ -492,20 +492,20 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
                 }
 
                 @Override
-                public void onStart() {
+                public void onNetError() {
                 }
 
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
                 }
 
                 public void handleResult(String result) {
-                    // The local study record is saved only on success. onError stores nothing.
+                    // The local study record is saved only on success. onFailure stores nothing.
                     LocalDataStore.saveStudyRecord(kebenId, courseId, user.getUid());
                 }
 
                 @Override
-                public void onFinish() {
+                public void onComplete() {
                 }
             });
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.base.BackBaseActivity;
-import com.drabedex.module.common.utils.ToastUtils;
+import com.drabedex.module.common.util.ToastUtils;
 
 /**
  * Shows a fixed WeChat ID that the user can tap to copy.

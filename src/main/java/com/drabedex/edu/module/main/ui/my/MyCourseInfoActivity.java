@@ -15,10 +15,10 @@ import com.drabedex.edu.module.main.model.CourseEntity;
 import com.drabedex.edu.module.main.model.OrderEntity;
 import com.drabedex.edu.module.main.ui.course.CourseActivity;
 import com.drabedex.edu.module.main.ui.course.CourseHotInfoActivity;
-import com.drabedex.module.common.utils.DateUtils;
-import com.drabedex.module.common.utils.ScreenUtils;
-import com.drabedex.module.common.utils.StringUtils;
-import com.drabedex.module.common.utils.ToastUtils;
+import com.drabedex.module.common.util.DateUtils;
+import com.drabedex.module.common.util.ScreenUtils;
+import com.drabedex.module.common.util.StringUtils;
+import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.glide.ImageLoader;
 
 public class MyCourseInfoActivity extends BackBaseActivity {

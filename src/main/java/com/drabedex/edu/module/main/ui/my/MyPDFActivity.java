@@ -13,8 +13,8 @@ import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.base.BackBaseActivity;
 import com.drabedex.edu.module.main.model.MyTestEntity;
 import com.drabedex.edu.module.main.util.Constants;
-import com.drabedex.module.common.utils.LogUtils;
-import com.drabedex.module.common.utils.ToastUtils;
+import com.drabedex.module.common.util.LogUtils;
+import com.drabedex.module.common.util.ToastUtils;
 import com.shockwave.pdfium.PdfDocument;
 
 import java.io.File;

@@ -32,9 +32,9 @@ import com.drabedex.edu.module.main.model.UserEntity;
 import com.drabedex.edu.module.main.util.AppPrefs;
 import com.drabedex.edu.module.main.util.LocalDataStore;
 import com.drabedex.edu.module.main.util.WxShare;
-import com.drabedex.module.common.utils.NetworkUtils;
-import com.drabedex.module.common.utils.StringUtils;
-import com.drabedex.module.common.utils.ToastUtils;
+import com.drabedex.module.common.util.NetworkUtils;
+import com.drabedex.module.common.util.StringUtils;
+import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.widget.HProgressBarLoading;
 
 public class MyStudyReportActivity extends BackBaseActivity {

@@ -599,7 +599,7 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
         }
         XxktApi.submitAnswer(right, id, selected, auth, user.getUid(), new ApiCallback<String>() {
             @Override
-            public void onFinish() {
+            public void onComplete() {
 
             }
 
@@ -617,7 +617,7 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
             }
 
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
                 ToastUtils.show("网络不稳定，请重新回答问题...");
                 // Redraws the same question, which clears its picks and markings and allows
                 // answering again.
@@ -625,7 +625,7 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
             }
 
             @Override
-            public void onFail() {
+            public void onNetError() {
                 ToastUtils.show("网络不稳定，请重新回答问题...");
                 showQuestion();
             }

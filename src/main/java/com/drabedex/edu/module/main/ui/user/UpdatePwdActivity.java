@@ -15,8 +15,8 @@ import com.drabedex.edu.module.main.util.AppPrefs;
 import com.drabedex.edu.module.main.util.LocalDataStore;
 import com.drabedex.edu.module.main.view.UserSettingsView;
 import com.drabedex.edu.module.main.model.UserEntity;
-import com.drabedex.module.common.utils.StringUtils;
-import com.drabedex.module.common.utils.ToastUtils;
+import com.drabedex.module.common.util.StringUtils;
+import com.drabedex.module.common.util.ToastUtils;
 
 /**
  * 修改密码

@@ -11,7 +11,7 @@ import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.adapter.MainPagerAdapter;
 import com.drabedex.edu.module.main.base.BackBaseActivity;
 import com.drabedex.edu.module.main.fragment.WrongBookFragment;
-import com.drabedex.module.common.utils.LogUtils;
+import com.drabedex.module.common.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,71 @@
+package com.drabedex.module.common.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drabedex.module.common.util.LoadingUtils;
+import com.drabedex.module.common.util.ToastUtils;
+
+/**
+ * Inflates getLayoutId into rootView, then calls initViews and initView.
+ */
+public abstract class BaseFragment extends Fragment implements BaseView {
+    protected Context context;
+    protected Context mContext;
+    protected View rootView;
+    protected View mRootView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = this.mContext = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = mRootView = inflater.inflate(getLayoutId(), container, false);
+        initViews(savedInstanceState);
+        initView(savedInstanceState);
+        return rootView;
+    }
+
+    public abstract int getLayoutId();
+
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    protected void initView(Bundle savedInstanceState) {
+    }
+
+    public void onLoadError() {
+    }
+
+    @Override
+    public void showLoading() {
+        LoadingUtils.showLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        LoadingUtils.hideLoading();
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        ToastUtils.show(msg);
+    }
+
+    @Override
+    public void showErrorView() {
+        onLoadError();
+    }
+
+    @Override
+    public void showNetError() {
+        ToastUtils.show("网络连接失败，请检查网络");
+    }
+}
