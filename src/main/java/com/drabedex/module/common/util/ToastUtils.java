@@ -21,8 +21,4 @@ public class ToastUtils {
     public static void showTip(String msg) {
         show(msg);
     }
-
-    public static void showFormat(String format, Object... args) {
-        show(String.format(format, args));
-    }
 }

@@ -80,7 +80,7 @@ public class CourseHotFragment extends BaseFragment implements CourseListView {
             public void onClick(View view) {
                 // The top activity is finished through AppManager first, then the add-course
                 // action is broadcast.
-                AppManager.getInstance().finishActivity();
+                AppManager.getInstance().finishCurrentActivity();
                 Intent intent = new Intent();
                 intent.setAction("com.drabedex.edu.young.ADD_COURSE");
                 context.sendBroadcast(intent);

@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
         ageLayout = rootView.findViewById(R.id.rel_age);
 
         // banner高度按651:1470的比例适配屏幕宽度
-        float bannerHeight = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context, 32)) * 651.0f / 1470.0f + 1.0f;
+        float bannerHeight = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 32)) * 651.0f / 1470.0f + 1.0f;
         LogUtils.log("=====" + ScreenUtils.getScreenHeight(context));
         //banner
        bannerPager = rootView.findViewById(R.id.banner_view);
@@ -636,7 +636,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                         final GsonHome.HomeCourseEntity course = hotCourses.get(i);
                         //设置图片
                         ImageView image = view.findViewById(R.id.iv_left1);
-                        ImageLoader.loadThumb(course.getThumb(), R.drawable.red_background_image, image);
+                        ImageLoader.loadImage(course.getThumb(), R.drawable.red_background_image, image);
                         //标题
                         TextView title1 = view.findViewById(R.id.tv_1);
                         title1.setText(course.getTitle());

@@ -30,7 +30,7 @@ import com.drabedex.module.common.base.BaseFragment;
 import com.drabedex.module.common.dialog.BaseCustomDialog;
 import com.drabedex.module.common.dialog.ConvertListener;
 import com.drabedex.module.common.dialog.CustomDialog;
-import com.drabedex.module.common.dialog.DialogViewHolder;
+import com.drabedex.module.common.base.DialogViewHolder;
 import com.drabedex.module.common.glide.ImageLoader;
 import com.drabedex.module.common.util.StringUtils;
 import com.drabedex.module.common.util.ToastUtils;

@@ -223,7 +223,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
                     courseEntity.setPre_price(entity.getPre_price());
                     courseEntity.setPrice(entity.getPrice());
                     CoursePayDialog dialog = CoursePayDialog.newInstance(courseEntity, 0);
-                    dialog.setCancelable(true).show(getChildFragmentManager());
+                    dialog.setOutCancel(true).show(getChildFragmentManager());
                     dialog.setListener(new CoursePayDialog.OnPayClickListener() {
                         @Override
                         public void onPay() {
@@ -259,7 +259,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
                         courseEntity.setPre_price(entity.getPre_price());
                         courseEntity.setPrice(entity.getPrice());
                         CoursePayDialog dialog = CoursePayDialog.newInstance(courseEntity, 0);
-                        dialog.setCancelable(true).show(getChildFragmentManager());
+                        dialog.setOutCancel(true).show(getChildFragmentManager());
                         dialog.setListener(new CoursePayDialog.OnPayClickListener() {
                             @Override
                             public void onPay() {
@@ -314,7 +314,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
      */
     private void downloadTest(CourseTestEntity entity, TestEntity test) {
         DownloadDialog dialog = DownloadDialog.newInstance();
-        dialog.setCancelable(true).show(getChildFragmentManager());
+        dialog.setOutCancel(true).show(getChildFragmentManager());
         dialog.setListener(new DownloadDialog.DownloadListener2() {
             @Override
             public void onDownload() {

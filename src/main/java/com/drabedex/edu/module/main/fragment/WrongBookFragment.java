@@ -111,7 +111,7 @@ public class WrongBookFragment extends BaseFragment implements SubjectListView {
         // The adapter shares the subjects list, which showSubjects refills in place.
         adapter = new SubjectAdapter(context, subjects, R.layout.item_wrong_book);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(new OnItemClickListener<SubjectEntity>() {
+        adapter.setOnItemClickListener(new OnItemClickListener<SubjectEntity>() {
             @Override
             public void onItemClick(View v, int viewType, int position, SubjectEntity subjectEntity) {
                 Intent intent = new Intent(context, SubjectActivity.class);

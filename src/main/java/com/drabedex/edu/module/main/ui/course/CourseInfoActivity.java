@@ -151,7 +151,7 @@ public class CourseInfoActivity extends BackBaseActivity implements CourseInfoVi
                 // Sharing needs both a title and a URL. The description may still be null.
                 if (!StringUtils.isEmpty(shareTitle) && !StringUtils.isEmpty(shareUrl)) {
                     ShareDialog dialog = ShareDialog.newInstance();
-                    dialog.setCancelOutside(true).showDialog(getSupportFragmentManager());
+                    dialog.setOutCancel(true).show(getSupportFragmentManager());
                     dialog.setListener(new ShareDialog.OnShareOptionListener() {
                         @Override
                         public void onOptionSelected(int option) {

@@ -123,7 +123,7 @@ public class MyCourseInfoActivity extends BackBaseActivity {
             thumbImage.getLayoutParams().height = (int) ScreenUtils.dpToPx(context, 100);
         }
 
-        ImageLoader.display(order.getThumb(), R.drawable.red_background_image, thumbImage);
+        ImageLoader.displayImage(order.getThumb(), R.drawable.red_background_image, thumbImage);
         nameText.setText(order.getKeben_name());
         subtitleText.setText("");
         // For example, course_num 12 reads "共12讲".

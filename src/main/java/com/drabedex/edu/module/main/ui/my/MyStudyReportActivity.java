@@ -177,7 +177,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
                 super.onProgressChanged(view, newProgress);
 
                 //没有网络时显示加载失败
-                if (!NetworkUtils.isConnected()) {
+                if (!NetworkUtils.isNetworkConnected()) {
                     // While offline, every progress callback takes the error path instead of
                     // advancing the bar.
                     showNetworkError();

@@ -158,7 +158,7 @@ public class ForgetPswActivity extends BackBaseActivity implements UserView {
         if (userEntity != null) {
             LocalDataStore.saveUser(userEntity);
             ToastUtils.showToast("修改成功...");
-            AppManager.getInstance().finishToLevel(3);
+            AppManager.getInstance().finishActivities(3);
         }
     }
 }
