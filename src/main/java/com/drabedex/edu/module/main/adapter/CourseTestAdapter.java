@@ -8,8 +8,8 @@ import android.view.View;
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.model.CourseTestEntity;
 import com.drabedex.edu.module.main.model.TestEntity;
-import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
-import com.drabedex.module.common.widget.recyclerview.adapter.RecyclerViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recycler.adapter.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ public class CourseTestAdapter extends BaseRecyclerAdapter<CourseTestEntity> {
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler);
         // A fresh layout manager and child adapter are built on every bind, so a recycled row
         // never keeps the previous course's tests.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        TestChildAdapter adapter = new TestChildAdapter(this.context, courseTest.getIs_buy(), courseTest.getTiku_list(), R.layout.item_test_child);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.mContext));
+        TestChildAdapter adapter = new TestChildAdapter(this.mContext, courseTest.getIs_buy(), courseTest.getTiku_list(), R.layout.item_test_child);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<TestEntity>() {
             @Override

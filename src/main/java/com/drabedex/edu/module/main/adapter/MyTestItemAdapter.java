@@ -6,8 +6,8 @@ import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.model.MyTestEntity;
 import com.drabedex.module.common.util.DateUtils;
 import com.drabedex.module.common.util.FileSizeUtils;
-import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
-import com.drabedex.module.common.widget.recyclerview.adapter.RecyclerViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recycler.adapter.RecyclerViewHolder;
 
 import java.util.List;
 

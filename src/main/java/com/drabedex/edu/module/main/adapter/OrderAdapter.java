@@ -24,7 +24,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderEntity> {
     protected void convert(RecyclerViewHolder holder, int pos, final OrderEntity item) {
         super.convert(holder, pos, item);
 
-        holder.setImage(R.id.iv_1, item.getThumb(), R.drawable.red_background_image);
+        holder.loadImage(R.id.iv_1, item.getThumb(), R.drawable.red_background_image);
 
         holder.setText(R.id.tv_1, item.getKeben_name());
 

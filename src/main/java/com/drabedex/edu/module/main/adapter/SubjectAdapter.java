@@ -8,8 +8,8 @@ import com.drabedex.edu.module.main.model.SubjectEntity;
 import com.drabedex.module.common.glide.ImageLoader;
 import com.drabedex.module.common.util.DimenUtil;
 import com.drabedex.module.common.util.StringUtils;
-import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
-import com.drabedex.module.common.widget.recyclerview.adapter.RecyclerViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recycler.adapter.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class SubjectAdapter extends BaseRecyclerAdapter<SubjectEntity> {
         this.imageHeight = 0;
         // Half the screen width minus 15dp. At 1080px wide and 3x density this is 540 - 45 =
         // 495px.
-        this.imageWidth = (DimenUtil.getScreenWidth(this.context) / 2) - ((int) DimenUtil.dp2px(context.getResources(), 15.0f));
+        this.imageWidth = (DimenUtil.getScreenWidth(this.mContext) / 2) - ((int) DimenUtil.dp2px(context.getResources(), 15.0f));
         // Height keeps a 480:270 ratio: 495 * 270 / 480 = 278.4, truncated to 278.
         this.imageHeight = (int) (this.imageWidth * 270 / 480.0f);
     }

@@ -6,8 +6,8 @@ import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.model.TestEntity;
 import com.drabedex.module.common.util.DateUtils;
 import com.drabedex.module.common.util.FileSizeUtils;
-import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
-import com.drabedex.module.common.widget.recyclerview.adapter.RecyclerViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recycler.adapter.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class TestChildAdapter extends BaseRecyclerAdapter<TestEntity> {
     protected void convert(RecyclerViewHolder holder, int position, TestEntity item) {
         super.convert(holder, position, item);
         // hide the divider below the last item
-        if (position == this.datas.size() - 1) {
+        if (position == this.mDatas.size() - 1) {
             // INVISIBLE (4) keeps the last row the same height as the others. The else branch is
             // needed because recycled holders may still carry the hidden state.
             holder.setVisibility(R.id.lineView, 4);

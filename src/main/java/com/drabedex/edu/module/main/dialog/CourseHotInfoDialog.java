@@ -12,7 +12,7 @@ import com.drabedex.edu.module.main.model.CourseStudyEntity;
 import com.drabedex.module.common.R;
 import com.drabedex.module.common.base.BaseDialog;
 import com.drabedex.module.common.base.DialogViewHolder;
-import com.drabedex.module.common.widget.recyclerview.adapter.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.drabedex.module.common.base.AppManager;
 import com.drabedex.module.common.base.BaseFragment;
 import com.drabedex.module.common.util.StringUtils;
 import com.drabedex.module.common.util.ToastUtils;
-import com.drabedex.module.common.widget.adapter.recycler.BaseRecyclerAdapter.OnItemClickListener;
+import com.drabedex.module.common.widget.recycler.adapter.BaseRecyclerAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

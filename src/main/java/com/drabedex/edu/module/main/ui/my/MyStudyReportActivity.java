@@ -189,15 +189,15 @@ public class MyStudyReportActivity extends BackBaseActivity {
                 }
 
                 // Progress of 80 or more ends with a single 3000 ms animation to 100. loaded stops
-                // later callbacks from restarting it, and onEnd clears it so a reload can animate
+                // later callbacks from restarting it, and onFinish clears it so a reload can animate
                 // again.
                 if (newProgress >= 80) {
                     if (loaded) {
                         return;
                     }
-                    progressBar.animateTo(100, 3000, new HProgressBarLoading.OnEndListener() {
+                    progressBar.animateProgress(100, 3000, new HProgressBarLoading.ProgressFinishListener() {
                         @Override
-                        public void onEnd() {
+                        public void onFinish() {
                             showLoadResult(true);
                             loaded = false;
                         }
@@ -370,12 +370,12 @@ public class MyStudyReportActivity extends BackBaseActivity {
         }
         // Failure is shown slowly: 3500 ms to 80, then 3500 ms to 100. The error views therefore
         // appear about 7 s after this call.
-        progressBar.animateTo(80, 3500, new HProgressBarLoading.OnEndListener() {
+        progressBar.animateProgress(80, 3500, new HProgressBarLoading.ProgressFinishListener() {
             @Override
-            public void onEnd() {
-                progressBar.animateTo(100, 3500, new HProgressBarLoading.OnEndListener() {
+            public void onFinish() {
+                progressBar.animateProgress(100, 3500, new HProgressBarLoading.ProgressFinishListener() {
                     @Override
-                    public void onEnd() {
+                    public void onFinish() {
                         showLoadResult(false);
                     }
                 });
