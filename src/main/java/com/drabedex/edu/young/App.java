@@ -2,6 +2,8 @@ package com.drabedex.edu.young;
 
 import android.app.Application;
 
+import com.drabedex.module.common.base.AppManager;
+
 import org.litepal.LitePal;
 
 public class App extends Application {
@@ -10,5 +12,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         LitePal.initialize(this);
+        AppManager.init(this);
     }
 }

@@ -177,7 +177,7 @@ public class DownloadedFragment extends BaseFragment {
                // getDataId() must hold a decimal integer, or parseInt throws
                // NumberFormatException. Rows with no local entity are skipped, so items can be
                // shorter than the query result.
-               MyTestEntity testEntity= LocalDataStore.getById(Integer.parseInt(myInfo.getDataId()));
+               MyTestEntity testEntity= LocalDataStore.getMyTest(Integer.parseInt(myInfo.getDataId()));
                if(testEntity!=null){
                    items.add(testEntity);
                }
@@ -251,7 +251,7 @@ public class DownloadedFragment extends BaseFragment {
             while (iterator.hasNext()){
                 MyTestEntity entity=iterator.next();
                 if(entity.getIsCheck()==2){
-                    LocalDataStore.deleteById(entity.getMy_id());
+                    LocalDataStore.deleteMyTest(entity.getMy_id());
                     deleteItem(entity.getMy_id());
                     iterator.remove();
                 }

@@ -168,7 +168,7 @@ public class DownloadingFragment extends BaseFragment {
             for (DownloadInfo myInfo : downloadInfo){
                 // getDataId() must hold a decimal integer, or parseInt throws
                 // NumberFormatException. Rows with no local entity are skipped.
-                MyTestEntity testEntity= LocalDataStore.getById(Integer.parseInt(myInfo.getDataId()));
+                MyTestEntity testEntity= LocalDataStore.getMyTest(Integer.parseInt(myInfo.getDataId()));
                 if(testEntity!=null){
                     items.add(testEntity);
                 }
@@ -302,7 +302,7 @@ public class DownloadingFragment extends BaseFragment {
             while (iterator.hasNext()){
                 MyTestEntity entity=iterator.next();
                 if(entity.getIsCheck()==2){
-                    LocalDataStore.deleteById(entity.getMy_id());
+                    LocalDataStore.deleteMyTest(entity.getMy_id());
                     deleteItem(entity.getMy_id());
                     iterator.remove();
                 }

@@ -166,7 +166,7 @@ public class MyCourseFragment extends BaseFragment implements OrderListView {
         // is shown and the overlay stays as it was.
         UserEntity userEntity = LocalDataStore.getUser();
         if (userEntity != null) {
-            String ticket = AppPrefs.getTicket();
+            String ticket = AppPrefs.getUserAuth();
             if (StringUtils.isEmpty(ticket)) {
                 ToastUtils.showShort("请重新登录...");
                 return;

@@ -176,7 +176,7 @@ public class MyCourseHotFragment extends BaseFragment implements OrderListView {
         // is shown.
         UserEntity userEntity = LocalDataStore.getUser();
         if (userEntity != null) {
-            String ticket = AppPrefs.getTicket();
+            String ticket = AppPrefs.getUserAuth();
             if (StringUtils.isEmpty(ticket)) {
                 ToastUtils.showShort("请重新登录...");
                 return;

@@ -120,7 +120,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
         // Without a stored user, or with an empty token, no load is scheduled and the WebView
         // stays blank.
         if (user != null) {
-            String token = AppPrefs.getToken();
+            String token = AppPrefs.getUserAuth();
 
             if (StringUtils.isEmpty(token)) {
                 ToastUtils.show("请重新登录...");

@@ -52,8 +52,8 @@ public class RegisterWelcomeActivity extends BackBaseActivity implements HintVie
             public void onClick(View view) {
                 // One-way switch: tapping only records acceptance in AppPrefs and never un-checks.
                 // The stored state carries over to later visits.
-                if (AppPrefs.isAgreementPending()) {
-                    AppPrefs.setAgreementAccepted();
+                if (AppPrefs.isPrivacyUnset()) {
+                    AppPrefs.markPrivacyAccepted();
                     checkIcon.setImageResource(R.drawable.icon_xy_check_sel);
                 }
             }
@@ -64,7 +64,7 @@ public class RegisterWelcomeActivity extends BackBaseActivity implements HintVie
             public void onClick(View view) {
                 // Validation order: agreement first, then empty number, then length. Only the
                 // length is tested (exactly 11 characters), not the characters themselves.
-                if (AppPrefs.isAgreementPending()) {
+                if (AppPrefs.isPrivacyUnset()) {
                     ToastUtils.show("请您同意相关用户协议、隐私政策...");
                     return;
                 }
@@ -92,7 +92,7 @@ public class RegisterWelcomeActivity extends BackBaseActivity implements HintVie
         super.onCreate(savedInstanceState);
         tvTitle.setText("");
         // Shows the checked icon if acceptance was already stored earlier.
-        if (!AppPrefs.isAgreementPending()) {
+        if (!AppPrefs.isPrivacyUnset()) {
             checkIcon.setImageResource(R.drawable.icon_xy_check_sel);
         }
 

@@ -153,7 +153,7 @@ public class UpdatePwdActivity extends BackBaseActivity implements UserSettingsV
                 // With no stored user the click does nothing, and no message is shown.
                 UserEntity user = LocalDataStore.getUser();
                 if (user != null) {
-                    String token = AppPrefs.getToken();
+                    String token = AppPrefs.getUserAuth();
                     if (StringUtils.isEmpty(token)) {
                         ToastUtils.show("请重新登录...");
                         return;
