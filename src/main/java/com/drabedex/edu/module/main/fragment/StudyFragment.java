@@ -19,7 +19,7 @@ import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.dialog.GradeCheckDialog;
 import com.drabedex.edu.module.main.model.CourseEntity;
 import com.drabedex.edu.module.main.model.UserEntity;
-import com.drabedex.edu.module.main.presenter.StudyPresenter;
+import com.drabedex.edu.module.main.presenter.TextbookPresenter;
 import com.drabedex.edu.module.main.ui.WebActivity;
 import com.drabedex.edu.module.main.ui.course.CourseActivity;
 import com.drabedex.edu.module.main.ui.kf.TjbzrActivity;
@@ -53,7 +53,7 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
 
     public StudyListener listener;
 
-    private StudyPresenter presenter;
+    private TextbookPresenter presenter;
 
     /**
      * Each subject block holds two term slots, and the second slot has its own divider. Blocks,
@@ -295,7 +295,7 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
         super.onActivityCreated(savedInstanceState);
         // The presenter is created here rather than in onCreate, and the view is attached before
         // loadCourses so results have a view to report to.
-        presenter = new StudyPresenter();
+        presenter = new TextbookPresenter();
         presenter.attachView(this);
 
         loadCourses();

@@ -9,6 +9,7 @@ public class UserEntity extends LitePalSupport {
 	String baby_name;
 	String avater;
 	String grade;
+	String auth;
 
 	public int getUid() {
 		return uid;
@@ -28,5 +29,9 @@ public class UserEntity extends LitePalSupport {
 
 	public String getGrade() {
 		return grade;
+	}
+
+	public String getAuth() {
+		return auth;
 	}
 }

@@ -215,7 +215,7 @@ public class UpdatePwdActivity extends BackBaseActivity implements UserSettingsV
     }
 
     @Override
-    public void onUserUpdated(UserEntity userEntity) {
+    public void showUserSettings(UserEntity userEntity) {
         if (userEntity != null) {
 
             LocalDataStore.saveUser(userEntity);

@@ -1,0 +1,63 @@
+package com.drabedex.edu.module.main.presenter;
+
+import com.drabedex.edu.module.main.api.XxktApi;
+import com.drabedex.edu.module.main.view.UserAuthView;
+import com.drabedex.edu.module.main.model.UserEntity;
+import com.drabedex.edu.module.main.util.AppPrefs;
+import com.drabedex.edu.module.main.util.LocalDataStore;
+import com.drabedex.module.common.base.ApiCallback;
+import com.drabedex.module.common.base.BasePresenter;
+
+/**
+ * 注册
+ */
+
+public class UserInfoPresenter extends BasePresenter<UserAuthView> {
+
+	/**
+	 * 用短信验证码注册并登录
+	 */
+	public void updateUserInfo(String mobile, String password, String code) {
+		if (!isViewAttached()) {
+			return;
+		}
+
+		getView().showLoading();
+		XxktApi.register(mobile, password, code, new ApiCallback<UserEntity>() {
+			@Override
+			public void onSuccess(UserEntity result) {
+				// The token and user are stored before the view hears of them.
+				if (result != null) {
+					AppPrefs.setUserAuth(result.getAuth());
+					LocalDataStore.saveUser(result);
+				}
+				if (isViewAttached()) {
+					getView().showUserAuth(result);
+				}
+			}
+
+			@Override
+			public void onFailure(String errorMsg) {
+				if (isViewAttached()) {
+					getView().showMessage(errorMsg);
+					getView().showErrorView();
+				}
+			}
+
+			@Override
+			public void onNetError() {
+				if (isViewAttached()) {
+					getView().showNetError();
+					getView().showErrorView();
+				}
+			}
+
+			@Override
+			public void onComplete() {
+				if (isViewAttached()) {
+					getView().hideLoading();
+				}
+			}
+		});
+	}
+}
