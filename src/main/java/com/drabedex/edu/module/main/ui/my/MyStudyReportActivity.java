@@ -128,7 +128,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
             }
 
             //学习报告
-            url = "https://app.example/app/xxkt/study_report?grade=" + AppPrefs.getGrade()
+            url = getString(R.string.server_url) + "app/xxkt/study_report?grade=" + AppPrefs.getGrade()
                     + "&uid=" + user.getUid();
 
             // Loading is deferred by 1000 ms. onDestroy removes this runnable so it cannot run
