@@ -2,7 +2,7 @@
 // seeded from data.json beside this file. Tests call start()/stop(); main runs it by hand (port 8090 or args[0]).
 package com.drabedex.edu.server;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -138,7 +138,7 @@ public class XxktServer {
                     r.addProperty("code", e.code);
                     r.addProperty("msg", e.getMessage());
                 }
-                out = new Gson().toJson(r).getBytes(StandardCharsets.UTF_8);
+                out = new GsonBuilder().disableHtmlEscaping().create().toJson(r).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/pdf/") || path.startsWith("/avatar/")) {
                 int id = parseInt(path.replaceAll("^/\\w+/(\\d+)\\..*$", "$1"));
                 boolean isPdf = path.startsWith("/pdf/");
