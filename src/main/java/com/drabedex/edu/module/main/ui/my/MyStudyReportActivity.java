@@ -120,7 +120,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
         // Without a stored user, or with an empty token, no load is scheduled and the WebView
         // stays blank.
         if (user != null) {
-            String token = AppPrefs.getToken();
+            String token = AppPrefs.getUserAuth();
 
             if (StringUtils.isEmpty(token)) {
                 ToastUtils.show("请重新登录...");
@@ -128,7 +128,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
             }
 
             //学习报告
-            url = "https://app.example/app/xxkt/study_report?grade=" + AppPrefs.getGrade()
+            url = getString(R.string.server_url) + "app/xxkt/study_report?grade=" + AppPrefs.getGrade()
                     + "&uid=" + user.getUid();
 
             // Loading is deferred by 1000 ms. onDestroy removes this runnable so it cannot run
