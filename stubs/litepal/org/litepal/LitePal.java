@@ -17,6 +17,9 @@ public class LitePal {
 
     public static void initialize(Context c) {
         context = c.getApplicationContext();
+        if (database != null) {
+            database.close();
+        }
         database = null;
         Schema.reset();
     }
