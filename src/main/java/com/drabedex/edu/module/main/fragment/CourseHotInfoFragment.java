@@ -214,7 +214,7 @@ public class CourseHotInfoFragment extends BaseFragment {
                 if (!StringUtils.isEmpty(shareTitle) && !StringUtils.isEmpty(shareUrl)) {
                     ShareDialog dialog = ShareDialog.newInstance();
                     dialog.setShowBottom(true).show(getChildFragmentManager());
-                    dialog.setOnShareOptionListener(new ShareDialog.OnShareOptionListener() {
+                    dialog.setListener(new ShareDialog.OnShareOptionListener() {
                         @Override
                         public void onOptionSelected(int option) {
                             if (option == 1) {

@@ -241,11 +241,10 @@ public class MyTestActivity extends BackBaseActivity implements DownloadedFragme
     }
 
     @Override
-    public void onDownloadCountChanged(int count) {
+    public void onSelectionChanged(int count) {
 
     }
 
-    @Override
     public void onDownloadStatusChanged(int count) {
 
     }
