@@ -350,4 +350,16 @@ public class DownloadInfo implements Parcelable {
     public void setExtra3(String mExtra3) {
         this.mExtra3 = mExtra3;
     }
+
+    public String getDataId() {
+        return mExtra1;
+    }
+
+    public String getFilePath() {
+        return mPath;
+    }
+
+    public String getTaskId() {
+        return mTag;
+    }
 }

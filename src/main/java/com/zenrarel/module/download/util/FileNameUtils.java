@@ -2,10 +2,14 @@ package com.zenrarel.module.download.util;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -135,5 +139,39 @@ public class FileNameUtils {
 
     public static boolean needsStoragePermission(Context context) {
         return lacksAnyPermission(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return getNetworkType(context) == 1;
+    }
+
+    /**
+     * The stored 3G/4G download setting; 0 forbids downloads over mobile data.
+     */
+    public static int getMobileDataPolicy(Context context) {
+        return context.getSharedPreferences(context.getPackageName() + "_preference",
+                Context.MODE_MULTI_PROCESS).getInt("is_network_3g4g_download", 0);
+    }
+
+    /**
+     * Below 15% and not charging.
+     */
+    public static boolean isBatteryLow(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return false;
+        }
+        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        boolean plugged = battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+        return !plugged && level >= 0 && scale > 0 && level * 100 < scale * 15;
+    }
+
+    public static boolean isValidUrl(String url) {
+        return isHttpUrl(url) && !TextUtils.isEmpty(Uri.parse(url).getHost());
     }
 }

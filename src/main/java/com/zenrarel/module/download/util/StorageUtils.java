@@ -158,4 +158,16 @@ public class StorageUtils {
     public static String formatFileSize(Context context, long sizeBytes) {
         return Formatter.formatFileSize(context, sizeBytes);
     }
+
+    public static boolean hasEnoughSpace() {
+        return !isExternalStorageLow();
+    }
+
+    /**
+     * True when the directory cannot be made or written.
+     */
+    public static boolean isStorageUnavailable(String dirPath) {
+        File dir = new File(dirPath);
+        return !(dir.isDirectory() || dir.mkdirs()) || !dir.canWrite();
+    }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zenrarel.module.download.db.query.WhereClause;
-import com.zenrarel.module.download.db.query.SqlValues;
-import com.zenrarel.module.download.db.query.DownloadQuery;
+import com.zenrarel.module.download.db.sql.WhereClause;
+import com.zenrarel.module.download.db.sql.SqlValues;
+import com.zenrarel.module.download.db.sql.DownloadQuery;
 import com.zenrarel.module.download.db.DownloadDatabase;
 import com.zenrarel.module.download.ExecutorProvider;
 import com.zenrarel.module.download.DownloadManager;

@@ -1,0 +1,5 @@
+package com.zenrarel.module.download.listener;
+
+public interface CompletionListener {
+    void onComplete();
+}
