@@ -97,6 +97,7 @@ public class DownloadManagerTest {
     public void tearDown() {
         gate.countDown();
         server.stop(0);
+        db.close();
     }
 
     /** Enqueues as TestFragment does and returns the new task's id. */
