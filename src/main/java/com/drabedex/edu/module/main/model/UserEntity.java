@@ -10,6 +10,8 @@ public class UserEntity extends LitePalSupport {
 	String avater;
 	String grade;
 	String auth;
+	String sex;
+	String birthday;
 
 	public int getUid() {
 		return uid;
@@ -33,5 +35,29 @@ public class UserEntity extends LitePalSupport {
 
 	public String getAuth() {
 		return auth;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public String getBirthday() {
+		return birthday;
+	}
+
+	public void setBaby_name(String baby_name) {
+		this.baby_name = baby_name;
+	}
+
+	public void setAvater(String avater) {
+		this.avater = avater;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public void setBirthday(String birthday) {
+		this.birthday = birthday;
 	}
 }

@@ -1,0 +1,98 @@
+package com.drabedex.edu.young;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drabedex.edu.module.main.R;
+import com.drabedex.edu.module.main.adapter.MainPagerAdapter;
+import com.drabedex.edu.module.main.fragment.HomeFragment;
+import com.drabedex.edu.module.main.fragment.MeFragment;
+import com.drabedex.edu.module.main.fragment.StudyFragment;
+import com.drabedex.edu.module.main.util.DataSync;
+import com.drabedex.module.common.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主页面：首页、学习、我的三个标签。收到 ADD_COURSE 时回到首页选课。
+ */
+public class MainActivity extends BaseActivity implements HomeFragment.OnGradeSelectedListener, StudyFragment.StudyListener {
+    private ViewPager viewPager;
+    private TextView[] tabs;
+    private MainPagerAdapter adapter;
+
+    private final BroadcastReceiver addCourseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            selectTab(0);
+        }
+    };
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initViews() {
+        viewPager = findViewById(R.id.view_pager);
+        tabs = new TextView[]{findViewById(R.id.tab_home), findViewById(R.id.tab_study), findViewById(R.id.tab_me)};
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(new HomeFragment());
+        fragments.add(new StudyFragment());
+        fragments.add(new MeFragment());
+        adapter = new MainPagerAdapter(getSupportFragmentManager(), viewPager, fragments, new String[]{"首页", "学习", "我的"});
+        adapter.setPageListener(adapter.new PageChangeListener() {
+            @Override
+            public void onPageSelected2(int position) {
+                showTab(position);
+            }
+        });
+        showTab(0);
+        registerReceiver(addCourseReceiver, new IntentFilter("com.drabedex.edu.young.ADD_COURSE"));
+        DataSync.syncGrades();
+        DataSync.syncUser();
+    }
+
+    @Override
+    public void initListeners() {
+        for (int i = 0; i < tabs.length; i++) {
+            final int position = i;
+            tabs[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(position);
+                }
+            });
+        }
+    }
+
+    private void showTab(int position) {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setTextColor(getResources().getColor(i == position ? R.color.red_checked_color : R.color.gray_33));
+        }
+    }
+
+    @Override
+    public void selectTab(int position) {
+        viewPager.setCurrentItem(position);
+    }
+
+    @Override
+    public void onGradeSelected(int n) {
+        selectTab(n);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(addCourseReceiver);
+        super.onDestroy();
+    }
+}
