@@ -14,6 +14,7 @@ import com.drabedex.edu.module.main.model.SearchEntity;
 import com.drabedex.edu.module.main.model.SubjectEntity;
 import com.drabedex.edu.module.main.model.UserEntity;
 import com.drabedex.edu.module.main.presenter.LoginPresenter;
+import com.drabedex.edu.module.main.util.LocalDataStore;
 import com.drabedex.edu.module.main.view.CourseOrderView;
 import com.drabedex.edu.module.main.view.CourseStudyView;
 import com.drabedex.edu.module.main.view.CourseSummaryView;
@@ -72,7 +73,8 @@ public abstract class ServerTestBase {
         LoginPresenter presenter = new LoginPresenter();
         presenter.attachView(v);
         presenter.login(mobile, password);
-        return v.await();
+        if (v.await().result != null) LocalDataStore.saveUser(v.result());
+        return v;
     }
 
     /** A view for the presenters: result = the last value shown, message = the last message; done after hideLoading. */
