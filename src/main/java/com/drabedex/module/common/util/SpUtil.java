@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import com.drabedex.module.common.base.AppManager;
 
 /**
- * The app's SharedPreferences, on the Application given to AppManager.init.
+ * The app's SharedPreferences, on the Application given to AppManager.init: the "<package>_preference" file,
+ * which the download module reads too (is_network_3g4g_download).
  */
 public class SpUtil {
     private static final SpUtil INSTANCE = new SpUtil();
@@ -16,7 +17,7 @@ public class SpUtil {
     }
 
     private SharedPreferences sp() {
-        return AppManager.getApp().getSharedPreferences("config", Context.MODE_PRIVATE);
+        return AppManager.getApp().getSharedPreferences(AppManager.getApp().getPackageName() + "_preference", Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int def) {
