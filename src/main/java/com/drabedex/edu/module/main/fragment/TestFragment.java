@@ -361,21 +361,26 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
                             downloadInfo[i] = info;
                         }
 
-                        // The callback only logs errorCode and returns true, so an enqueue failure
-                        // is not shown to the user.
+                        // Any code but 0 stops the enqueue: the user is told, and only a queued (or
+                        // already listed, 5) test is recorded, so a refused one can be tried again.
                         DownloadManager.getInstance(context).enqueueAll(new BaseDownloadManager.DownloadCallback<DownloadInfo>() {
                             @Override
                             public boolean onAddFinished(int errorCode, DownloadInfo[] downloadInfos) {
                                 LogUtils.d("onAddFinished errorCode:" + errorCode);
+                                if (errorCode == 0 || errorCode == 5) {
+                                    LocalDataStore.saveMyCourseTest(entity);
+                                    LocalDataStore.saveMyTest(entity.getId(), test);
+                                }
+                                if (errorCode != 0) {
+                                    ToastUtils.showToast(errorCode == 2 ? "网络不可用，请检查网络..." : errorCode == 12 ? "请允许3G/4G网络下载..."
+                                            : errorCode == 11 ? "电量不足，请充电后下载..." : errorCode == 7 ? "存储空间不足..."
+                                            : errorCode == 8 ? "存储卡不可用..." : errorCode == 5 ? "已加入下载列表..." : "下载地址错误...");
+                                }
                                 return true;
                             }
                         }, downloadInfo);
 
                     }
-                    // These records are saved on both paths, whether the test was just queued or
-                    // was already in the list.
-                    LocalDataStore.saveMyCourseTest(entity);
-                    LocalDataStore.saveMyTest(entity.getId(), test);
                 }
             }
 
