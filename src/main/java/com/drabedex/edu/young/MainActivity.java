@@ -27,11 +27,13 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnGradeSe
     private ViewPager viewPager;
     private TextView[] tabs;
     private MainPagerAdapter adapter;
+    private HomeFragment home;
+    private StudyFragment study;
 
     private final BroadcastReceiver addCourseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context c, Intent intent) {
-            selectTab(0);
+            viewPager.setCurrentItem(0);
         }
     };
 
@@ -45,8 +47,8 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnGradeSe
         viewPager = findViewById(R.id.view_pager);
         tabs = new TextView[]{findViewById(R.id.tab_home), findViewById(R.id.tab_study), findViewById(R.id.tab_me)};
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(new HomeFragment());
-        fragments.add(new StudyFragment());
+        fragments.add(home = new HomeFragment());
+        fragments.add(study = new StudyFragment());
         fragments.add(new MeFragment());
         adapter = new MainPagerAdapter(getSupportFragmentManager(), viewPager, fragments, new String[]{"首页", "学习", "我的"});
         adapter.setPageListener(adapter.new PageChangeListener() {
@@ -68,7 +70,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnGradeSe
             tabs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectTab(position);
+                    viewPager.setCurrentItem(position);
                 }
             });
         }
@@ -80,14 +82,20 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnGradeSe
         }
     }
 
+    /** The study tab changed the grade: the home tab reloads for it. */
     @Override
     public void selectTab(int position) {
+        home.updateGradeText();
+        home.loadHomeData();
         viewPager.setCurrentItem(position);
     }
 
+    /** The home tab changed the grade: the study tab reloads for it. */
     @Override
     public void onGradeSelected(int n) {
-        selectTab(n);
+        study.updateAgeLabel();
+        study.refreshUserState();
+        viewPager.setCurrentItem(n);
     }
 
     @Override

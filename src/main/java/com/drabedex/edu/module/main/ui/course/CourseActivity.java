@@ -129,6 +129,7 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
                 dialog.setListener(new TermCheckDialog.TermListener() {
                     @Override
                     public void onTermSelected(int grade, int term) {
+                        AppPrefs.setGrade(grade);//年级修改
                         if (type==1){
                             String gradeStr="学龄前";
                             if (grade==3){
@@ -143,7 +144,6 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
                         }else {
                             ageText.setText(AppPrefs.getGradeName());//年级显示
                         }
-                        AppPrefs.setGrade(grade);//年级修改
                         if (term==1){
                             semester="下学期";
                         }else {
