@@ -17,6 +17,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,10 +35,16 @@ import com.drabedex.edu.module.main.util.AppPrefs;
 import com.drabedex.edu.young.MainActivity;
 import com.drabedex.edu.server.XxktServer;
 
+import com.drabedex.edu.module.main.ui.course.CourseHotInfoActivity;
+import com.drabedex.edu.module.main.ui.test.TestActivity;
+import com.drabedex.edu.module.main.ui.user.LoginActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 /** J8–J11, J25–J28: grade, home page, search, study tab, class teacher, customer service and sync, from MainActivity. */
 public class HomeJobsTest extends ServerTestBase {
@@ -104,5 +113,63 @@ public class HomeJobsTest extends ServerTestBase {
         await(() -> text(c, R.id.tv_1).equals("二年级语文下册"));
         assertEquals("二年级", text(c, R.id.tv_age));
         await(() -> gallery.getChildCount() == 3);
+    }
+
+    /** The screen that the last tap started, checked by class; returns its intent. */
+    static Intent next(Activity from, Class<?> screen) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    @Test
+    public void testHomePage() throws Exception {
+        XxktServer.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = tab(main, 0).getView();
+        await(() -> home.findViewById(R.id.btn_reset).getVisibility() == View.VISIBLE);
+        assertEquals("加载失败...", text(home, R.id.tv_loading));
+        assertEquals(View.GONE, home.findViewById(R.id.fl_home).getVisibility());
+        XxktServer.start();
+        tap(home, R.id.btn_reset);
+        await(() -> home.findViewById(R.id.fl_home).getVisibility() == View.VISIBLE);
+        ViewGroup gallery = home.findViewById(R.id.mygallery), units = home.findViewById(R.id.lin_dy);
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner_view)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertEquals(2, gallery.getChildCount());
+        assertEquals(6, units.getChildCount());
+        assertEquals("第一单元 识字", text(units.getChildAt(0), R.id.tv_1));
+
+        banner.getChildAt(0).performClick();
+        assertEquals(19, next(main, CourseHotInfoActivity.class).getIntExtra("keben_id", 0));
+        gallery.getChildAt(1).findViewById(R.id.lin_course_info1).performClick();
+        assertEquals(22, next(main, CourseHotInfoActivity.class).getIntExtra("keben_id", 0));
+        units.getChildAt(1).findViewById(R.id.cardView).performClick();
+        assertEquals(2, ((CourseEntity) next(main, CourseActivity.class).getSerializableExtra("course")).getId());
+        tap(home, R.id.iv_right);
+        assertEquals("英语", ((CourseEntity) next(main, CourseActivity.class).getSerializableExtra("course")).getSubject());
+        tap(home, R.id.btn_jpkc_more);
+        next(main, CourseHotActivity.class);
+        tap(home, R.id.iv_search);
+        next(main, SearchActivity.class);
+        tap(home, R.id.tv_btn_ctb);
+        next(main, LoginActivity.class);
+        tap(home, R.id.pic_home_tk);
+        next(main, TestActivity.class);
+        CourseActivity math = open(main, home.findViewById(R.id.iv_center));
+        await(() -> text(math.getWindow().getDecorView(), R.id.tv_1).equals("学龄前数学上册"));
+
+        // Pull to refresh: drag the page down.
+        units.removeAllViews();
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeLayout);
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}};
+        for (int[] m : moves) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+        assertTrue(swipe.isRefreshing());
+        // The spinner's slide-in animation ends (no frames are drawn here).
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(swipe.getChildAt(1));
+        await(() -> units.getChildCount() == 6 && !swipe.isRefreshing());
     }
 }
