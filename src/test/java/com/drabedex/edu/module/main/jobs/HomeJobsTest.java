@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import com.drabedex.edu.module.main.ui.course.CourseActivity;
 import com.drabedex.edu.module.main.ui.course.CourseHotActivity;
 import com.drabedex.edu.module.main.ui.search.SearchActivity;
 import com.drabedex.edu.module.main.util.AppPrefs;
+import com.drabedex.edu.module.main.util.LocalDataStore;
 import com.drabedex.edu.young.MainActivity;
 import com.drabedex.edu.server.XxktServer;
 
@@ -42,6 +44,7 @@ import com.drabedex.edu.module.main.ui.user.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -171,5 +174,58 @@ public class HomeJobsTest extends ServerTestBase {
         end.setAccessible(true);
         end.invoke(swipe.getChildAt(1));
         await(() -> units.getChildCount() == 6 && !swipe.isRefreshing());
+    }
+
+    /** The words shown in a SearchHistoryView. */
+    static String words(View view) {
+        ViewGroup flow = view.findViewById(R.id.flow_layout_view);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < flow.getChildCount(); i++) sb.append(i > 0 ? "," : "").append(((TextView) flow.getChildAt(i)).getText());
+        return sb.toString();
+    }
+
+    @Test
+    public void testSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchActivity search = open(main, tab(main, 0).getView().findViewById(R.id.iv_search));
+        View s = search.getWindow().getDecorView(), history = s.findViewById(R.id.search_history_view), hot = s.findViewById(R.id.search_hot_view);
+        EditText box = s.findViewById(R.id.et_search);
+        ViewGroup books = s.findViewById(R.id.lin_tbjc), boutique = s.findViewById(R.id.lin_jpkc);
+        await(() -> words(hot).equals("拼音,加法,字母"));
+        assertEquals(View.GONE, history.getVisibility());
+
+        tap(s, R.id.btn_search);
+        assertEquals("请输入关键字...", ShadowToast.getTextOfLatestToast());
+        box.setText("火星");
+        tap(s, R.id.btn_search);
+        await(() -> "没有相关信息...".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A hot word searches itself: results in both lists.
+        ((ViewGroup) hot.findViewById(R.id.flow_layout_view)).getChildAt(0).performClick();
+        await(() -> books.getChildCount() > 0);
+        assertEquals("拼音", box.getText().toString());
+        assertEquals("学龄前语文上册", text(books.getChildAt(0), R.id.tv_1));
+        assertEquals("共4讲", text(books.getChildAt(0), R.id.tv_2));
+        assertEquals("趣味拼音", text(boutique.getChildAt(0), R.id.tv_1));
+        books.getChildAt(0).performClick();
+        assertEquals("语文", ((CourseEntity) next(search, CourseActivity.class).getSerializableExtra("course")).getSubject());
+        boutique.getChildAt(0).performClick();
+        assertEquals(19, next(search, CourseHotInfoActivity.class).getIntExtra("keben_id", 0));
+
+        // Signed in, the keyword is searched too (the user's progress comes with the rows).
+        login("13800000000", "123456");
+        box.setText("口算");
+        tap(s, R.id.btn_search);
+        await(() -> boutique.getChildCount() == 1 && books.getChildCount() == 0);
+        assertEquals("共3讲 已学0课", text(boutique.getChildAt(0), R.id.tv_3));
+
+        // History: found keywords only, newest first; cleared after the confirmation.
+        tap(s, R.id.iv_search_del);
+        assertEquals("口算,拼音", words(history));
+        history.findViewById(R.id.iv_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", words(history));
+        assertTrue(LocalDataStore.getSearchHistory().isEmpty());
     }
 }
