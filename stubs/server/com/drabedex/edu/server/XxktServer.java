@@ -212,7 +212,10 @@ public class XxktServer {
                 u = user(p, false);
                 JsonArray a = new JsonArray();
                 for (JsonObject c : courses.values()) {
-                    if (matches(c, p.get("type"), p.get("grade"), p.get("subject"), null)) a.add(course(c, u, base));
+                    if (!matches(c, p.get("type"), p.get("grade"), p.get("subject"), null)) continue;
+                    a.add(course(c, u, base));
+                    // The list always tells the lessons studied (0 signed out); search leaves it out then.
+                    if (u == null) a.get(a.size() - 1).getAsJsonObject().addProperty("study_num", 0);
                 }
                 return a;
             }

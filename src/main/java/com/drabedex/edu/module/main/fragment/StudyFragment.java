@@ -194,7 +194,7 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
                         //更新数据
                         updateAgeLabel();
                         //重新加载课程数据
-                        presenter.loadSyncTextbooks(AppPrefs.getGradeName());
+                        loadCourses();
                         // Switches the host to tab 0 after a grade change. This depends on
                         // listener having been set in onAttach.
                         listener.selectTab(0);

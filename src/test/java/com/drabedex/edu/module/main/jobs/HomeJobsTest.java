@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.ServerTestBase;
+import com.drabedex.edu.module.main.api.XxktApi;
 import com.drabedex.edu.module.main.model.CourseEntity;
 import com.drabedex.edu.module.main.ui.course.CourseActivity;
 import com.drabedex.edu.module.main.ui.course.CourseHotActivity;
@@ -35,6 +36,7 @@ import com.drabedex.edu.module.main.ui.search.SearchActivity;
 import com.drabedex.edu.module.main.util.AppPrefs;
 import com.drabedex.edu.module.main.util.LocalDataStore;
 import com.drabedex.edu.young.MainActivity;
+import com.drabedex.module.common.base.ApiCallback;
 import com.drabedex.edu.server.XxktServer;
 
 import com.drabedex.edu.module.main.ui.course.CourseHotInfoActivity;
@@ -227,5 +229,47 @@ public class HomeJobsTest extends ServerTestBase {
         idle();
         assertEquals("", words(history));
         assertTrue(LocalDataStore.getSearchHistory().isEmpty());
+    }
+
+    @Test
+    public void testStudyTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(dialogView(tab(main, 0).getChildFragmentManager(), "GradeCheckDialog"), R.id.btn_2);
+        View study = tab(main, 1).getView();
+        await(() -> text(study, R.id.tv_1).equals("一年级语文上册"));
+        assertEquals("共4讲 已学0课", text(study, R.id.tv_2));
+        assertEquals("免费试学", text(study, R.id.btn_sx_1));
+        assertEquals("一年级语文下册", text(study, R.id.tv_2_1));
+        assertEquals("一年级数学上册", text(study, R.id.tv_3_1));
+        assertEquals("一年级数学下册", text(study, R.id.tv_4_1));
+        assertEquals(View.GONE, study.findViewById(R.id.lin_3).getVisibility());
+        tap(study, R.id.rel_4);
+        assertEquals("一年级数学下册", ((CourseEntity) next(main, CourseActivity.class).getSerializableExtra("course")).getTitle());
+
+        Activity web = open(main, study.findViewById(R.id.iv_btn_rhxx));
+        assertEquals("如何学习", text(web.getWindow().getDecorView(), R.id.title_view));
+        Activity teacher = open(main, study.findViewById(R.id.iv_btn_tjbzr));
+        tap(teacher.getWindow().getDecorView(), R.id.tv_wxh);
+        assertEquals("example_teacher", clipboard());
+        assertEquals("微信号已复制，请手动打开微信进行操作", ShadowToast.getTextOfLatestToast());
+
+        // Signed in: the user's own progress, also after a grade pick on this tab.
+        tap(tab(main, 0).getView(), R.id.tv_btn_ctb);
+        PapersJobsTest.signIn(main);
+        String[] studied = new String[1];
+        XxktApi.studyCourse(1025, AppPrefs.getUserAuth(), LocalDataStore.getUser().getUid(), new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String r) {
+                studied[0] = r;
+            }
+        });
+        await(() -> studied[0] != null);
+        tap(study, R.id.rel_age);
+        tap(dialogView(tab(main, 1).getChildFragmentManager(), "GradeCheckDialog"), R.id.btn_2);
+        await(() -> text(study, R.id.tv_2).equals("共4讲 已学1课"));
+    }
+
+    static String clipboard() {
+        return ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
     }
 }
