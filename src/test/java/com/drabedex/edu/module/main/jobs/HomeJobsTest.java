@@ -13,13 +13,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,27 +29,32 @@ import android.widget.TextView;
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.ServerTestBase;
 import com.drabedex.edu.module.main.api.XxktApi;
+import com.drabedex.edu.module.main.fragment.HomeFragment;
+import com.drabedex.edu.module.main.fragment.MeFragment;
+import com.drabedex.edu.module.main.fragment.StudyFragment;
 import com.drabedex.edu.module.main.model.CourseEntity;
+import com.drabedex.edu.module.main.model.GradeEntity;
 import com.drabedex.edu.module.main.ui.course.CourseActivity;
 import com.drabedex.edu.module.main.ui.course.CourseHotActivity;
-import com.drabedex.edu.module.main.ui.search.SearchActivity;
-import com.drabedex.edu.module.main.util.AppPrefs;
-import com.drabedex.edu.module.main.util.LocalDataStore;
-import com.drabedex.edu.young.MainActivity;
-import com.drabedex.module.common.base.ApiCallback;
-import com.drabedex.edu.server.XxktServer;
-
 import com.drabedex.edu.module.main.ui.course.CourseHotInfoActivity;
+import com.drabedex.edu.module.main.ui.search.SearchActivity;
 import com.drabedex.edu.module.main.ui.test.TestActivity;
 import com.drabedex.edu.module.main.ui.user.LoginActivity;
+import com.drabedex.edu.module.main.util.AppPrefs;
+import com.drabedex.edu.module.main.util.LocalDataStore;
+import com.drabedex.edu.server.XxktServer;
+import com.drabedex.edu.young.MainActivity;
+import com.drabedex.module.common.base.ApiCallback;
 
 import org.junit.Test;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.function.Consumer;
 
 /** J8–J11, J25–J28: grade, home page, search, study tab, class teacher, customer service and sync, from MainActivity. */
 public class HomeJobsTest extends ServerTestBase {
@@ -58,8 +63,11 @@ public class HomeJobsTest extends ServerTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The main screen's tab i (0 首页, 1 学习, 2 我的). */
     static Fragment tab(FragmentActivity a, int i) {
-        return a.getSupportFragmentManager().getFragments().get(i);
+        Class<?> c = new Class<?>[]{HomeFragment.class, StudyFragment.class, MeFragment.class}[i];
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f;
+        throw new AssertionError(c);
     }
 
     static View dialogView(FragmentManager fm, String tag) {
@@ -72,6 +80,18 @@ public class HomeJobsTest extends ServerTestBase {
     static void tap(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    /** A server call for the test's setup, waited for. */
+    static void serverCall(Consumer<ApiCallback<String>> call) {
+        boolean[] done = {false};
+        call.accept(new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String r) {
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
     }
 
     @Test
@@ -96,10 +116,13 @@ public class HomeJobsTest extends ServerTestBase {
 
         // Boutique: 三年级.
         CourseHotActivity hot = open(main, home.findViewById(R.id.btn_jpkc_more));
+        View chinese = hot.getSupportFragmentManager().getFragments().get(0).getView();
+        await(() -> text(chinese, R.id.tv_1).equals("趣味拼音"));
         tap(hot.getWindow().getDecorView(), R.id.rel_age);
         tap(dialogView(hot.getSupportFragmentManager(), "GradeCheckDialog"), R.id.btn_4);
         assertEquals(3, AppPrefs.getGrade());
         assertEquals("三年级", text(hot.getWindow().getDecorView(), R.id.tv_age));
+        await(() -> text(chinese, R.id.tv_1).equals("看图写话"));
         await(() -> gallery.getChildCount() == 2);
 
         // Textbook screen: grade and term.
@@ -256,14 +279,7 @@ public class HomeJobsTest extends ServerTestBase {
         // Signed in: the user's own progress, also after a grade pick on this tab.
         tap(tab(main, 0).getView(), R.id.tv_btn_ctb);
         PapersJobsTest.signIn(main);
-        String[] studied = new String[1];
-        XxktApi.studyCourse(1025, AppPrefs.getUserAuth(), LocalDataStore.getUser().getUid(), new ApiCallback<String>() {
-            @Override
-            public void onSuccess(String r) {
-                studied[0] = r;
-            }
-        });
-        await(() -> studied[0] != null);
+        serverCall(cb -> XxktApi.studyCourse(1025, AppPrefs.getUserAuth(), LocalDataStore.getUser().getUid(), cb));
         tap(study, R.id.rel_age);
         tap(dialogView(tab(main, 1).getChildFragmentManager(), "GradeCheckDialog"), R.id.btn_2);
         await(() -> text(study, R.id.tv_2).equals("共4讲 已学1课"));
@@ -271,5 +287,25 @@ public class HomeJobsTest extends ServerTestBase {
 
     static String clipboard() {
         return ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+    }
+
+    @Test
+    public void testCustomerService() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.getWindow().getDecorView(), R.id.tab_me);
+        Fragment me = tab(main, 2);
+        tap(me.getView(), R.id.rel_8);
+        tap(dialogView(me.getChildFragmentManager(), "CustomDialog"), R.id.btn_copy);
+        assertEquals("example_service", clipboard());
+        assertEquals("微信号已复制，请手动打开微信进行操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void testBackgroundSync() {
+        login("13800000000", "123456");
+        // The profile changes on the server; the start brings it here.
+        serverCall(cb -> XxktApi.updateUserInfo(AppPrefs.getUserAuth(), LocalDataStore.getUser().getUid(), "小明", "", "", "", cb));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> LitePal.findAll(GradeEntity.class).size() == 4 && "小明".equals(LocalDataStore.getUser().getBaby_name()));
     }
 }
