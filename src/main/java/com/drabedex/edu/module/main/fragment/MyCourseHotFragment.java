@@ -188,8 +188,8 @@ public class MyCourseHotFragment extends BaseFragment implements OrderListView {
 
     @Override
     public void showOrders(List<OrderEntity> orders) {
-        // A non-empty result replaces the whole list. A null or empty one shows the empty icon and
-        // text instead.
+        // A non-empty result replaces the whole list. A null or empty one shows the empty icon, text
+        // and add-course button instead.
         if (orders != null && orders.size() > 0) {
             loadingLayout.setVisibility(View.GONE);
             emptyIcon.setVisibility(View.GONE);
@@ -202,6 +202,7 @@ public class MyCourseHotFragment extends BaseFragment implements OrderListView {
             loadingLayout.setVisibility(View.VISIBLE);
             emptyIcon.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.VISIBLE);
+            addCourseButton.setVisibility(View.VISIBLE);
             loadingText.setVisibility(View.GONE);
             loadingText.setText("没有相关信息...");
             retryButton.setVisibility(View.GONE);
