@@ -1,4 +1,4 @@
-package com.drabedex.edu.module.main;
+package com.drabedex.edu.module.main.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drabedex.edu.module.main.R;
+import com.drabedex.edu.module.main.ServerTestBase;
 import com.drabedex.edu.module.main.dialog.CoursePayDialog;
 import com.drabedex.edu.module.main.fragment.HomeFragment;
 import com.drabedex.edu.module.main.fragment.MeFragment;
