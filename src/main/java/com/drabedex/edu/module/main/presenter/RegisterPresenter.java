@@ -4,7 +4,6 @@ import com.drabedex.edu.module.main.api.XxktApi;
 import com.drabedex.edu.module.main.view.UserView;
 import com.drabedex.edu.module.main.model.UserEntity;
 import com.drabedex.edu.module.main.util.AppPrefs;
-import com.drabedex.edu.module.main.util.LocalDataStore;
 import com.drabedex.module.common.base.ApiCallback;
 import com.drabedex.module.common.base.BasePresenter;
 
@@ -26,10 +25,10 @@ public class RegisterPresenter extends BasePresenter<UserView> {
 		XxktApi.resetPassword(mobile, password, smsCode, new ApiCallback<UserEntity>() {
 			@Override
 			public void onSuccess(UserEntity result) {
-				// The token and user are stored before the view hears of them.
+				// The token is stored before the view hears of it; the view stores the user (a second
+				// saveUser of the same saved row would delete it).
 				if (result != null) {
 					AppPrefs.setUserAuth(result.getAuth());
-					LocalDataStore.saveUser(result);
 				}
 				if (isViewAttached()) {
 					getView().showUser(result);
