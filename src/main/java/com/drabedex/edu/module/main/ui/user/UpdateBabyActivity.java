@@ -160,7 +160,7 @@ public class UpdateBabyActivity extends BackBaseActivity implements NoticeView {
     @Override
     public void showNoticeDetail(String avatarUrl) {
         user.setAvater(avatarUrl);
-        LocalDataStore.saveUser(user);
+        user.save();
         showProfile();
         ToastUtils.show("头像已更新");
     }
@@ -170,7 +170,7 @@ public class UpdateBabyActivity extends BackBaseActivity implements NoticeView {
         user.setBaby_name(name);
         user.setSex(sex);
         user.setBirthday(birthday);
-        LocalDataStore.saveUser(user);
+        user.save();
         ToastUtils.show("保存成功");
         if (getIntent().getIntExtra("type", 0) == 1) {
             // 注册流程：登录、注册、验证码、密码、注册成功、本页
