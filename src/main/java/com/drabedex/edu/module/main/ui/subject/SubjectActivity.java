@@ -600,7 +600,7 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
         XxktApi.submitAnswer(right, id, selected, auth, user.getUid(), new ApiCallback<String>() {
             @Override
             public void onComplete() {
-
+                LoadingUtils.hideLoading();
             }
 
             @Override
