@@ -139,6 +139,13 @@ public class CourseJobsTest extends ServerTestBase {
         assertEquals(1001, next(info, CourseStudyActivity.class).getIntent().getIntExtra("kecheng_id", 0));
         tap(info.findViewById(R.id.btn_pay));
         next(info, PayActivity.class);
+
+        tap(course.findViewById(R.id.rel_age));
+        View term = dialog();
+        tap(term.findViewById(R.id.btn_2));
+        tap(term.findViewById(R.id.btn_6));
+        tap(term.findViewById(R.id.btn_ok));
+        text(course, "一年级语文下册");
     }
 
     static void idleFor(long ms) {
