@@ -200,6 +200,7 @@ public class LoginActivity extends BackBaseActivity implements UserProfileView {
         // A null profile is ignored and the screen stays open. On success the user is stored
         // before the login broadcast is sent and the screen closes.
         if (userEntity != null) {
+            LocalDataStore.saveUser(userEntity);
             Intent intent = new Intent();
             intent.setAction("com.drabedex.edu.young.USER_LOGINED");
             sendBroadcast(intent);
