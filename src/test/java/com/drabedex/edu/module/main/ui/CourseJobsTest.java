@@ -101,7 +101,7 @@ public class CourseJobsTest extends ServerTestBase {
     static ActivityController<CourseActivity> studyTabCourse(MainActivity main) {
         main.selectTab(1);
         View slot = main.findViewById(R.id.rel_1);
-        await(() -> slot.getVisibility() == View.VISIBLE);
+        await(slot::hasOnClickListeners);
         tap(slot);
         return open(main, CourseActivity.class);
     }
@@ -233,7 +233,7 @@ public class CourseJobsTest extends ServerTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectTab(1);
         View slot = main.findViewById(R.id.rel_3);
-        await(() -> slot.getVisibility() == View.VISIBLE);
+        await(slot::hasOnClickListeners);
         tap(slot);
         CourseActivity course = next(main, CourseActivity.class);
         tap(text(course, "1-5的认识"));
