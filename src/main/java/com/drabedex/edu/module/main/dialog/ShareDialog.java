@@ -10,8 +10,8 @@ import com.drabedex.module.common.base.BaseDialog;
 import com.drabedex.module.common.base.DialogViewHolder;
 
 /**
- * Options dialog: onOptionSelected gets 0 for download and 1 for share. Cancel closes without
- * notifying.
+ * Share options dialog: onOptionSelected gets 0 for WeChat chat and 1 for moments, the scene its
+ * callers pass to WxShare. Cancel closes without notifying.
  */
 public class ShareDialog extends BaseDialog {
     private OnShareOptionListener listener;
