@@ -7,36 +7,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.ServerTestBase;
+import com.drabedex.edu.module.main.fragment.CourseHotInfoFragment;
+import com.drabedex.edu.module.main.model.MyTestEntity;
+import com.drabedex.edu.module.main.model.UserEntity;
 import com.drabedex.edu.module.main.ui.pay.PayActivity;
 import com.drabedex.edu.module.main.ui.user.LoginActivity;
 import com.drabedex.edu.module.main.util.AppPrefs;
 import com.drabedex.edu.module.main.util.Constants;
 import com.drabedex.edu.module.main.util.LocalDataStore;
+import com.drabedex.edu.server.XxktServer;
 import com.drabedex.edu.young.MainActivity;
+import com.drabedex.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.zenrarel.module.download.DownloadManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
 
 /** J16, J19, J22, J24: test papers, my downloads, sharing and the study report, from MainActivity. */
 public class PapersJobsTest extends ServerTestBase {
@@ -117,6 +135,11 @@ public class PapersJobsTest extends ServerTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(tests).peekNextStartedActivity().getComponent().getClassName());
         signIn(tests);
 
+        // Shared before it is downloaded: as a link.
+        paper(chinese, 0, 0).performClick();
+        tapIn(dialog(chinese, "DownloadDialog"), R.id.rel_share);
+        assertSent(wechat(), "第一单元测试卷", "http://127.0.0.1:8090/pdf/101.pdf", -1);
+
         // Off Wi-Fi the 3G/4G prompt comes first; its yes is kept.
         paper(chinese, 0, 0).performClick();
         tapIn(dialog(chinese, "DownloadDialog"), R.id.rel_download);
@@ -139,6 +162,9 @@ public class PapersJobsTest extends ServerTestBase {
         paper(chinese, 0, 0).performClick();
         tapIn(dialog(chinese, "DownloadDialog"), R.id.rel_download);
         assertEquals("已加入下载列表...", ShadowToast.getTextOfLatestToast());
+        paper(chinese, 0, 0).performClick();
+        tapIn(dialog(chinese, "DownloadDialog"), R.id.rel_share);
+        assertEquals(pdf.getPath(), wechat().getStringExtra("_wxfileobject_filePath"));
 
         // A paid paper asks to buy.
         paper(chinese, 0, 1).performClick();
@@ -146,5 +172,154 @@ public class PapersJobsTest extends ServerTestBase {
         Intent pay = shadowOf(tests).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getIntExtra("keben_id", 0));
+    }
+
+    @Test
+    public void testMyDownloads() throws Exception {
+        login("13800000000", "123456");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentActivity tests = open(main, main.findViewById(R.id.pic_home_tk));
+        Fragment chinese = tests.getSupportFragmentManager().getFragments().get(0);
+        paper(chinese, 0, 0).performClick();
+        tapIn(dialog(chinese, "DownloadDialog"), R.id.rel_download);
+        File done = new File(Constants.PDF_DIRECTORY, "101.pdf"), failed = new File(Constants.PDF_DIRECTORY, "103.pdf");
+        await(done::exists);
+        // The second paper's download fails: the server is gone meanwhile.
+        paper(chinese, 1, 0).performClick();
+        XxktServer.stop();
+        tapIn(dialog(chinese, "DownloadDialog"), R.id.rel_download);
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        XxktServer.start();
+        tests.finish();
+
+        main.findViewById(R.id.tab_me).performClick();
+        idle();
+        View me = main.getSupportFragmentManager().findFragmentByTag("MeFragment").getView();
+        FragmentActivity mine = open(main, me.findViewById(R.id.rel_2));
+        assertEquals("共1条", ((TextView) mine.findViewById(R.id.tv_total)).getText().toString());
+        RecyclerView downloaded = mine.getSupportFragmentManager().findFragmentByTag("DownloadedFragment").getView().findViewById(R.id.recyclerView);
+        RecyclerView downloading = mine.getSupportFragmentManager().findFragmentByTag("DownloadingFragment").getView().findViewById(R.id.recyclerView);
+        assertEquals(1, downloaded.getChildCount());
+        assertEquals(1, downloading.getChildCount());
+
+        // The downloading tab: 全部下载 resumes the failed paper, its row follows the progress.
+        mine.findViewById(R.id.btn_2).performClick();
+        mine.findViewById(R.id.tv_btn_download).performClick();
+        await(failed::exists);
+        Field data = BaseRecyclerAdapter.class.getDeclaredField("mDatas");
+        data.setAccessible(true);
+        MyTestEntity row = ((List<MyTestEntity>) data.get(downloading.getAdapter())).get(0);
+        await(() -> row.getMStatus() == 5);
+        assertEquals(failed.length(), row.getDownloadedBytes());
+
+        // A downloaded paper opens in the viewer, with its page shown.
+        mine.findViewById(R.id.btn_1).performClick();
+        Activity pdf = open(mine, downloaded.getChildAt(0));
+        assertEquals("第一单元测试卷", ((TextView) pdf.findViewById(R.id.title_view)).getText().toString());
+        idle();
+        PDFView view = pdf.findViewById(R.id.pdfView);
+        assertEquals("1", ((TextView) view.getChildAt(0)).getText().toString());
+
+        // 删除 removes the tab's rows, records and files.
+        mine.findViewById(R.id.tv_btn_del).performClick();
+        assertTrue(!done.exists());
+        assertEquals(0, downloaded.getAdapter().getItemCount());
+        assertTrue(!LocalDataStore.hasMyTest(101));
+
+        // Next visit: the resumed paper is downloaded; with its file gone, the viewer says so.
+        mine.finish();
+        mine = open(main, me.findViewById(R.id.rel_2));
+        assertTrue(failed.delete());
+        open(mine, ((RecyclerView) mine.getSupportFragmentManager().findFragmentByTag("DownloadedFragment").getView()
+                .findViewById(R.id.recyclerView)).getChildAt(0));
+        assertEquals("pdf文件不存在，请重新下载...", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the share button until its dialog shows (the page may still be loading), then the option. */
+    static Intent share(View button, FragmentManager fm, int option) {
+        await(() -> {
+            button.performClick();
+            idle();
+            return fm.findFragmentByTag("ShareDialog") != null;
+        });
+        tapIn((DialogFragment) fm.findFragmentByTag("ShareDialog"), option);
+        return wechat();
+    }
+
+    /** What WxShare handed the WeChat SDK, as the SDK sends it on to WeChat. */
+    static Intent wechat() {
+        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
+        return wx;
+    }
+
+    static void assertSent(Intent wx, String title, String url, int scene) {
+        assertEquals(title, wx.getStringExtra("_wxobject_title"));
+        assertEquals(url, wx.getStringExtra("_wxwebpageobject_webpageUrl"));
+        if (scene >= 0) assertEquals(scene, wx.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+    }
+
+    @Test
+    public void testShare() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        String app = "http://app.example/app/xxkt/tuijian";
+        assertSent(share(home.getView().findViewById(R.id.rel_share), home.getChildFragmentManager(), R.id.rel_download),
+                "乐学小学课堂，专注提升课内成绩~", app, 0);
+
+        await(() -> home.getView().findViewById(R.id.lin_course_info1) != null);
+        FragmentActivity hot = open(main, home.getView().findViewById(R.id.lin_course_info1));
+        await(() -> hot.getSupportFragmentManager().findFragmentByTag("tag1") instanceof CourseHotInfoFragment);
+        assertSent(share(hot.findViewById(R.id.lin_share), hot.getSupportFragmentManager().findFragmentByTag("tag1").getChildFragmentManager(), R.id.rel_share),
+                "趣味拼音", "http://127.0.0.1:8090/?keben_id=19", 1);
+
+        await(() -> home.getView().findViewById(R.id.iv_left).hasOnClickListeners());
+        FragmentActivity course = open(main, home.getView().findViewById(R.id.iv_left));
+        FragmentActivity info = open(course, course.findViewById(R.id.rel_1));
+        assertSent(share(info.findViewById(R.id.lin_share), info.getSupportFragmentManager(), R.id.rel_download),
+                "学龄前语文上册", "http://127.0.0.1:8090/?keben_id=1", 0);
+
+        // From 我的, on a phone without WeChat: the SDK cannot reach it and says so.
+        main.findViewById(R.id.tab_me).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowLog.clear();
+        View me = main.getSupportFragmentManager().findFragmentByTag("MeFragment").getView();
+        me.findViewById(R.id.rel_6).performClick();
+        idle();
+        DialogFragment options = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MeFragment")
+                .getChildFragmentManager().findFragmentByTag("ShareDialog");
+        TextView moments = (TextView) ((ViewGroup) options.getDialog().findViewById(R.id.rel_share)).getChildAt(0);
+        assertEquals("微信朋友圈", moments.getText().toString());
+        tapIn(options, R.id.rel_share);
+        boolean told = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct")) told |= item.msg.startsWith("send fail");
+        assertTrue(told);
+    }
+
+    @Test
+    public void testStudyReport() throws Exception {
+        int uid = login("13800000000", "123456").<UserEntity>result().getUid();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        idle();
+        FragmentActivity report = open(main, main.getSupportFragmentManager().findFragmentByTag("MeFragment").getView().findViewById(R.id.rel_4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebView web = report.findViewById(R.id.webView);
+        String url = "http://127.0.0.1:8090/app/xxkt/study_report?grade=0&uid=" + uid;
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("星星的学习报告"));
+        }
+        // Robolectric's WebView fetches nothing: it reports the page loaded, as a WebView does.
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertSent(share(report.findViewById(R.id.btn_share), report.getSupportFragmentManager(), R.id.rel_share),
+                "我是最棒的！本周我学习了好多知识点~", url, 1);
     }
 }
