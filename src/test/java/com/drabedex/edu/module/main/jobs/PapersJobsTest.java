@@ -39,6 +39,8 @@ import com.drabedex.edu.young.MainActivity;
 import com.drabedex.module.common.widget.recycler.adapter.BaseRecyclerAdapter;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.zenrarel.module.download.DownloadManager;
+import com.zenrarel.module.download.ExecutorProvider;
+import com.zenrarel.module.download.db.DownloadDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +66,8 @@ public class PapersJobsTest extends ServerTestBase {
         Field f = DownloadManager.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
+        File[] left = new File(Constants.PDF_DIRECTORY).listFiles();
+        for (int i = 0; left != null && i < left.length; i++) left[i].delete();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -187,13 +191,14 @@ public class PapersJobsTest extends ServerTestBase {
         paper(chinese, 0, 0).performClick();
         tapIn(dialog(chinese, "DownloadDialog"), R.id.rel_download);
         File done = new File(Constants.PDF_DIRECTORY, "101.pdf"), failed = new File(Constants.PDF_DIRECTORY, "103.pdf");
-        await(done::exists);
+        DownloadDatabase db = new DownloadDatabase(main, ExecutorProvider.get());
+        await(() -> db.find(1) != null && db.find(1).getStatus() == 5);
         // The second paper's download fails: the server is gone meanwhile.
         paper(chinese, 1, 0).performClick();
         XxktServer.stop();
         tapIn(dialog(chinese, "DownloadDialog"), R.id.rel_download);
-        long end = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > end);
+        await(() -> db.find(2) != null && db.find(2).getStatus() == 4);
+        db.close();
         XxktServer.start();
         tests.finish();
 
