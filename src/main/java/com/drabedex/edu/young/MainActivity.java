@@ -82,11 +82,13 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnGradeSe
         }
     }
 
-    /** The study tab changed the grade: the home tab reloads for it. */
+    /** The study tab sends the user home after a grade change: the home tab reloads for it. */
     @Override
     public void selectTab(int position) {
-        home.updateGradeText();
-        home.loadHomeData();
+        if (position == 0) {
+            home.updateGradeText();
+            home.loadHomeData();
+        }
         viewPager.setCurrentItem(position);
     }
 

@@ -112,7 +112,7 @@ public class HomeJobsTest extends ServerTestBase {
         tap(dialogView(tab(main, 1).getChildFragmentManager(), "GradeCheckDialog"), R.id.btn_2);
         await(() -> text(study, R.id.tv_1).equals("一年级语文上册"));
         assertEquals(0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
-        await(() -> gallery.getChildCount() == 3 && text(home, R.id.tv_age).equals("一年级"));
+        await(() -> text(gallery.getChildAt(0), R.id.tv_1).equals("趣味拼音") && text(home, R.id.tv_age).equals("一年级"));
 
         // Boutique: 三年级.
         CourseHotActivity hot = open(main, home.findViewById(R.id.btn_jpkc_more));
@@ -126,6 +126,7 @@ public class HomeJobsTest extends ServerTestBase {
         await(() -> gallery.getChildCount() == 2);
 
         // Textbook screen: grade and term.
+        await(() -> text(study, R.id.tv_1).equals("三年级语文上册"));
         tap(study, R.id.rel_1);
         CourseActivity course = started(main);
         View c = course.getWindow().getDecorView();
