@@ -11,34 +11,28 @@ import com.drabedex.module.common.util.LoadingUtils;
 import com.drabedex.module.common.util.ToastUtils;
 
 /**
- * Inflates getLayoutId into rootView, then calls initViews and initView.
+ * Inflates getLayoutId into rootView, then calls initViews.
  */
 public abstract class BaseFragment extends Fragment implements BaseView {
     protected Context context;
-    protected Context mContext;
     protected View rootView;
-    protected View mRootView;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context = this.mContext = context;
+        this.context = context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = mRootView = inflater.inflate(getLayoutId(), container, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         initViews(savedInstanceState);
-        initView(savedInstanceState);
         return rootView;
     }
 
     public abstract int getLayoutId();
 
     protected void initViews(Bundle savedInstanceState) {
-    }
-
-    protected void initView(Bundle savedInstanceState) {
     }
 
     public void onLoadError() {

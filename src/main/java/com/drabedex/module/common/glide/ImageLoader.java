@@ -14,14 +14,6 @@ public class ImageLoader {
                 .apply(new RequestOptions().placeholder(placeholderRes).error(placeholderRes)).into(view);
     }
 
-    public static void loadImage(String url, int placeholderRes, ImageView view) {
-        load(url, placeholderRes, view);
-    }
-
-    public static void displayImage(String url, int placeholderRes, ImageView view) {
-        load(url, placeholderRes, view);
-    }
-
     /** A drawable, cut to a circle. */
     public static void loadHead(Integer drawableRes, ImageView view) {
         Glide.with(view.getContext()).load(drawableRes).apply(RequestOptions.circleCropTransform()).into(view);

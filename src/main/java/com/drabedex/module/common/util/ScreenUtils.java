@@ -11,11 +11,7 @@ public class ScreenUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static float dp2px(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
-    }
-
     public static float dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 }

@@ -9,16 +9,4 @@ public class ToastUtils {
     public static void show(String msg, Object... args) {
         Toast.makeText(AppManager.getApp(), args.length > 0 ? String.format(msg, args) : msg, Toast.LENGTH_SHORT).show();
     }
-
-    public static void showShort(String msg, Object... args) {
-        show(msg, args);
-    }
-
-    public static void showToast(String msg) {
-        show(msg);
-    }
-
-    public static void showTip(String msg) {
-        show(msg);
-    }
 }

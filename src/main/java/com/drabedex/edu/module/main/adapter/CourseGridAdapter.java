@@ -28,11 +28,11 @@ public class CourseGridAdapter extends BaseRecyclerAdapter<CourseEntity> {
         super(context, datas, itemLayoutId);
         // Example: a 1080px screen at density 3 loses 96px for 32dp, giving (1080 - 96) / 2 =
         // 492px per item.
-        itemWidth = (int) ((ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dp2px(mContext, 32)) / 2f);
+        itemWidth = (int) ((ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dpToPx(mContext, 32)) / 2f);
         // Keeps a 240:140 shape in integer maths, multiplying before dividing. 492 gives 287.
         itemHeight = itemWidth * 140 / 240;
-        outerMargin = (int) ScreenUtils.dp2px(mContext, 16);
-        innerMargin = (int) ScreenUtils.dp2px(mContext, 6);
+        outerMargin = (int) ScreenUtils.dpToPx(mContext, 16);
+        innerMargin = (int) ScreenUtils.dpToPx(mContext, 6);
     }
 
     @Override

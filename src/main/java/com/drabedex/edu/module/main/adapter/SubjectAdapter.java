@@ -40,7 +40,7 @@ public class SubjectAdapter extends BaseRecyclerAdapter<SubjectEntity> {
             // Visibility is set in both branches because holders are recycled. GONE (8) removes
             // the image space when the photo URL is empty.
             imageView.setVisibility(0);
-            ImageLoader.loadImage(image, R.drawable.red_background_image, imageView);
+            ImageLoader.load(image, R.drawable.red_background_image, imageView);
             return;
         }
         imageView.setVisibility(8);

@@ -80,7 +80,7 @@ public class BirthdayDialog extends BaseDialog {
                 // On rejection the label resets to today, but the picker keeps its value, the
                 // dialog stays open and the listener is not called.
                 this.dateView.setText(DateUtils.getCurrentDate());
-                ToastUtils.showShort("选择时间不能大于当前时间", new Object[0]);
+                ToastUtils.show("选择时间不能大于当前时间", new Object[0]);
                 return;
             }
             this.dateView.setText(selectDate);

@@ -150,7 +150,7 @@ public class CourseCheckDialog extends BaseDialog {
                 // The volume check applies only when a listener is set. Without one, confirm just
                 // dismisses.
                 if (volume < 0) {
-                    ToastUtils.showShort("请选择上下册...");
+                    ToastUtils.show("请选择上下册...");
                     // Returning here keeps the dialog open until a volume is chosen.
                     return;
                 }

@@ -179,13 +179,13 @@ public class CourseHotInfoFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                LogUtils.d("开始加载！！");
+                LogUtils.debug("开始加载！！");
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LogUtils.d("加载完成...");
+                LogUtils.debug("加载完成...");
             }
 
             @Override
@@ -197,7 +197,7 @@ public class CourseHotInfoFragment extends BaseFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                LogUtils.d("加载完成..." + newProgress);
+                LogUtils.debug("加载完成..." + newProgress);
             }
 
             @Override
@@ -290,7 +290,7 @@ public class CourseHotInfoFragment extends BaseFragment {
                         if (LocalDataStore.getUser() != null) {
                             //已登录
                             if (StringUtils.isEmpty(AppPrefs.getUserAuth())) {
-                                ToastUtils.showShort("请重新登录...");
+                                ToastUtils.show("请重新登录...");
                                 return;
                             }
                             Intent intent = new Intent(context, PayActivity.class);

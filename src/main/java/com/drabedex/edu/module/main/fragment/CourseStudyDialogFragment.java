@@ -84,7 +84,7 @@ public class CourseStudyDialogFragment extends BaseFragment {
      */
     public void setCurrentIndex(int currentIndex) {
         if (adapter != null) {
-            LogUtils.d("====index=2200=" + currentIndex);
+            LogUtils.debug("====index=2200=" + currentIndex);
             this.currentIndex = currentIndex;
             adapter.updateSelection(showNumbers, currentIndex);
             adapter.notifyDataSetChanged();

@@ -100,14 +100,14 @@ public class DownloadedFragment extends BaseFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        recyclerView=(RecyclerView)mRootView.findViewById(R.id.recyclerView);
-        LinearLayoutManager mManager = new LinearLayoutManager(mContext);
+        recyclerView=(RecyclerView)rootView.findViewById(R.id.recyclerView);
+        LinearLayoutManager mManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mManager);
-        emptyIcon = (ImageView) mRootView.findViewById(R.id.iv_msg);
-        emptyText = (TextView) mRootView.findViewById(R.id.tv_msg);
-        loadingLayout = (LinearLayout) mRootView.findViewById(R.id.lin_loading);
-        loadingText = (TextView) mRootView.findViewById(R.id.tv_loading);
-        resetButton = (Button) mRootView.findViewById(R.id.btn_reset);
+        emptyIcon = (ImageView) rootView.findViewById(R.id.iv_msg);
+        emptyText = (TextView) rootView.findViewById(R.id.tv_msg);
+        loadingLayout = (LinearLayout) rootView.findViewById(R.id.lin_loading);
+        loadingText = (TextView) rootView.findViewById(R.id.tv_loading);
+        resetButton = (Button) rootView.findViewById(R.id.btn_reset);
         // Retry switches to the loading state and hides the empty message and this button before
         // querying again.
         resetButton.setOnClickListener(new View.OnClickListener() {
@@ -128,15 +128,15 @@ public class DownloadedFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Must exist before loadData, which queries through it.
-        downloadManager = new DownloadDatabase(mContext, ExecutorProvider.get());
+        downloadManager = new DownloadDatabase(context, ExecutorProvider.get());
         // The adapter is built over items and set before loadData, because loadItems ends by
         // calling adapter.notifyDataSetChanged().
-        adapter = new MyTestAdapter(mContext, "", items, R.layout.item_my_downloaded);
+        adapter = new MyTestAdapter(context, "", items, R.layout.item_my_downloaded);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener<MyTestEntity>() {
             @Override
             public void onItemClick(View itemView, int position, int id, MyTestEntity data) {
-                Intent intent = new Intent(mContext, MyPDFActivity.class);
+                Intent intent = new Intent(context, MyPDFActivity.class);
                 intent.putExtra("item", data);
                 startActivity(intent);
             }
@@ -202,7 +202,7 @@ public class DownloadedFragment extends BaseFragment {
         if (downloadInfo != null && downloadInfo.length > 0) {
             for (DownloadInfo myInfo : downloadInfo){
                 if(Integer.parseInt(myInfo.getDataId())==my_id){
-                    DownloadManager.getInstance(mContext).remove(false,myInfo.getId(),null);
+                    DownloadManager.getInstance(context).remove(false,myInfo.getId(),null);
                     //删除缓存数据
                     File file = new File(myInfo.getFilePath());
                     if (file.exists()) {

@@ -100,14 +100,14 @@ public class DownloadingFragment extends BaseFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        recyclerView=(RecyclerView)mRootView.findViewById(R.id.recyclerView);
-        LinearLayoutManager mManager = new LinearLayoutManager(mContext);
+        recyclerView=(RecyclerView)rootView.findViewById(R.id.recyclerView);
+        LinearLayoutManager mManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mManager);
-        emptyIcon = (ImageView) mRootView.findViewById(R.id.iv_msg);
-        emptyText = (TextView) mRootView.findViewById(R.id.tv_msg);
-        loadingLayout = (LinearLayout) mRootView.findViewById(R.id.lin_loading);
-        loadingText = (TextView) mRootView.findViewById(R.id.tv_loading);
-        resetButton = (Button) mRootView.findViewById(R.id.btn_reset);
+        emptyIcon = (ImageView) rootView.findViewById(R.id.iv_msg);
+        emptyText = (TextView) rootView.findViewById(R.id.tv_msg);
+        loadingLayout = (LinearLayout) rootView.findViewById(R.id.lin_loading);
+        loadingText = (TextView) rootView.findViewById(R.id.tv_loading);
+        resetButton = (Button) rootView.findViewById(R.id.btn_reset);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class DownloadingFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Set before loadItems, which ends with adapter.notifyDataSetChanged().
-        adapter = new MyTestItemAdapter(mContext, "", items, R.layout.item_my_downloading);
+        adapter = new MyTestItemAdapter(context, "", items, R.layout.item_my_downloading);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener<MyTestEntity>() {
             @Override
@@ -134,11 +134,11 @@ public class DownloadingFragment extends BaseFragment {
             }
         });
         // Must exist before loadItems, which queries through it.
-        downloadManager = new DownloadDatabase(mContext, ExecutorProvider.get());
+        downloadManager = new DownloadDatabase(context, ExecutorProvider.get());
         // Task id 100 is also fixed in deleteItem and in DownloadedFragment, and all must match.
         loadItems(100);
         //添加下载监听
-        DownloadManager.getInstance(mContext).addListener(downloadListener);
+        DownloadManager.getInstance(context).addListener(downloadListener);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class DownloadingFragment extends BaseFragment {
         super.onDestroy();
         LogUtils.debug("====onDestroy==");
         //移除监听
-        DownloadManager.getInstance(mContext).removeListener(downloadListener);
+        DownloadManager.getInstance(context).removeListener(downloadListener);
     }
 
     private DownloadInfo[] queryDownloadInfos(int taskId) {
@@ -193,7 +193,7 @@ public class DownloadingFragment extends BaseFragment {
         if (downloadInfo != null && downloadInfo.length > 0) {
             for (DownloadInfo myInfo : downloadInfo){
                 if(Integer.parseInt(myInfo.getDataId())==my_id){
-                    DownloadManager.getInstance(mContext).remove(false,myInfo.getId(),null);
+                    DownloadManager.getInstance(context).remove(false,myInfo.getId(),null);
                     //删除缓存数据
                     File file = new File(myInfo.getFilePath());
                     if (file.exists()) {

@@ -179,8 +179,8 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
         ageLayout = rootView.findViewById(R.id.rel_age);
 
         // banner高度按651:1470的比例适配屏幕宽度
-        float bannerHeight = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 32)) * 651.0f / 1470.0f + 1.0f;
-        LogUtils.log("=====" + ScreenUtils.getScreenHeight(context));
+        float bannerHeight = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, 32)) * 651.0f / 1470.0f + 1.0f;
+        LogUtils.debug("=====" + ScreenUtils.getScreenHeight(context));
         //banner
        bannerPager = rootView.findViewById(R.id.banner_view);
         bannerPager.getLayoutParams().height = (int) (bannerHeight);
@@ -312,10 +312,10 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
         });
         dynamicContainer = rootView.findViewById(R.id.lin_dy);
         //错题本、测试、分享
-        int wrong_width = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 42)) / (float) 2);
+        int wrong_width = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, 42)) / (float) 2);
         int wrong_height = (wrong_width * 302 / 472);
-        int wrong_left = (int) ScreenUtils.dp2px(context, 16);
-        int wrong_right = (int) ScreenUtils.dp2px(context, 10);
+        int wrong_left = (int) ScreenUtils.dpToPx(context, 16);
+        int wrong_right = (int) ScreenUtils.dpToPx(context, 10);
         //错题本
         wrongBookIcon = rootView.findViewById(R.id.tv_btn_ctb);
         LinearLayout.LayoutParams wrongParams = new LinearLayout.LayoutParams(wrong_width, wrong_height);
@@ -532,14 +532,14 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                     dataCount++;
                     GsonHome.HomeStudyEntity studyEntity1 = studyEntities.get(0);
                     //设置图片
-                    int width = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 64)) / (float) (3));
+                    int width = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, 64)) / (float) (3));
                     int height = width * 582 / 456;
-                    int px16 = (int) ScreenUtils.dp2px(context, 16);
+                    int px16 = (int) ScreenUtils.dpToPx(context, 16);
                     //修改大小
                     LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(width, height);
                     params1.rightMargin = px16;
                     studyLeftImage.setLayoutParams(params1);
-                    ImageLoader.loadImage(studyEntity1.getValue(), R.drawable.red_background_image, studyLeftImage);
+                    ImageLoader.load(studyEntity1.getValue(), R.drawable.red_background_image, studyLeftImage);
                     studyLeftImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -566,7 +566,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, height);
                     params2.rightMargin = px16;
                     studyCenterImage.setLayoutParams(params2);
-                    ImageLoader.loadImage(studyEntity2.getValue(), R.drawable.red_background_image, studyCenterImage);
+                    ImageLoader.load(studyEntity2.getValue(), R.drawable.red_background_image, studyCenterImage);
                     studyCenterImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -591,7 +591,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                     LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(width, height);
                     params3.rightMargin = px16;
                     studyRightImage.setLayoutParams(params3);
-                    ImageLoader.loadImage(studyEntity3.getValue(), R.drawable.red_background_image, studyRightImage);
+                    ImageLoader.load(studyEntity3.getValue(), R.drawable.red_background_image, studyRightImage);
                     studyRightImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -631,12 +631,12 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                         // keben_id to CourseHotInfoActivity.
                         final View view = LayoutInflater.from(context).inflate(R.layout.item_gallery, null);
                         view.setLayoutParams(new ViewGroup.LayoutParams(
-                                (int) ScreenUtils.dp2px(context, 218), (int) ScreenUtils.dp2px(context, 180)));
+                                (int) ScreenUtils.dpToPx(context, 218), (int) ScreenUtils.dpToPx(context, 180)));
                         gallery.addView(view);
                         final GsonHome.HomeCourseEntity course = hotCourses.get(i);
                         //设置图片
                         ImageView image = view.findViewById(R.id.iv_left1);
-                        ImageLoader.loadImage(course.getThumb(), R.drawable.red_background_image, image);
+                        ImageLoader.load(course.getThumb(), R.drawable.red_background_image, image);
                         //标题
                         TextView title1 = view.findViewById(R.id.tv_1);
                         title1.setText(course.getTitle());
@@ -672,7 +672,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                     for (int i = 0; i < dynamicCourses.size(); i++) {
                         final View view = LayoutInflater.from(context).inflate(R.layout.item_home_jpdy, null);
                         view.setLayoutParams(new ViewGroup.LayoutParams(
-                                ScreenUtils.getScreenWidth(context), (int) ScreenUtils.dp2px(context, 114)));
+                                ScreenUtils.getScreenWidth(context), (int) ScreenUtils.dpToPx(context, 114)));
                         dynamicContainer.addView(view);
                         //图像
                         ImageView image = view.findViewById(R.id.iv_head1);
@@ -702,7 +702,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                         final GsonHome.HomeCourseHotDyEntity dyEntity = dynamicCourses.get(i);
                         //图片
                         ImageView pic_hotjp = view.findViewById(R.id.iv_pic);
-                        ImageLoader.loadImage(dyEntity.getThumb(), R.drawable.red_background_image, pic_hotjp);
+                        ImageLoader.load(dyEntity.getThumb(), R.drawable.red_background_image, pic_hotjp);
                         //num
                         TextView tvNum = view.findViewById(R.id.tv_7);
                         tvNum.setText(dyEntity.getStudy_num() + "人已学");

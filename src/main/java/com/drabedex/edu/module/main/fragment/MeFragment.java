@@ -61,7 +61,7 @@ public class MeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // The listeners in onActivityCreated dereference these fields, so every id bound here must
         // exist in fragment_me.
         settingIcon = rootView.findViewById(R.id.iv_setting);
@@ -219,7 +219,7 @@ public class MeFragment extends BaseFragment {
                                         // Only plain text goes on the clipboard. The user still
                                         // has to paste it themselves.
                                         cm.setText("example_service");
-                                        ToastUtils.showShort("微信号已复制，请手动打开微信进行操作");
+                                        ToastUtils.show("微信号已复制，请手动打开微信进行操作");
                                     }
                                 });
                             }
@@ -244,7 +244,7 @@ public class MeFragment extends BaseFragment {
             // A null or empty avatar goes straight to the default head drawable. Otherwise the URL
             // is loaded with that drawable passed alongside it.
             if (!StringUtils.isEmpty(avater)) {
-                ImageLoader.loadImage(avater, R.drawable.icon_default_head, headIcon);
+                ImageLoader.load(avater, R.drawable.icon_default_head, headIcon);
             } else {
                 ImageLoader.loadResource(R.drawable.icon_default_head, headIcon);
             }

@@ -75,7 +75,7 @@ public class MyCourseHotFragment extends BaseFragment implements OrderListView {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -178,7 +178,7 @@ public class MyCourseHotFragment extends BaseFragment implements OrderListView {
         if (userEntity != null) {
             String ticket = AppPrefs.getUserAuth();
             if (StringUtils.isEmpty(ticket)) {
-                ToastUtils.showShort("请重新登录...");
+                ToastUtils.show("请重新登录...");
                 return;
             }
             // The category string is the only difference from MyCourseFragment's request.

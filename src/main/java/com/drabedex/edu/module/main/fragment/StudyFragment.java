@@ -308,7 +308,7 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
             // the previous content as it was.
             String authString = AppPrefs.getUserAuth();
             if (StringUtils.isEmpty(authString)) {
-                ToastUtils.showToast("请重新登录...");
+                ToastUtils.show("请重新登录...");
                 return;
             }
             // A logged-in user loads courses with auth, uid and grade, so results can include

@@ -170,7 +170,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
                             @Override
                             public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                                 if (requestCode == PERMISSION_REQUEST_CODE) {
-                                    ToastUtils.showToast("你拒绝了我们的权限申请，真是不能愉快的玩耍了！");
+                                    ToastUtils.show("你拒绝了我们的权限申请，真是不能愉快的玩耍了！");
                                 }
                                 // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
                                 if (AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
@@ -235,7 +235,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
                                 intent.putExtra("type", 1);
                                 startActivity(intent);
                             } else {
-                                ToastUtils.showToast("课本id错误...");
+                                ToastUtils.show("课本id错误...");
                             }
                         }
                     });
@@ -269,7 +269,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
                                     intent.putExtra("type", 1);
                                     startActivity(intent);
                                 } else {
-                                    ToastUtils.showToast("课本id错误...");
+                                    ToastUtils.show("课本id错误...");
                                 }
                             }
                         });
@@ -341,7 +341,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
                     // is shown.
                     boolean hasDownload = LocalDataStore.hasMyTest(test.getId());
                     if (hasDownload) {
-                        ToastUtils.showToast("已加入下载列表...");
+                        ToastUtils.show("已加入下载列表...");
                     } else {
                         DownloadInfo[] downloadInfo = new DownloadInfo[1];
                         for (int i = 0; i < 1; i++) {
@@ -350,7 +350,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
                             // The file name comes from the URL. onShare derives it the same way to
                             // find the file, so both must stay in step.
                             String fileName = FileNameUtils.getFileName(url);
-                            LogUtils.d("====fileName==" + fileName);
+                            LogUtils.debug("====fileName==" + fileName);
                             String filePath = Constants.PDF_DIRECTORY + fileName;
                             info.setUrl(url);
                             info.setTag(100 + "");
@@ -366,13 +366,13 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
                         DownloadManager.getInstance(context).enqueueAll(new BaseDownloadManager.DownloadCallback<DownloadInfo>() {
                             @Override
                             public boolean onAddFinished(int errorCode, DownloadInfo[] downloadInfos) {
-                                LogUtils.d("onAddFinished errorCode:" + errorCode);
+                                LogUtils.debug("onAddFinished errorCode:" + errorCode);
                                 if (errorCode == 0 || errorCode == 5) {
                                     LocalDataStore.saveMyCourseTest(entity);
                                     LocalDataStore.saveMyTest(entity.getId(), test);
                                 }
                                 if (errorCode != 0) {
-                                    ToastUtils.showToast(errorCode == 2 ? "网络不可用，请检查网络..." : errorCode == 12 ? "请允许3G/4G网络下载..."
+                                    ToastUtils.show(errorCode == 2 ? "网络不可用，请检查网络..." : errorCode == 12 ? "请允许3G/4G网络下载..."
                                             : errorCode == 11 ? "电量不足，请充电后下载..." : errorCode == 7 ? "存储空间不足..."
                                             : errorCode == 8 ? "存储卡不可用..." : errorCode == 5 ? "已加入下载列表..." : "下载地址错误...");
                                 }
@@ -389,7 +389,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
                 // If the downloaded file exists, it is shared with mode 2. Otherwise only the URL
                 // is shared, with mode 1.
                 String fileName = FileNameUtils.getFileName(test.getPdf());
-                LogUtils.d("====fileName==" + fileName);
+                LogUtils.debug("====fileName==" + fileName);
                 String filePath = Constants.PDF_DIRECTORY + fileName;
                 File file = new File(filePath);
                 if (file.exists()) {

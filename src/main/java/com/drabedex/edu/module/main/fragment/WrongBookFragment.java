@@ -165,7 +165,7 @@ public class WrongBookFragment extends BaseFragment implements SubjectListView {
         if (user != null) {
             String auth = AppPrefs.getUserAuth();
             if (StringUtils.isEmpty(auth)) {
-                ToastUtils.showToast("请重新登录...");
+                ToastUtils.show("请重新登录...");
             } else {
                 presenter.loadSubjects(subjectName, auth,user.getUid());
             }

@@ -59,7 +59,7 @@ public class WebActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         webContainer = (RelativeLayout) findViewById(R.id.rel_web);
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (HProgressBarLoading) findViewById(R.id.top_progress);
@@ -69,7 +69,7 @@ public class WebActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

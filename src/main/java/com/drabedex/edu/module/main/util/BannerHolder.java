@@ -29,6 +29,6 @@ public class BannerHolder implements b_2<GsonHome.HomeBannerEntity> {
         // findViewById returns null.
         ImageView imageView = (ImageView) v.findViewById(R.id.banner_image);
         Log.e("====tag==",data.getPhoto());
-        ImageLoader.displayImage(data.getPhoto(),R.drawable.red_background_image,imageView);
+        ImageLoader.load(data.getPhoto(),R.drawable.red_background_image,imageView);
     }
 }

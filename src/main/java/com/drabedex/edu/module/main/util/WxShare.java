@@ -84,7 +84,7 @@ public class WxShare {
 
                     // 取文件扩展名
                     String extName = filePicPath.getName().substring(filePicPath.getName().lastIndexOf(".") + 1, filePicPath.getName().length());
-                    LogUtils.log("====extName=0000=" + extName);
+                    LogUtils.debug("====extName=0000=" + extName);
 
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = fileObject;
@@ -106,7 +106,7 @@ public class WxShare {
 
                     // 取文件扩展名
                     String extName = filePicPath.getName().substring(filePicPath.getName().lastIndexOf(".") + 1, filePicPath.getName().length());
-                    LogUtils.log("====extName=1111=" + extName);
+                    LogUtils.debug("====extName=1111=" + extName);
 
 
                     WXMediaMessage msg = new WXMediaMessage();
@@ -126,7 +126,7 @@ public class WxShare {
 
             } else if (action == 1) {
                 //URL分享
-                LogUtils.log("====playurl=1111=" + shareUrl);
+                LogUtils.debug("====playurl=1111=" + shareUrl);
 
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = shareUrl;

@@ -75,7 +75,7 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
         dataLayout = (LinearLayout) findViewById(R.id.lin_data);
@@ -96,7 +96,7 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         setSupportActionBar(toolbar);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
         course = (CourseEntity) getIntent().getSerializableExtra("course");
         kcText.setText(course.getTitle());
         titleText.setText(course.getTitle());
-        ImageLoader.loadImage(course.getThumb(), R.drawable.red_background_image, coverImage);
+        ImageLoader.load(course.getThumb(), R.drawable.red_background_image, coverImage);
         courseId = course.getId();
         semester = course.getXueqi();
         subject = course.getSubject();
@@ -230,7 +230,7 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
                                     }
                                 });
                             } else {
-                                ToastUtils.showToast("课本信息错误...");
+                                ToastUtils.show("课本信息错误...");
                             }
                         }
                     }
@@ -267,8 +267,8 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
     }
 
     @Override
-    public void updateEmptyState() {
-        super.updateEmptyState();
+    public void onLoadError() {
+        super.onLoadError();
         if (units == null || units.size() <= 0) {
             dataLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
             CourseUnitEntity entity = data.get(0);
             kcText.setText(entity.getKeben_name());
             titleText.setText(entity.getKeben_name());
-            ImageLoader.loadImage(entity.getKeben_thumb(), R.drawable.red_background_image, coverImage);
+            ImageLoader.load(entity.getKeben_thumb(), R.drawable.red_background_image, coverImage);
             courseId = entity.getKeben_id();
             course.setPrice(entity.getPrice());
             course.setPre_price(entity.getPrice());

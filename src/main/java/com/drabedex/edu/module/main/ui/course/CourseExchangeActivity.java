@@ -44,7 +44,7 @@ public class CourseExchangeActivity extends BackBaseActivity implements CourseSt
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         closeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,8 +83,8 @@ public class CourseExchangeActivity extends BackBaseActivity implements CourseSt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleText.setText("课程兑换");
-        // exchangeLayout and titleText are dereferenced right after super.onCreate, so the base
+        titleView.setText("课程兑换");
+        // exchangeLayout and titleView are dereferenced right after super.onCreate, so the base
         // class must already have bound the views by then.
         if (!AppPrefs.isExchangeCodeUnused()) {
             exchangeLayout.setVisibility(View.GONE);

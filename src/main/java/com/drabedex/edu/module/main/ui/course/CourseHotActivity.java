@@ -60,7 +60,7 @@ public class CourseHotActivity extends BackBaseActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         ageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class CourseHotActivity extends BackBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleText.setText("精品课程");
+        titleView.setText("精品课程");
         // setupViewPager touches purchasedTab and viewPager, so it must run after super.onCreate
         // has bound the views.
         setupViewPager();

@@ -202,7 +202,7 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
                         if (LocalDataStore.getUser() != null) {
                             String userToken = AppPrefs.getUserAuth();
                             if (StringUtils.isEmpty(userToken)) {
-                                ToastUtils.showToast("请重新登录...");
+                                ToastUtils.show("请重新登录...");
                                 return;
                             }
                             Intent intent = new Intent(context, PayActivity.class);
@@ -258,7 +258,7 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
         if (user != null) {
             String userToken = AppPrefs.getUserAuth();
             if (StringUtils.isEmpty(userToken)) {
-                ToastUtils.showToast("请重新登录...");
+                ToastUtils.show("请重新登录...");
                 return;
             }
             presenter.loadStudyList(userToken, user.getUid(), courseId, course_key);
@@ -328,7 +328,7 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
             CourseStudyEntity entity = studyList.get(currentIndex);
             String audioPath = entity.getVideo();
             if (StringUtils.isEmpty(audioPath)) {
-                ToastUtils.showToast("课程视频错误...");
+                ToastUtils.show("课程视频错误...");
                 return;
             }
             // The previous stream is released before setUp so two episodes never play at once.
@@ -348,7 +348,7 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
         if (user != null) {
             String userToken = AppPrefs.getUserAuth();
             if (StringUtils.isEmpty(userToken)) {
-                ToastUtils.showToast("请重新登录...");
+                ToastUtils.show("请重新登录...");
                 return;
             }
             XxktApi.studyCourse(lessonId, userToken, user.getUid(), new ApiCallback() {
@@ -537,7 +537,7 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
         // A null course is still stored, which disables handlePurchaseOrPlay until a later load
         // succeeds.
         if (entity != null) {
-            ImageLoader.loadImage(entity.getThumb(), R.drawable.red_background, videoPlayer.getCoverImageView());
+            ImageLoader.load(entity.getThumb(), R.drawable.red_background, videoPlayer.getCoverImageView());
             loadStudyRecord(entity.getSubject());
         }
     }

@@ -195,7 +195,7 @@ public class CourseInfoActivity extends BackBaseActivity implements CourseInfoVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The toolbar shows no title text on this screen.
-        titleText.setText("");
+        titleView.setText("");
         registerLoginReceiver();
         // Missing extras default to 0. A kechengId of 0 later hides the free-study button, and
         // kechengId is only forwarded to the study screen, never sent to the presenter.

@@ -127,7 +127,7 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         subjectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
                 // to the exercises through the same click path as the subject row.
                 videoPlayer.setVisibility(View.GONE);
                 coverView.setVisibility(View.VISIBLE);
-                ImageLoader.displayImage(courseEntity.getThumb(), R.drawable.red_background, coverView);
+                ImageLoader.load(courseEntity.getThumb(), R.drawable.red_background, coverView);
                 startView.setVisibility(View.VISIBLE);
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
                 builder.setTitle("视频学习完啦！快去答题吧");
@@ -463,7 +463,7 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
             // example, a 1080px-wide screen at density 3 gives (1080 − 156) × 9 / 16 = 519.75,
             // cast to 519, then 517. The cover gets the same height so it lines up with the player
             // it stands in for.
-            int height = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 52.0F)) * 9.0F / 16.0F) - 2;
+            int height = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, 52.0F)) * 9.0F / 16.0F) - 2;
             params.height = height;
             coverView.getLayoutParams().height = height;
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -517,7 +517,7 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
             courseEntity = e;
             courseTitleView.setText(e.getTitle());
             String subject = e.getSubject();
-            headerTitleView.setText(e.getKeben_name());
+            super.titleView.setText(e.getKeben_name());
             titleView.setText(e.getTitle());
             courseNumView.setText("总共" + e.getXiti_count() + "题");
             // The subject name picks the status bar colour and header background. Any other
@@ -576,7 +576,7 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
             } else {
                 videoContainer.setVisibility(View.VISIBLE);
                 coverView.setVisibility(View.VISIBLE);
-                ImageLoader.displayImage(courseEntity.getThumb(), R.drawable.red_background, coverView);
+                ImageLoader.load(courseEntity.getThumb(), R.drawable.red_background, coverView);
             }
         }
     }

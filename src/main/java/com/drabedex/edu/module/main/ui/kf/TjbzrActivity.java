@@ -23,13 +23,13 @@ public class TjbzrActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         wechatText = (TextView) findViewById(R.id.tv_wxh);
     }
 
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         // The label and the clipboard copy use the same ID literal, so change both together.
         wechatText.setText("微信号：example_teacher");
         wechatText.setOnClickListener(new View.OnClickListener() {

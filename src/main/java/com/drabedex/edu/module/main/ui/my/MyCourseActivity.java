@@ -40,7 +40,7 @@ public class MyCourseActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         syncButton = (Button) findViewById(R.id.btn_1);
         featuredButton = (Button) findViewById(R.id.btn_2);
 
@@ -48,7 +48,7 @@ public class MyCourseActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         syncButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

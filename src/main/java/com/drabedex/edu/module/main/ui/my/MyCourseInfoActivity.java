@@ -48,7 +48,7 @@ public class MyCourseInfoActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         thumbImage = (ImageView) findViewById(R.id.iv_1);
         nameText = (TextView) findViewById(R.id.tv_1);
         subtitleText = (TextView) findViewById(R.id.tv_2);
@@ -64,7 +64,7 @@ public class MyCourseInfoActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         courseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class MyCourseInfoActivity extends BackBaseActivity {
             thumbImage.getLayoutParams().height = (int) ScreenUtils.dpToPx(context, 100);
         }
 
-        ImageLoader.displayImage(order.getThumb(), R.drawable.red_background_image, thumbImage);
+        ImageLoader.load(order.getThumb(), R.drawable.red_background_image, thumbImage);
         nameText.setText(order.getKeben_name());
         subtitleText.setText("");
         // For example, course_num 12 reads "共12讲".

@@ -33,7 +33,7 @@ public class MyPDFActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         pdfView = (PDFView) findViewById(R.id.pdfView);
     }
 
@@ -99,7 +99,7 @@ public class MyPDFActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 }

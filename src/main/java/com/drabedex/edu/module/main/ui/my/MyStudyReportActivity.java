@@ -61,7 +61,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         webView = (WebView) findViewById(R.id.webView);
         shareButton = (Button) findViewById(R.id.btn_share);
         progressBar = (HProgressBarLoading) findViewById(R.id.top_progress);
@@ -71,7 +71,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,7 +94,7 @@ public class MyTestActivity extends BackBaseActivity implements DownloadedFragme
                             }
                         }
                     } else {
-                        ToastUtils.showTip("没有相关信息...");
+                        ToastUtils.show("没有相关信息...");
                     }
                 }
             }

@@ -107,7 +107,7 @@ public class PayActivity extends BackBaseActivity implements CourseOrderView {
                 if (entity != null) {
                     String auth = AppPrefs.getUserAuth();
                     if (StringUtils.isEmpty(auth)) {
-                        ToastUtils.showTip("请重新登录...");
+                        ToastUtils.show("请重新登录...");
                         return;
                     }
                     LogUtils.debug("====keben_id==" + course.getId());
@@ -143,7 +143,7 @@ public class PayActivity extends BackBaseActivity implements CourseOrderView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleBarText.setText("课程购买");
+        titleView.setText("课程购买");
         payType = getIntent().getIntExtra("type", 0);
         if (payType == 1) {//需要加载课程信息
             kebenId = getIntent().getIntExtra("keben_id", 0);
@@ -160,7 +160,7 @@ public class PayActivity extends BackBaseActivity implements CourseOrderView {
                 thumbImage.getLayoutParams().width = (int) ScreenUtils.dpToPx(context, 83f);
                 thumbImage.getLayoutParams().height = (int) ScreenUtils.dpToPx(context, 100f);
             }
-            ImageLoader.loadImage(course.getThumb(), R.drawable.red_background_image, thumbImage);
+            ImageLoader.load(course.getThumb(), R.drawable.red_background_image, thumbImage);
             titleText.setText(course.getTitle());
             priceText.setText("¥" + course.getPrice());
             payButton.setText("¥" + course.getPrice() + "购买");
@@ -189,7 +189,7 @@ public class PayActivity extends BackBaseActivity implements CourseOrderView {
             if (entity != null) {
                 String auth = AppPrefs.getUserAuth();
                 if (StringUtils.isEmpty(auth)) {
-                    ToastUtils.showTip("请重新登录...");
+                    ToastUtils.show("请重新登录...");
                     return;
                 }
                 orderPresenter.loadCourseInfoByKey(auth, entity.getUid(), kebenId);
@@ -260,7 +260,7 @@ public class PayActivity extends BackBaseActivity implements CourseOrderView {
                 thumbImage.getLayoutParams().width = (int) ScreenUtils.dpToPx(context, 83f);
                 thumbImage.getLayoutParams().height = (int) ScreenUtils.dpToPx(context, 100f);
             }
-            ImageLoader.loadImage(this.course.getThumb(), R.drawable.red_background_image, thumbImage);
+            ImageLoader.load(this.course.getThumb(), R.drawable.red_background_image, thumbImage);
             titleText.setText(this.course.getTitle());
             priceText.setText("¥" + this.course.getPrice());
             payButton.setText("¥" + this.course.getPrice() + "购买");

@@ -121,7 +121,7 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 // Replays the current subject's audio. Nothing happens before a subject is shown.
                 if (currentSubject != null) {
                     String mp3 = currentSubject.getContent_mp3();
-                    LogUtils.log("====mp3==" + mp3);
+                    LogUtils.debug("====mp3==" + mp3);
                     AudioVideoUtils.play(context, mp3);
                 }
             }
@@ -160,11 +160,11 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.log("====onCreate==");
+        LogUtils.debug("====onCreate==");
         titleView.setText("");
         type = getIntent().getIntExtra("type", 0);
         handleIntent(getIntent());
-        backButton.setOnClickListener(new View.OnClickListener() {
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithResult();
@@ -191,7 +191,7 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.log("====onNewIntent==");
+        LogUtils.debug("====onNewIntent==");
         // Counters and picks are reset before the new intent is handled, so nothing carries over
         // from the previous run.
         index = 0;
@@ -200,7 +200,7 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
         rightAnswers.clear();
         selectedAnswers.clear();
         type = intent.getIntExtra("type", 0);
-        LogUtils.log("====onNewIntent==" + type);
+        LogUtils.debug("====onNewIntent==" + type);
         handleIntent(intent);
     }
 
@@ -256,8 +256,8 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
     }
 
     @Override
-    public void updateLoadState() {
-        super.updateLoadState();
+    public void onLoadError() {
+        super.onLoadError();
         // The question area is shown only when subjects were loaded. Otherwise a failure message
         // and the retry button appear.
         if (subjects != null && subjects.size() > 0) {
@@ -315,13 +315,13 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
         }
 
         String mp3 = currentSubject.getContent_mp3();
-        LogUtils.log("====mp3==" + mp3);
+        LogUtils.debug("====mp3==" + mp3);
         AudioVideoUtils.play(context, mp3);
 
         String image = currentSubject.getContent_photo();
-        LogUtils.log("=====" + !StringUtils.isEmpty(image));
+        LogUtils.debug("=====" + !StringUtils.isEmpty(image));
         if (!StringUtils.isEmpty(image)) {
-            LogUtils.log(subjectImage + "=====" + image);
+            LogUtils.debug(subjectImage + "=====" + image);
             subjectImage.setVisibility(View.VISIBLE);
             ImageLoader.load(image, R.drawable.red_background_image, subjectImage);
         }
@@ -568,7 +568,7 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
             if (!currentSubject.getDaan().equals(selected)) {
                 isRight1 = 2;
             }
-            LogUtils.log(currentSubject.getDaan() + "====答题==" + selected);
+            LogUtils.debug(currentSubject.getDaan() + "====答题==" + selected);
             // xiti_id is sent when it is non-zero; otherwise the subject's own id is sent.
             if (currentSubject.getXiti_id() == 0) {
                 submitAnswer(tag, isRight1, currentSubject.getId(), selected);
@@ -609,7 +609,7 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 // returned to the caller reflects accepted submissions.
                 if (right == 1) {
                     rightCount++;
-                    LogUtils.log("====答题==" + rightCount);
+                    LogUtils.debug("====答题==" + rightCount);
                 }
                 // The delay keeps the right/wrong marking visible before the next question
                 // replaces it.

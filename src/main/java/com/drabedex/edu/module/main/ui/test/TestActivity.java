@@ -47,7 +47,7 @@ public class TestActivity extends BackBaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         // Each button sets the tab, moves the pager and repaints the buttons itself. Swipes reach
         // updateTabButtons through onPageSelected instead.
         tabButton1.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ public class AccountSettingActivity extends BackBaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
 
     }
 

@@ -43,7 +43,7 @@ public class ForgetPswActivity extends BackBaseActivity implements UserView {
 
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -84,29 +84,29 @@ public class ForgetPswActivity extends BackBaseActivity implements UserView {
                 // pass.
                 String psw = passwordEdit.getText().toString();
                 if (StringUtils.isEmpty(psw)) {
-                    ToastUtils.showToast("请输入密码...");
+                    ToastUtils.show("请输入密码...");
                     passwordEdit.requestFocus();
                     return;
                 }
                 if (psw.length() < 6) {
-                    ToastUtils.showToast("6-10位数字和字母组合...");
+                    ToastUtils.show("6-10位数字和字母组合...");
                     passwordEdit.requestFocus();
                     return;
                 }
                 String pwd2 = confirmPasswordEdit.getText().toString();
 
                 if (StringUtils.isEmpty(pwd2)) {
-                    ToastUtils.showToast("请输入重复密码...");
+                    ToastUtils.show("请输入重复密码...");
                     confirmPasswordEdit.requestFocus();
                     return;
                 }
                 if (pwd2.length() < 6) {
-                    ToastUtils.showToast("6-10位数字和字母组合...");
+                    ToastUtils.show("6-10位数字和字母组合...");
                     confirmPasswordEdit.requestFocus();
                     return;
                 }
                 if (!psw.equals(pwd2)) {
-                    ToastUtils.showToast("密码不一致...");
+                    ToastUtils.show("密码不一致...");
                     confirmPasswordEdit.requestFocus();
                     return;
                 }
@@ -157,7 +157,7 @@ public class ForgetPswActivity extends BackBaseActivity implements UserView {
         // A null result is ignored, so the screen stays open with no message.
         if (userEntity != null) {
             LocalDataStore.saveUser(userEntity);
-            ToastUtils.showToast("修改成功...");
+            ToastUtils.show("修改成功...");
             AppManager.getInstance().finishActivities(3);
         }
     }

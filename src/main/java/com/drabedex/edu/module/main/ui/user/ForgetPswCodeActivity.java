@@ -83,20 +83,20 @@ public class ForgetPswCodeActivity extends BackBaseActivity implements MessageVi
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         sendCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String mobile = mobileEdit.getText().toString();
                 if (StringUtils.isEmpty(mobile)) {
                     mobileEdit.requestFocus();
-                    ToastUtils.showToast("请输入手机号码...");
+                    ToastUtils.show("请输入手机号码...");
                     return;
                 }
                 // Only the length is checked: exactly 11 characters.
                 if (mobile.length() != 11) {
                     mobileEdit.requestFocus();
-                    ToastUtils.showToast("手机号码11位...");
+                    ToastUtils.show("手机号码11位...");
                     return;
                 }
                 // Hiding the send view stops a second tap from starting a parallel countdown. The
@@ -145,25 +145,25 @@ public class ForgetPswCodeActivity extends BackBaseActivity implements MessageVi
                 String mobile = mobileEdit.getText().toString();
                 if (StringUtils.isEmpty(mobile)) {
                     mobileEdit.requestFocus();
-                    ToastUtils.showToast("请输入手机号码...");
+                    ToastUtils.show("请输入手机号码...");
                     return;
                 }
                 if (mobile.length() != 11) {
                     mobileEdit.requestFocus();
-                    ToastUtils.showToast("手机号码11位...");
+                    ToastUtils.show("手机号码11位...");
                     return;
                 }
                 String code = codeEdit.getText().toString();
                 if (StringUtils.isEmpty(code)) {
                     codeEdit.requestFocus();
-                    ToastUtils.showToast("请输入验证码...");
+                    ToastUtils.show("请输入验证码...");
                     return;
                 }
                 // The code must be exactly 4 characters. It is only forwarded to the next screen,
                 // not verified here.
                 if (code.length() != 4) {
                     codeEdit.requestFocus();
-                    ToastUtils.showToast("验证码4位...");
+                    ToastUtils.show("验证码4位...");
                     return;
                 }
                 Intent intent = new Intent(context, ForgetPswActivity.class);
@@ -208,7 +208,7 @@ public class ForgetPswCodeActivity extends BackBaseActivity implements MessageVi
     public void showMessage(String result) {
         // Only the result "1" counts as sent. Any other value, including empty, shows nothing.
         if (!StringUtils.isEmpty(result) && result.equals("1")) {
-            ToastUtils.showToast("短信发送成功...");
+            ToastUtils.show("短信发送成功...");
         }
     }
 }

@@ -56,7 +56,7 @@ public class LoginActivity extends BackBaseActivity implements UserProfileView {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
 
         // One-way: a tap records acceptance and checks the icon. Once accepted, further taps do
         // nothing, so it cannot be unchecked here.
@@ -89,30 +89,30 @@ public class LoginActivity extends BackBaseActivity implements UserProfileView {
                 // Login is refused until the agreement has been accepted, before any field is
                 // read.
                 if (AppPrefs.isPrivacyUnset()) {
-                    ToastUtils.showToast("请您同意相关用户协议、隐私政策...");
+                    ToastUtils.show("请您同意相关用户协议、隐私政策...");
                     return;
                 }
                 String mobile = mobileEdit.getText().toString();
                 if (StringUtils.isEmpty(mobile)) {
                     mobileEdit.requestFocus();
-                    ToastUtils.showToast("请输入手机号码...");
+                    ToastUtils.show("请输入手机号码...");
                     return;
                 }
                 // Mobile must be exactly 11 characters and the password at least 6. The first
                 // failing field gets focus.
                 if (mobile.length() != 11) {
                     mobileEdit.requestFocus();
-                    ToastUtils.showToast("手机号码11位...");
+                    ToastUtils.show("手机号码11位...");
                     return;
                 }
                 String psw = pwdEdit.getText().toString();
                 if (StringUtils.isEmpty(psw)) {
-                    ToastUtils.showToast("请输入密码...");
+                    ToastUtils.show("请输入密码...");
                     pwdEdit.requestFocus();
                     return;
                 }
                 if (psw.length() < 6) {
-                    ToastUtils.showToast("6-10位数字和字母组合...");
+                    ToastUtils.show("6-10位数字和字母组合...");
                     pwdEdit.requestFocus();
                     return;
                 }

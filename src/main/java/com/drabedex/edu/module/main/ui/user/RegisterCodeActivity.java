@@ -211,7 +211,7 @@ public class RegisterCodeActivity extends BackBaseActivity implements ToastView 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvTitle.setText("");
+        titleView.setText("");
 
         mobile = getIntent().getStringExtra("mobile");
         tvSended.setText("短信验证已发送至" + StringUtils.formatMobile(mobile));

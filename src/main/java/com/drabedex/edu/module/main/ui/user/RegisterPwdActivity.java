@@ -82,7 +82,7 @@ public class RegisterPwdActivity extends BackBaseActivity implements UserAuthVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvTitle.setText("");
+        titleView.setText("");
 
         // Either extra is null if the starting intent did not carry it.
         mobile = getIntent().getStringExtra("mobile");

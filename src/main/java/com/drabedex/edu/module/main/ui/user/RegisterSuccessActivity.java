@@ -51,7 +51,7 @@ public class RegisterSuccessActivity extends BackBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvTitle.setText("");
+        titleView.setText("");
 
         // The toolbar back view, the right toolbar title and the hardware back key all lead to
         // returnHome.

@@ -90,7 +90,7 @@ public class RegisterWelcomeActivity extends BackBaseActivity implements HintVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvTitle.setText("");
+        titleView.setText("");
         // Shows the checked icon if acceptance was already stored earlier.
         if (!AppPrefs.isPrivacyUnset()) {
             checkIcon.setImageResource(R.drawable.icon_xy_check_sel);

@@ -68,7 +68,7 @@ public class UpdateBabyActivity extends BackBaseActivity implements NoticeView {
         if (StringUtils.isEmpty(user.getAvater())) {
             ImageLoader.loadResource(R.drawable.icon_default_head, headIcon);
         } else {
-            ImageLoader.loadImage(user.getAvater(), R.drawable.icon_default_head, headIcon);
+            ImageLoader.load(user.getAvater(), R.drawable.icon_default_head, headIcon);
         }
         nameText.setText(StringUtils.isEmpty(name) ? "未填写" : name);
         sexText.setText("0".equals(sex) ? "男" : "1".equals(sex) ? "女" : "未填写");

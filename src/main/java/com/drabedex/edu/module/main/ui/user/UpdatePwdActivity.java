@@ -40,7 +40,7 @@ public class UpdatePwdActivity extends BackBaseActivity implements UserSettingsV
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         mobileText = (TextView) findViewById(R.id.tv_mobile);
         pwdEdit = (EditText) findViewById(R.id.et_pwd);
         newPwdEdit = (EditText) findViewById(R.id.et_pwd1);
@@ -54,7 +54,7 @@ public class UpdatePwdActivity extends BackBaseActivity implements UserSettingsV
      * the button state comes from the layout.
      */
     @Override
-    public void initListener() {
+    public void initListeners() {
 
         pwdEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -175,7 +175,7 @@ public class UpdatePwdActivity extends BackBaseActivity implements UserSettingsV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleText.setText("修改密码");
+        titleView.setText("修改密码");
         presenter = new LoginPresenter2();
         presenter.attachView(this);
     }

@@ -40,7 +40,7 @@ public class WrongBookActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         chineseBtn=(Button)findViewById(R.id.btn_1);
         mathBtn=(Button)findViewById(R.id.btn_2);
         englishBtn=(Button)findViewById(R.id.btn_3);
@@ -48,7 +48,7 @@ public class WrongBookActivity extends BackBaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         // setCurrentItem on the page already shown does not fire onPageSelected, so updateTabs is
         // called directly as well.
         chineseBtn.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class WrongBookActivity extends BackBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleText.setText("错题本");
+        titleView.setText("错题本");
         initViewPager();
     }
 

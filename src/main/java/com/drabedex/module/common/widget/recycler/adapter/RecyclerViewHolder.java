@@ -30,6 +30,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void loadImage(int id, String url, int placeholderRes) {
-        ImageLoader.loadImage(url, placeholderRes, (ImageView) getView(id));
+        ImageLoader.load(url, placeholderRes, (ImageView) getView(id));
     }
 }
