@@ -111,7 +111,7 @@ public class CourseJobsTest extends ServerTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityController<CourseActivity> cc = studyTabCourse(main);
         CourseActivity course = cc.get();
-        assertEquals("共2单元", ((TextView) course.findViewById(R.id.tv_2)).getText().toString());
+        text(course, "共2单元");
         tap(text(course, "天地人"));
         LoginActivity login = next(course, LoginActivity.class);
         ((TextView) login.findViewById(R.id.et_mobile)).setText("13800000000");
