@@ -67,6 +67,14 @@ public class XxktServer {
         }
     }
 
+    /** The remark of the last order created, as its console shows it. */
+    public static synchronized String lastOrderRemark() {
+        if (instance == null) return null;
+        synchronized (instance) {
+            return instance.orders.isEmpty() ? null : str(instance.orders.get(instance.orders.size() - 1), "remark");
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         new XxktServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
     }
@@ -379,7 +387,7 @@ public class XxktServer {
                 o.addProperty("create_at", now());
                 o.addProperty("paid", false);
                 orders.add(o);
-                System.out.println("[XxktServer] order " + str(o, "ordersn") + " created, unpaid");
+                System.out.println("[XxktServer] order " + str(o, "ordersn") + " created, unpaid, remark " + str(o, "remark"));
                 return order(o, u, base);
             }
             case "exchangeCourse":

@@ -67,6 +67,9 @@ public class AccountJobsTest extends ServerTestBase {
         click(welcome, R.id.btn_next);
         await(() -> XxktServer.smsCode("13912345678") != null && shadowOf(welcome).peekNextStartedActivity() != null);
         RegisterCodeActivity codeScreen = next(welcome, RegisterCodeActivity.class, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(codeScreen, R.id.tv_btn_reset);
+        await(() -> "短信发送成功...".equals(ShadowToast.getTextOfLatestToast()));
         String code = XxktServer.smsCode("13912345678");
         int[] boxes = {R.id.et_num1, R.id.et_num2, R.id.et_num3, R.id.et_num4};
         for (int i = 0; i < 4; i++) type(codeScreen, boxes[i], code.substring(i, i + 1));

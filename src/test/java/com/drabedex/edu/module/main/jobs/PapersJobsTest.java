@@ -206,6 +206,7 @@ public class PapersJobsTest extends ServerTestBase {
         idle();
         View me = main.getSupportFragmentManager().findFragmentByTag("MeFragment").getView();
         FragmentActivity mine = open(main, me.findViewById(R.id.rel_2));
+        assertEquals("我的试卷", ((TextView) mine.findViewById(R.id.title_view)).getText().toString());
         assertEquals("共1条", ((TextView) mine.findViewById(R.id.tv_total)).getText().toString());
         RecyclerView downloaded = mine.getSupportFragmentManager().findFragmentByTag("DownloadedFragment").getView().findViewById(R.id.recyclerView);
         RecyclerView downloading = mine.getSupportFragmentManager().findFragmentByTag("DownloadingFragment").getView().findViewById(R.id.recyclerView);

@@ -37,6 +37,7 @@ import com.drabedex.edu.module.main.ui.course.CourseExchangeActivity;
 import com.drabedex.edu.module.main.ui.user.LoginActivity;
 import com.drabedex.edu.module.main.util.AppPrefs;
 import com.drabedex.edu.young.MainActivity;
+import com.drabedex.edu.server.XxktServer;
 import com.drabedex.edu.young.wx.WxPayHelper;
 import com.drabedex.pay.zhifubao.AlipayHelper;
 
@@ -98,6 +99,7 @@ public class PurchaseJobsTest extends ServerTestBase {
         login("13800000000", "123456");
         hot.findViewById(R.id.btn_pay).performClick();
         payUnpaid(start(next(hot)), R.id.rel_wx);
+        assertEquals("v1.0-official-59.0", XxktServer.lastOrderRemark());
 
         home.findViewById(R.id.iv_left).performClick();
         Activity course = start(next(main));
@@ -148,6 +150,7 @@ public class PurchaseJobsTest extends ServerTestBase {
         UserEntity user = login("13800000000", "123456").result();
         me.findViewById(R.id.rel_1).performClick();
         Activity my = start(next(main));
+        assertEquals("我的课程", text(my, R.id.title_view));
         my.findViewById(R.id.btn_2).performClick();
         MyCourseFragment books = fragment(my, MyCourseFragment.class);
         MyCourseHotFragment hot = fragment(my, MyCourseHotFragment.class);

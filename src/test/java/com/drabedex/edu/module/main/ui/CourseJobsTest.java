@@ -257,6 +257,23 @@ public class CourseJobsTest extends ServerTestBase {
         shadowOf(subject).receiveResult(report.getIntent(), shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
         text(subject, "习题(1/2)");
         text(subject, "下面哪些是双数？");
+
+        // 一年级数学下册 → 比大小: daan "1,2", picked as 2 then 1.
+        tap(course.findViewById(R.id.rel_age));
+        View term = dialog();
+        tap(term.findViewById(R.id.btn_2));
+        tap(term.findViewById(R.id.btn_6));
+        tap(term.findViewById(R.id.btn_ok));
+        text(course, "一年级数学下册");
+        tap(text(course, "比大小"));
+        CourseStudyActivity pairs = next(course, CourseStudyActivity.class);
+        text(pairs, "总共2题");
+        tap(pairs.findViewById(R.id.rel_suject));
+        SubjectActivity both = next(pairs, SubjectActivity.class);
+        text(both, "下面哪些是双数？");
+        answer(both, 2, 1);
+        answer(both, 1);
+        text(next(both, AnswerReportActivity.class), "共完成2道题，答对2道，答错0道");
     }
 
     @Test

@@ -554,17 +554,16 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
         // pick still counts toward that number. Re-tapping an option already picked adds nothing.
         if (selectedAnswers.size() == rightAnswers.size()) {
             // selectedAnswers is never empty here, because tag was just added, so cutting the
-            // trailing comma is within range. Picks are joined in tap order, e.g. taps 1 then 3
-            // give "1,3,", which becomes "1,3".
+            // trailing comma is within range. Picks are joined in ascending order, as daan lists
+            // them, e.g. taps 3 then 1 give "1,3,", which becomes "1,3".
+            Collections.sort(selectedAnswers);
             String selected = "";
             for (int selectedAnswer : selectedAnswers) {
                 selected += selectedAnswer + ",";
             }
             selected = selected.substring(0, selected.length() - 1);
             int isRight1 = 1;
-            // Grading is an exact string match with daan, so the order of the taps matters. With
-            // daan "1,3", tapping 3 then 1 gives "3,1" and is sent as 2 (wrong). 1 means right, 2
-            // means wrong.
+            // Grading is an exact string match with daan. 1 means right, 2 means wrong.
             if (!currentSubject.getDaan().equals(selected)) {
                 isRight1 = 2;
             }

@@ -19,6 +19,7 @@ import com.drabedex.edu.module.main.base.BackBaseActivity;
 import com.drabedex.edu.module.main.view.ToastView;
 import com.drabedex.module.common.util.LogUtils;
 import com.drabedex.module.common.util.StringUtils;
+import com.drabedex.module.common.util.ToastUtils;
 
 public class RegisterCodeActivity extends BackBaseActivity implements ToastView {
 
@@ -89,11 +90,13 @@ public class RegisterCodeActivity extends BackBaseActivity implements ToastView 
         tvBtnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hides the resend row and restarts the countdown. It only becomes visible after
-                // message 101, when no tick is pending, so only one tick chain runs at a time.
+                // Hides the resend row, restarts the countdown and asks for a new code. The row only
+                // becomes visible after message 101, when no tick is pending, so only one tick
+                // chain runs at a time.
                 tvResetMsg.setVisibility(View.VISIBLE);
                 rlReset.setVisibility(View.GONE);
                 handler.post(countdownTask);
+                presenter.sendCode(mobile);
             }
         });
 
@@ -233,6 +236,7 @@ public class RegisterCodeActivity extends BackBaseActivity implements ToastView 
 
     @Override
     public void showToast(String message) {
+        ToastUtils.show(message);
     }
 
     // Opens the password page once all four code digits are entered
