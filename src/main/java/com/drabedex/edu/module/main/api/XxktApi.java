@@ -62,12 +62,31 @@ public class XxktApi {
         T read(String json);
     }
 
+    private static final Reader<UserEntity> USER = new Reader<UserEntity>() {
+        @Override
+        public UserEntity read(String json) {
+            return gson.fromJson(json, GsonUserInfo.class).getData();
+        }
+    };
+
+    private static final Reader<CourseStudyEntity> COURSE_STUDY = new Reader<CourseStudyEntity>() {
+        @Override
+        public CourseStudyEntity read(String json) {
+            return gson.fromJson(json, GsonCourseStudy.class).getData();
+        }
+    };
+
     public static void getGrades(ApiCallback<List<GradeEntity>> callback) {
-        post("getGrades", json -> gson.fromJson(json, GsonGrade.class).getData(), callback);
+        post("getGrades", new Reader<List<GradeEntity>>() {
+            @Override
+            public List<GradeEntity> read(String json) {
+                return gson.fromJson(json, GsonGrade.class).getData();
+            }
+        }, callback);
     }
 
     public static void getUserInfo(String auth, int uid, ApiCallback<UserEntity> callback) {
-        post("getUserInfo", XxktApi::user, callback, "auth", auth, "uid", uid);
+        post("getUserInfo", USER, callback, "auth", auth, "uid", uid);
     }
 
     /** right: 1 right, 2 wrong (the server grades the answer itself); selected like "1,3". */
@@ -84,16 +103,25 @@ public class XxktApi {
     }
 
     public static void searchCourses(String auth, int uid, String keyword, ApiCallback<GsonSearch.GsonSearchData> callback) {
-        post("searchCourses", json -> gson.fromJson(json, GsonSearch.class).getData(), callback, "auth", auth, "uid", uid, "keyword", keyword);
+        post("searchCourses", new Reader<GsonSearch.GsonSearchData>() {
+            @Override
+            public GsonSearch.GsonSearchData read(String json) {
+                return gson.fromJson(json, GsonSearch.class).getData();
+            }
+        }, callback, "auth", auth, "uid", uid, "keyword", keyword);
     }
 
     public static void getTests(String gradeName, String subject, String auth, int uid, ApiCallback<List<CourseTestEntity>> callback) {
-        post("getTests", json -> gson.fromJson(json, GsonTest.class).getData().getData(), callback,
-                "grade", gradeName, "subject", subject, "auth", auth, "uid", uid);
+        post("getTests", new Reader<List<CourseTestEntity>>() {
+            @Override
+            public List<CourseTestEntity> read(String json) {
+                return gson.fromJson(json, GsonTest.class).getData().getData();
+            }
+        }, callback, "grade", gradeName, "subject", subject, "auth", auth, "uid", uid);
     }
 
     public static void changePassword(String auth, int uid, String mobile, String oldPwd, String newPwd, ApiCallback<UserEntity> callback) {
-        post("changePassword", XxktApi::user, callback, "auth", auth, "uid", uid, "mobile", mobile, "old_password", oldPwd, "new_password", newPwd);
+        post("changePassword", USER, callback, "auth", auth, "uid", uid, "mobile", mobile, "old_password", oldPwd, "new_password", newPwd);
     }
 
     /** Empty values leave the stored ones as they are. */
@@ -108,7 +136,12 @@ public class XxktApi {
                 .addQueryParameter("auth", auth == null ? "" : auth).addQueryParameter("uid", String.valueOf(uid)).build();
         RequestBody body = files == null || files.isEmpty() ? RequestBody.create(null, new byte[0])
                 : RequestBody.create(MediaType.get("application/octet-stream"), files.get(0));
-        send(new Request.Builder().url(url).post(body).build(), json -> gson.fromJson(json, GsonUserImg.class).getData().getAvater(), callback);
+        send(new Request.Builder().url(url).post(body).build(), new Reader<String>() {
+            @Override
+            public String read(String json) {
+                return gson.fromJson(json, GsonUserImg.class).getData().getAvater();
+            }
+        }, callback);
     }
 
     public static void getCourseList(String auth, int uid, String gradeName, String subject, String type, ApiCallback<List<CourseEntity>> callback) {
@@ -117,7 +150,12 @@ public class XxktApi {
     }
 
     public static void getSubjects(int kechengId, ApiCallback<List<SubjectEntity>> callback) {
-        post("getSubjects", json -> gson.fromJson(json, GsonSubject.class).getData().getData(), callback, "kecheng_id", kechengId);
+        post("getSubjects", new Reader<List<SubjectEntity>>() {
+            @Override
+            public List<SubjectEntity> read(String json) {
+                return gson.fromJson(json, GsonSubject.class).getData().getData();
+            }
+        }, callback, "kecheng_id", kechengId);
     }
 
     /** The server keeps the code (no SMS gateway); "1" = sent. */
@@ -130,20 +168,25 @@ public class XxktApi {
     }
 
     public static void getHome(String gradeName, ApiCallback<GsonHome.GsonHomeData> callback) {
-        post("getHome", json -> gson.fromJson(json, GsonHome.class).getData(), callback, "grade", gradeName);
+        post("getHome", new Reader<GsonHome.GsonHomeData>() {
+            @Override
+            public GsonHome.GsonHomeData read(String json) {
+                return gson.fromJson(json, GsonHome.class).getData();
+            }
+        }, callback, "grade", gradeName);
     }
 
     /** The user comes back with its auth token (UserEntity.getAuth()). */
     public static void login(String mobile, String password, ApiCallback<UserEntity> callback) {
-        post("login", XxktApi::user, callback, "mobile", mobile, "password", password);
+        post("login", USER, callback, "mobile", mobile, "password", password);
     }
 
     public static void register(String mobile, String password, String code, ApiCallback<UserEntity> callback) {
-        post("register", XxktApi::user, callback, "mobile", mobile, "password", password, "code", code);
+        post("register", USER, callback, "mobile", mobile, "password", password, "code", code);
     }
 
     public static void resetPassword(String mobile, String password, String code, ApiCallback<UserEntity> callback) {
-        post("resetPassword", XxktApi::user, callback, "mobile", mobile, "password", password, "code", code);
+        post("resetPassword", USER, callback, "mobile", mobile, "password", password, "code", code);
     }
 
     public static void getCourseInfo(int kebenId, ApiCallback<CourseInfoEntity> callback) {
@@ -152,22 +195,36 @@ public class XxktApi {
 
     /** With a valid auth the reply carries the user's purchase state. */
     public static void getCourseInfo(String auth, int uid, int kebenId, ApiCallback<CourseInfoEntity> callback) {
-        post("getCourseInfo", json -> gson.fromJson(json, GsonCourseInfo.class).getData(), callback, "auth", auth, "uid", uid, "keben_id", kebenId);
+        post("getCourseInfo", new Reader<CourseInfoEntity>() {
+            @Override
+            public CourseInfoEntity read(String json) {
+                return gson.fromJson(json, GsonCourseInfo.class).getData();
+            }
+        }, callback, "auth", auth, "uid", uid, "keben_id", kebenId);
     }
 
     public static void getCourseStudyList(String auth, int uid, int kebenId, String subject, ApiCallback<List<CourseStudyEntity>> callback) {
-        post("getCourseStudyList", json -> gson.fromJson(json, GsonCourseHotStudy.class).getData().getData(), callback,
-                "auth", auth, "uid", uid, "keben_id", kebenId, "subject", subject);
+        post("getCourseStudyList", new Reader<List<CourseStudyEntity>>() {
+            @Override
+            public List<CourseStudyEntity> read(String json) {
+                return gson.fromJson(json, GsonCourseHotStudy.class).getData().getData();
+            }
+        }, callback, "auth", auth, "uid", uid, "keben_id", kebenId, "subject", subject);
     }
 
     public static void getCourseStudy(String auth, int uid, int kechengId, ApiCallback<CourseStudyEntity> callback) {
-        post("getCourseStudy", json -> gson.fromJson(json, GsonCourseStudy.class).getData(), callback, "auth", auth, "uid", uid, "kecheng_id", kechengId);
+        post("getCourseStudy", COURSE_STUDY, callback, "auth", auth, "uid", uid, "kecheng_id", kechengId);
     }
 
     /** kebenId <= 0: the textbook of that grade, term (empty = first) and subject. */
     public static void getCourseUnits(String auth, int uid, String type, int kebenId, String gradeName, String xueqi, String subject,
                                       ApiCallback<List<CourseUnitEntity>> callback) {
-        post("getCourseUnits", json -> gson.fromJson(json, GsonCourseUnit.class).getData().getData(), callback, "auth", auth, "uid", uid,
+        post("getCourseUnits", new Reader<List<CourseUnitEntity>>() {
+            @Override
+            public List<CourseUnitEntity> read(String json) {
+                return gson.fromJson(json, GsonCourseUnit.class).getData().getData();
+            }
+        }, callback, "auth", auth, "uid", uid,
                 "type", type, "keben_id", kebenId, "grade", gradeName, "xueqi", xueqi, "subject", subject);
     }
 
@@ -178,26 +235,35 @@ public class XxktApi {
 
     /** The order is created unpaid; payment goes through the pay helpers. */
     public static void createOrder(String payType, String remark, String auth, int uid, int kebenId, ApiCallback<OrderEntity> callback) {
-        post("createOrder", json -> gson.fromJson(json, GsonPayKb.class).getData(), callback,
-                "pay_type", payType, "remark", remark, "auth", auth, "uid", uid, "keben_id", kebenId);
+        post("createOrder", new Reader<OrderEntity>() {
+            @Override
+            public OrderEntity read(String json) {
+                return gson.fromJson(json, GsonPayKb.class).getData();
+            }
+        }, callback, "pay_type", payType, "remark", remark, "auth", auth, "uid", uid, "keben_id", kebenId);
     }
 
     public static void exchangeCourse(String code, String auth, int uid, ApiCallback<CourseStudyEntity> callback) {
-        post("exchangeCourse", json -> gson.fromJson(json, GsonCourseStudy.class).getData(), callback, "code", code, "auth", auth, "uid", uid);
+        post("exchangeCourse", COURSE_STUDY, callback, "code", code, "auth", auth, "uid", uid);
     }
 
     /** The wrong-answer book of one subject. */
     public static void getWrongSubjects(String subject, String auth, int uid, ApiCallback<List<SubjectEntity>> callback) {
-        post("getWrongSubjects", json -> gson.fromJson(json, GsonWrongAnswer.class).getData().getData(), callback,
-                "subject", subject, "auth", auth, "uid", uid);
+        post("getWrongSubjects", new Reader<List<SubjectEntity>>() {
+            @Override
+            public List<SubjectEntity> read(String json) {
+                return gson.fromJson(json, GsonWrongAnswer.class).getData().getData();
+            }
+        }, callback, "subject", subject, "auth", auth, "uid", uid);
     }
 
-    private static UserEntity user(String json) {
-        return gson.fromJson(json, GsonUserInfo.class).getData();
-    }
-
-    private static <T> Reader<T> data(Type type) {
-        return json -> gson.fromJson(gson.fromJson(json, JsonObject.class).get("data"), type);
+    private static <T> Reader<T> data(final Type type) {
+        return new Reader<T>() {
+            @Override
+            public T read(String json) {
+                return gson.fromJson(gson.fromJson(json, JsonObject.class).get("data"), type);
+            }
+        };
     }
 
     private static String url(String call) {
@@ -216,7 +282,7 @@ public class XxktApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback::onNetError, callback);
+                deliver(callback, false, 0, null, null);
             }
 
             @Override
@@ -230,27 +296,39 @@ public class XxktApi {
                 } finally {
                     response.close();
                 }
-                Runnable result;
+                int code;
+                T data = null;
+                String msg;
                 try {
-                    final BaseResult base = gson.fromJson(json, BaseResult.class);
-                    if (base.getCode() == 200) {
-                        final T data = reader.read(json);
-                        result = () -> callback.onSuccess(data);
-                    } else {
-                        result = () -> callback.onFailure(base.getMsg());
+                    BaseResult base = gson.fromJson(json, BaseResult.class);
+                    code = base.getCode();
+                    msg = base.getMsg();
+                    if (code == 200) {
+                        data = reader.read(json);
                     }
                 } catch (RuntimeException e) {
-                    result = () -> callback.onFailure("数据错误...");
+                    code = 0;
+                    msg = "数据错误...";
                 }
-                deliver(result, callback);
+                deliver(callback, true, code, data, msg);
             }
         });
     }
 
-    private static void deliver(final Runnable result, final ApiCallback<?> callback) {
-        handler.post(() -> {
-            result.run();
-            callback.onComplete();
+    /** On the main thread: onNetError() without a reply, else onSuccess(data) for code 200 or onFailure(msg); then onComplete(). */
+    private static <T> void deliver(final ApiCallback<T> callback, final boolean replied, final int code, final T data, final String msg) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!replied) {
+                    callback.onNetError();
+                } else if (code == 200) {
+                    callback.onSuccess(data);
+                } else {
+                    callback.onFailure(msg);
+                }
+                callback.onComplete();
+            }
         });
     }
 }

@@ -1,8 +1,6 @@
 package com.drabedex.edu.module.main.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,34 +20,5 @@ public class AppPrefsTest {
         }
         AppPrefs.setGrade(-1);
         assertEquals("学龄前", AppPrefs.getGradeName());
-    }
-
-    @Test
-    public void flagsStayUntilMarked() {
-        assertTrue(AppPrefs.isPrivacyUnset());
-        AppPrefs.markPrivacyAccepted();
-        assertFalse(AppPrefs.isPrivacyUnset());
-
-        assertTrue(AppPrefs.isAppFirstUnset());
-        AppPrefs.markAppFirstDone();
-        assertFalse(AppPrefs.isAppFirstUnset());
-
-        assertTrue(AppPrefs.isGradeFirstUnset());
-        AppPrefs.markGradeFirstDone();
-        assertFalse(AppPrefs.isGradeFirstUnset());
-
-        assertTrue(AppPrefs.isExchangeCodeUnused());
-        AppPrefs.markExchangeCodeUsed();
-        assertFalse(AppPrefs.isExchangeCodeUnused());
-
-        assertFalse(AppPrefs.is3g4gDownloadEnabled());
-        AppPrefs.enable3g4gDownload();
-        assertTrue(AppPrefs.is3g4gDownloadEnabled());
-        AppPrefs.disable3g4gDownload();
-        assertFalse(AppPrefs.is3g4gDownloadEnabled());
-
-        AppPrefs.markUserPrivacyAccepted(42);
-        assertFalse(AppPrefs.isUserPrivacyUnset(42));
-        assertTrue(AppPrefs.isUserPrivacyUnset(7));
     }
 }

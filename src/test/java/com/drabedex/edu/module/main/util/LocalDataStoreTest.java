@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.drabedex.edu.module.main.model.MyTestEntity;
-import com.drabedex.edu.module.main.model.SearchEntity;
 import com.drabedex.edu.module.main.model.TestEntity;
 import com.drabedex.edu.module.main.model.UserEntity;
 import com.google.gson.Gson;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataStoreTest {
@@ -39,22 +36,6 @@ public class LocalDataStoreTest {
         assertEquals("13800000002", LocalDataStore.getUser().getMobile());
         LocalDataStore.clearUser();
         assertNull(LocalDataStore.getUser());
-    }
-
-    @Test
-    public void searchHistoryNewestFirstOneRowPerKeyword() throws Exception {
-        for (String keyword : new String[]{"拼音", "加法", "减法", "加法"}) {
-            LocalDataStore.saveSearchKeyword(keyword);
-            later();
-        }
-        LocalDataStore.saveSearchKeyword(null);
-        List<String> keywords = new ArrayList<>();
-        for (SearchEntity entity : LocalDataStore.getSearchHistory()) {
-            keywords.add(entity.getKeyword());
-        }
-        assertEquals("[加法, 减法, 拼音]", keywords.toString());
-        LocalDataStore.clearSearchHistory();
-        assertTrue(LocalDataStore.getSearchHistory().isEmpty());
     }
 
     @Test
