@@ -26,6 +26,7 @@ import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.ServerTestBase;
 import com.drabedex.edu.module.main.fragment.MeFragment;
 import com.drabedex.edu.module.main.fragment.MyCourseFragment;
+import com.drabedex.edu.module.main.jobs.PapersJobsTest;
 import com.drabedex.edu.module.main.model.UserEntity;
 import com.drabedex.edu.module.main.ui.SettingActivity;
 import com.drabedex.edu.module.main.ui.WebActivity;
@@ -234,6 +235,7 @@ public class AccountJobsTest extends ServerTestBase {
             click(web, R.id.btn_reset);
             assertEquals(View.INVISIBLE, web.findViewById(R.id.lin_msg).getVisibility());
             assertEquals(1, shadowOf(view).getReloadInvocations());
+            PapersJobsTest.web(view);
         }
     }
 

@@ -33,8 +33,7 @@ public class CourseHotFragment extends BaseFragment implements CourseListView {
     private static final String TYPE_KEY = "type";
     private int type;
     /**
-     * Type 2 selects "英语" and type 1 selects "数学". Any other type leaves subject unchanged, so it
-     * stays "语文" only until another type has set it.
+     * Type 2 selects "英语", type 1 selects "数学" and any other type "语文".
      */
     private String subject = "语文";
     private List<CourseEntity> courseList = new ArrayList<>();
@@ -139,6 +138,8 @@ public class CourseHotFragment extends BaseFragment implements CourseListView {
             subject = "英语";
         } else if (type == 1) {
             subject = "数学";
+        } else {
+            subject = "语文";
         }
         presenter.loadBoutiqueCourses(AppPrefs.getGradeName(), subject);
     }

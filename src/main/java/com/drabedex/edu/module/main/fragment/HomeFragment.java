@@ -496,8 +496,8 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
 
     @Override
     public void showHomeData(GsonHome.GsonHomeData data) {
-        // An exception anywhere in this body is only printed. Sections after the failing one keep
-        // their previous content and visibility, and the loading views are not switched.
+        // An exception anywhere in this body is printed and handled as a failed load, so the
+        // loading views show the failure and the retry button unless content is already there.
         try {
             //刷新
             swipeRefresh.setRefreshing(false);
@@ -526,8 +526,8 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                 } else {
                     bannerPager.setVisibility(View.GONE);
                 }
-                //同步（一）
-                if (studyEntities != null && studyEntities.size() > 0) {
+                //同步（一）: the three images need three entries; with fewer the section stays hidden.
+                if (studyEntities != null && studyEntities.size() > 2) {
                     studyLayout.setVisibility(View.VISIBLE);
                     dataCount++;
                     GsonHome.HomeStudyEntity studyEntity1 = studyEntities.get(0);
@@ -795,7 +795,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            onLoadError();
         }
     }
 

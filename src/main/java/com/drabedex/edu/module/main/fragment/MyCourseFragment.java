@@ -156,6 +156,7 @@ public class MyCourseFragment extends BaseFragment implements OrderListView {
             emptyIcon.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
             addCourseButton.setVisibility(View.GONE);
+            loadingText.setVisibility(View.VISIBLE);
             loadingText.setText("加载失败...");
             retryButton.setVisibility(View.VISIBLE);
         }
@@ -178,8 +179,8 @@ public class MyCourseFragment extends BaseFragment implements OrderListView {
 
     @Override
     public void showOrders(List<OrderEntity> orders) {
-        // A null or empty result shows the empty state with the add-course button. A non-empty one
-        // replaces the whole list.
+        // A null or empty result empties the list and shows the empty state with the add-course
+        // button. A non-empty one replaces the whole list.
         if (orders != null && orders.size() > 0) {
             loadingLayout.setVisibility(View.GONE);
             emptyIcon.setVisibility(View.GONE);
@@ -196,6 +197,8 @@ public class MyCourseFragment extends BaseFragment implements OrderListView {
             loadingText.setVisibility(View.GONE);
             loadingText.setText("没有相关信息...");
             retryButton.setVisibility(View.GONE);
+            courses.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -166,6 +166,7 @@ public class MyCourseHotFragment extends BaseFragment implements OrderListView {
             emptyIcon.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
             addCourseButton.setVisibility(View.GONE);
+            loadingText.setVisibility(View.VISIBLE);
             loadingText.setText("加载失败...");
             retryButton.setVisibility(View.VISIBLE);
         }
@@ -188,8 +189,8 @@ public class MyCourseHotFragment extends BaseFragment implements OrderListView {
 
     @Override
     public void showOrders(List<OrderEntity> orders) {
-        // A non-empty result replaces the whole list. A null or empty one shows the empty icon, text
-        // and add-course button instead.
+        // A non-empty result replaces the whole list. A null or empty one empties it and shows the
+        // empty icon, text and add-course button instead.
         if (orders != null && orders.size() > 0) {
             loadingLayout.setVisibility(View.GONE);
             emptyIcon.setVisibility(View.GONE);
@@ -206,6 +207,8 @@ public class MyCourseHotFragment extends BaseFragment implements OrderListView {
             loadingText.setVisibility(View.GONE);
             loadingText.setText("没有相关信息...");
             retryButton.setVisibility(View.GONE);
+            courses.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 }

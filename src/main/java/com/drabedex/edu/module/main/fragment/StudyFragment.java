@@ -171,8 +171,8 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retries with the grade name only, the same request used when no user is stored.
-                presenter.loadSyncTextbooks(AppPrefs.getGradeName());
+                // Retries the same request as the first load, with the user's auth and uid when stored.
+                loadCourses();
             }
         });
 

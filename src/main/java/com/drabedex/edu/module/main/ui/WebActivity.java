@@ -1,6 +1,7 @@
 package com.drabedex.edu.module.main.ui;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.base.BackBaseActivity;
 import com.drabedex.module.common.util.NetworkUtils;
+import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.widget.HProgressBarLoading;
 
 /**
@@ -96,7 +98,7 @@ public class WebActivity extends BackBaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置使用JavaScript脚本 很关键，关系到网页能不能正常加载出来
         webSettings.setJavaScriptEnabled(true);
@@ -176,7 +178,11 @@ public class WebActivity extends BackBaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(strs));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.show("请先安装微信...");
+                    }
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -296,7 +302,11 @@ public class WebActivity extends BackBaseActivity {
                                     String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.show("没有可以打开的应用...");
+            }
         }
     }
 

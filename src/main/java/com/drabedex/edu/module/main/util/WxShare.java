@@ -75,12 +75,12 @@ public class WxShare {
             } else if (action == 2) {
                 // Android 7.0 及以上且微信版本支持时，先通过 FileProvider 授权微信读取文件
                 if (isFileShareSupported(activity) && isAndroid7OrLater()) {
-                    // Grants the WeChat package read access through a content URI; the message
-                    // below still carries the plain file path.
-                    getFileUri(activity, filePicPath);
+                    // Grants the WeChat package read access through a content URI, which the
+                    // message below carries instead of the private file path.
+                    String fileUri = getFileUri(activity, filePicPath);
 
                     WXFileObject fileObject = new WXFileObject();
-                    fileObject.filePath = filePicPath.getPath();   //本地文件全路径
+                    fileObject.filePath = fileUri;
 
                     // 取文件扩展名
                     String extName = filePicPath.getName().substring(filePicPath.getName().lastIndexOf(".") + 1, filePicPath.getName().length());
@@ -100,7 +100,8 @@ public class WxShare {
                     api.sendReq(req);
                 } else {
 
-                    // Builds the same message as above, without the URI permission grant.
+                    // Builds the same message as above with the plain file path, without the URI
+                    // permission grant.
                     WXFileObject fileObject = new WXFileObject();
                     fileObject.filePath = filePicPath.getPath();   //本地文件全路径
 

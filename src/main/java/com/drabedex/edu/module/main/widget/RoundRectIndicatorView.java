@@ -39,7 +39,7 @@ public class RoundRectIndicatorView extends BaseIndicatorView {
 
     /**
      * Width = max + (n-1)*(gap + min). With normal 10, checked 30, gap 5 and 4 pages: 30 + 3*5 +
-     * 3*10 = 75.
+     * 3*10 = 75. Slide mode draws every slot max wide, so there it is max + (n-1)*(gap + max).
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -47,7 +47,7 @@ public class RoundRectIndicatorView extends BaseIndicatorView {
         maxIndicatorWidth = Math.max(getNormalIndicatorWidth(), getCheckedIndicatorWidth());
         minIndicatorWidth = Math.min(getNormalIndicatorWidth(), getCheckedIndicatorWidth());
         setMeasuredDimension((int) (maxIndicatorWidth + (getPageSize() - 1) * getIndicatorGap()
-                + (getPageSize() - 1) * minIndicatorWidth), (int) getSliderHeight());
+                + (getPageSize() - 1) * (getSlideMode() == 2 ? maxIndicatorWidth : minIndicatorWidth)), (int) getSliderHeight());
     }
 
     @Override

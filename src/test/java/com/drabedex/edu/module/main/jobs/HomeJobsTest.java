@@ -20,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import com.drabedex.edu.module.main.fragment.MeFragment;
 import com.drabedex.edu.module.main.fragment.StudyFragment;
 import com.drabedex.edu.module.main.model.CourseEntity;
 import com.drabedex.edu.module.main.model.GradeEntity;
+import com.drabedex.edu.module.main.model.GsonHome;
 import com.drabedex.edu.module.main.ui.course.CourseActivity;
 import com.drabedex.edu.module.main.ui.course.CourseHotActivity;
 import com.drabedex.edu.module.main.ui.course.CourseHotInfoActivity;
@@ -45,6 +47,7 @@ import com.drabedex.edu.module.main.util.LocalDataStore;
 import com.drabedex.edu.server.XxktServer;
 import com.drabedex.edu.young.MainActivity;
 import com.drabedex.module.common.base.ApiCallback;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.litepal.LitePal;
@@ -142,6 +145,16 @@ public class HomeJobsTest extends ServerTestBase {
         await(() -> text(c, R.id.tv_1).equals("二年级语文下册"));
         assertEquals("二年级", text(c, R.id.tv_age));
         await(() -> gallery.getChildCount() == 3);
+
+        // A failed reload keeps the units shown.
+        XxktServer.stop();
+        tap(c, R.id.rel_age);
+        term = dialogView(course.getSupportFragmentManager(), "TermCheckDialog");
+        tap(term, R.id.btn_6);
+        tap(term, R.id.btn_ok);
+        await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, c.findViewById(R.id.lin_data).getVisibility());
+        XxktServer.start();
     }
 
     /** The screen that the last tap started, checked by class; returns its intent. */
@@ -200,6 +213,11 @@ public class HomeJobsTest extends ServerTestBase {
         end.setAccessible(true);
         end.invoke(swipe.getChildAt(1));
         await(() -> units.getChildCount() == 6 && !swipe.isRefreshing());
+
+        // A reply with one study entry leaves the study row out and still shows the rest.
+        ((HomeFragment) tab(main, 0)).showHomeData(new Gson().fromJson("{\"jiaofu_list\":[{\"alias\":\"语文\"}],"
+                + "\"jingpin_keben_list\":[{\"id\":19}]}", GsonHome.GsonHomeData.class));
+        assertEquals(1, gallery.getChildCount());
     }
 
     /** The words shown in a SearchHistoryView. */
@@ -222,6 +240,10 @@ public class HomeJobsTest extends ServerTestBase {
 
         tap(s, R.id.btn_search);
         assertEquals("请输入关键字...", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, ShadowToast.shownToastCount());
         box.setText("火星");
         tap(s, R.id.btn_search);
         await(() -> "没有相关信息...".equals(ShadowToast.getTextOfLatestToast()));
@@ -283,6 +305,20 @@ public class HomeJobsTest extends ServerTestBase {
         serverCall(cb -> XxktApi.studyCourse(1025, AppPrefs.getUserAuth(), LocalDataStore.getUser().getUid(), cb));
         tap(study, R.id.rel_age);
         tap(dialogView(tab(main, 1).getChildFragmentManager(), "GradeCheckDialog"), R.id.btn_2);
+        await(() -> text(study, R.id.tv_2).equals("共4讲 已学1课"));
+    }
+
+    @Test
+    public void testStudyTabRetry() {
+        AppPrefs.setGrade(1);
+        XxktServer.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View study = tab(main, 1).getView();
+        await(() -> study.findViewById(R.id.btn_reset).getVisibility() == View.VISIBLE);
+        XxktServer.start();
+        login("13800000000", "123456");
+        serverCall(cb -> XxktApi.studyCourse(1025, AppPrefs.getUserAuth(), LocalDataStore.getUser().getUid(), cb));
+        tap(study, R.id.btn_reset);
         await(() -> text(study, R.id.tv_2).equals("共4讲 已学1课"));
     }
 

@@ -20,6 +20,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -222,6 +223,9 @@ public class PapersJobsTest extends ServerTestBase {
         MyTestEntity row = ((List<MyTestEntity>) data.get(downloading.getAdapter())).get(0);
         await(() -> row.getMStatus() == 5);
         assertEquals(failed.length(), row.getDownloadedBytes());
+        ShadowToast.reset();
+        mine.findViewById(R.id.tv_btn_download).performClick();
+        assertEquals("没有相关信息...", ShadowToast.getTextOfLatestToast());
 
         // A downloaded paper opens in the viewer, with its page shown.
         mine.findViewById(R.id.btn_1).performClick();
@@ -327,5 +331,17 @@ public class PapersJobsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertSent(share(report.findViewById(R.id.btn_share), report.getSupportFragmentManager(), R.id.rel_share),
                 "我是最棒的！本周我学习了好多知识点~", url, 1);
+        web(web);
+    }
+
+    /** A web screen's settings, and its pay links and downloads when no app can open them. */
+    public static void web(WebView web) {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertEquals("请先安装微信...", ShadowToast.getTextOfLatestToast());
+        shadowOf(web).getDownloadListener().onDownloadStart("http://127.0.0.1:8090/a.xls", "", "", "application/vnd.ms-excel", 1);
+        assertEquals("没有可以打开的应用...", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
     }
 }

@@ -3,6 +3,7 @@ package com.drabedex.edu.module.main.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,15 @@ public class PurchaseJobsTest extends ServerTestBase {
         assertEquals("订单号已复制成功...", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.rel_1).performClick();
         assertEquals(CourseActivity.class.getName(), next(detail).getComponent().getClassName());
+
+        // An empty reply empties the list; a failed reload after an empty one shows its message.
+        books.showOrders(Collections.<OrderEntity>emptyList());
+        idle();
+        assertNull(withText(books.getView(), "继续学习"));
+        XxktServer.stop();
+        hot.reload();
+        await(() -> hot.getView().findViewById(R.id.tv_loading).getVisibility() == View.VISIBLE);
+        XxktServer.start();
     }
 
     static void payUnpaid(Activity pay, int method) {

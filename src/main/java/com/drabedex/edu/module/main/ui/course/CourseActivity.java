@@ -275,7 +275,7 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
             loadingText.setText("加载失败...");
             resetButton.setVisibility(View.VISIBLE);
         } else {
-            dataLayout.setVisibility(View.GONE);
+            dataLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
         }
     }
@@ -361,6 +361,8 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
             loadingLayout.setVisibility(View.VISIBLE);
             loadingText.setText("没有相关信息...");
             resetButton.setVisibility(View.GONE);
+            units.clear();
+            unitAdapter.notifyDataSetChanged();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.drabedex.edu.module.main.ui.my;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -143,8 +144,8 @@ public class MyStudyReportActivity extends BackBaseActivity {
         webSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // Lets the https report page pull in http resources on API 21 and above.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // An https report page loads no http resources on API 21 and above.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setJavaScriptEnabled(true);
@@ -218,7 +219,11 @@ public class MyStudyReportActivity extends BackBaseActivity {
                     m_Intent.setAction("android.intent.action.VIEW");
                     Uri m_Uri = Uri.parse(payUrl);
                     m_Intent.setData(m_Uri);
-                    startActivity(m_Intent);
+                    try {
+                        startActivity(m_Intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.show("请先安装微信...");
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -263,11 +268,14 @@ public class MyStudyReportActivity extends BackBaseActivity {
         @Override
         public void onDownloadStart(String url, String userAgent,
                                     String contentDisposition, String mimetype, long contentLength) {
-            // Downloads are handed to an external app by URL. The same ActivityNotFoundException
-            // applies if no app can view it.
+            // Downloads are handed to an external app by URL; a toast tells when no app can view it.
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.show("没有可以打开的应用...");
+            }
         }
     }
 

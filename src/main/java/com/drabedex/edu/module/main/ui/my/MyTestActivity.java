@@ -150,8 +150,8 @@ public class MyTestActivity extends BackBaseActivity implements DownloadedFragme
      */
     private void loadEntities(int task_id) {
         DownloadInfo[] downloadings = queryDownloading(task_id);
+        entities.clear();
         if (downloadings != null && downloadings.length > 0) {
-            entities.clear();
             for (DownloadInfo info : downloadings) {
                 MyTestEntity entity = LocalDataStore.getMyTest(Integer.parseInt(info.getExtra1()));
                 if (entity != null) {

@@ -157,10 +157,12 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
         searchInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Repeats of a held Enter key are ignored. Returning true consumes the key, so the
-                // EditText never handles Enter itself.
+                // Repeats of a held Enter key are ignored, and only its key-down searches. Returning
+                // true consumes the key, so the EditText never handles Enter itself.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getRepeatCount() == 0) {
-                    doSearch();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        doSearch();
+                    }
                     return true;
                 } else {
                     return false;

@@ -581,12 +581,17 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
 
     private void submitAnswer(int tag, int right, int id, String selected) {
         UserEntity user = LocalDataStore.getUser();
-        // Without a stored user, nothing is sent.
-        if (null == user) return;
+        // Without a stored user or auth, nothing is sent and the question is drawn again to be
+        // answered anew.
+        if (null == user) {
+            showQuestion();
+            return;
+        }
 
         String auth = AppPrefs.getUserAuth();
         if (StringUtils.isEmpty(auth)) {
             ToastUtils.show("请重新登录...");
+            showQuestion();
             return;
         }
 

@@ -92,6 +92,12 @@ public class RegisterPwdActivity extends BackBaseActivity implements UserAuthVie
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.detachView();
+    }
+
+    @Override
     public void showUserAuth(UserEntity info) {
         if (info != null) {
             LocalDataStore.saveUser(info);
