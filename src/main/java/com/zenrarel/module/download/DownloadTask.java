@@ -50,7 +50,7 @@ public class DownloadTask
 
     private Handler handler;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private OkHttpClient.Builder clientBuilder;
     private OkHttpClient client;
@@ -221,6 +221,8 @@ public class DownloadTask
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyError(url, e, listener);
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -268,8 +270,7 @@ public class DownloadTask
 
         File file = null;
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (response == null || response.body() == null || !response.isSuccessful()) {
                 return null;
             }
@@ -300,8 +301,9 @@ public class DownloadTask
     }
 
     /**
-     * Returns true only when the stream was read to the end with no cancel and no IOException. The
-     * temp file is opened without append, so any earlier partial content is overwritten.
+     * Returns true only when the stream was read to the end with no cancel and no IOException and
+     * the temp file was renamed. The temp file is opened without append, so any earlier partial
+     * content is overwritten.
      */
     private boolean writeResponse(Response response, File file, DownloadListener2 listener)
     {
@@ -342,9 +344,9 @@ public class DownloadTask
 
                     // 将下载完成的文件重新命名，去掉".tmp"后缀
                     String fullName = file.getAbsolutePath();
-                    // This cuts the path at the first ".tmp", so /sdcard/a.apk.tmp becomes
-                    // /sdcard/a.apk.
-                    file.renameTo(new File(fullName.substring(0, fullName.indexOf(TMP_SUFFIX))));
+                    // This cuts the ".tmp" off the end, so /sdcard/a.apk.tmp becomes /sdcard/a.apk.
+                    failed = !file.renameTo(
+                            new File(fullName.substring(0, fullName.length() - TMP_SUFFIX.length())));
                 }
 
                 try {
@@ -357,7 +359,7 @@ public class DownloadTask
                     Logger.logError(e.toString());
                 }
             }
-            // A cancelled or failed read makes the callers report "Download not completed".
+            // A cancelled or failed read or rename makes callers report "Download not completed".
             return !cancelled && !failed;
         }
         return false;

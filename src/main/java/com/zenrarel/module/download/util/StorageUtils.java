@@ -55,9 +55,7 @@ public class StorageUtils {
      * 检查可用空间是否满足要求
      */
     public static boolean isLowSpace(String dirPath) {
-        // Measured with free blocks, not available blocks, so it can report enough space where
-        // getAvailableBytes would not.
-        return (getFreeBytes(dirPath) < LOW_SPACE_THRESHOLD);
+        return (getAvailableBytes(dirPath) < LOW_SPACE_THRESHOLD);
     }
 
     public static long getFreeBytes(String dirPath) {
