@@ -33,7 +33,7 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
     private Context mContext;
     private FileLockRegistry mFileLock = FileLockRegistry.getInstance();
 
-    private static DownloadManager sInstance;
+    private static volatile DownloadManager sInstance;
     public static final String TMP_SUFFIX = "tmp";
 
     private boolean mInitialized = false;
@@ -68,10 +68,9 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
         public void onProgress(final long id, final long downloadedBytes, final long totalBytes) {
             Logger.log("onProgress===" + downloadedBytes);
             // Progress writes a partial row keyed by _id instead of loading and saving a
-            // DownloadInfo, so a tick costs no find(); the listener is then fed from a fresh read
-            // on mExecutor.
+            // DownloadInfo, so a tick costs no find(); a paused row (3) is left for the stop that
+            // follows the pause. The listener is then fed from a fresh read on mExecutor.
             ContentValues cv = new ContentValues();
-            cv.put("_id", id);
             cv.put("downloaded_bytes", downloadedBytes);
             cv.put("total_bytes", totalBytes);
             cv.put("task_modify_time", System.currentTimeMillis());
@@ -81,7 +80,10 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
             // 0, gives 5.
             int status = downloadedBytes < totalBytes ? 2 : 5;
             cv.put("task_status", status);
-            mDatabase.update(cv);
+            DownloadQuery query = new DownloadQuery();
+            query.where(new WhereClause().add("_id", SqlValues.equal(), id).and()
+                    .add("task_status", SqlValues.notEqual(), 3));
+            mDatabase.update(cv, query);
             
             mExecutor.execute(new Runnable() {
                 @Override
@@ -778,13 +780,13 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
             if (!FileNameUtils.isValidUrl(task.getUrl())) {
                 errorRes.add(task);
             }
+        }
 
-            if (!errorRes.isEmpty() && callback != null) {
-                DownloadInfo[] errorArray = new DownloadInfo[errorRes.size()];
-                errorRes.toArray(errorArray);
-                if (callback.onResult(9, errorArray)) {
-                    return;
-                }
+        if (!errorRes.isEmpty() && callback != null) {
+            DownloadInfo[] errorArray = new DownloadInfo[errorRes.size()];
+            errorRes.toArray(errorArray);
+            if (callback.onResult(9, errorArray)) {
+                return;
             }
         }
 
@@ -872,7 +874,8 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
         while (targetFile.exists() || tempFile.exists()) {
             counter++;
             String index = "_" + counter;
-            oldTargetPath = parentPath + File.separator + fileName + index + "." + extension;
+            oldTargetPath = parentPath + File.separator + fileName + index
+                    + (TextUtils.isEmpty(extension) ? "" : "." + extension);
             oldTempPath = parentPath + File.separator + fileName + index + "." + suffix;
             targetFile = new File(oldTargetPath);// 检测目标文件是否存在
             tempFile = new File(oldTempPath); // 检测临时文件是否存在

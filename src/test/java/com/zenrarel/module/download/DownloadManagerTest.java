@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -100,22 +101,31 @@ public class DownloadManagerTest {
         db.close();
     }
 
-    /** Enqueues as TestFragment does and returns the new task's id. */
-    private long enqueue(String name) {
+    private DownloadInfo info(String name) {
         DownloadInfo info = new DownloadInfo();
         info.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/" + name);
         info.setTag("100");
         info.setExtra1("7");
         info.setPath(dir + "/" + name);
         info.setTaskName(name);
+        return info;
+    }
+
+    /** Enqueues as TestFragment does and returns the new task's id. */
+    private long enqueue(String name) {
+        return enqueue(name, true);
+    }
+
+    /** With stop false the callback lets the enqueue go on past any pre-check code. */
+    private long enqueue(String name, boolean stop) {
         final long[] id = {0};
         DownloadManager.getInstance(context).enqueueAll(new BaseDownloadManager.DownloadCallback<DownloadInfo>() {
             @Override
             public boolean onAddFinished(int errorCode, DownloadInfo[] infos) {
                 if (errorCode == 0) id[0] = infos[0].getId();
-                return true;
+                return stop;
             }
-        }, info);
+        }, info(name));
         until(() -> id[0] != 0);
         return id[0];
     }
@@ -126,17 +136,22 @@ public class DownloadManagerTest {
     }
 
     private void until(BooleanSupplier done) {
+        until(done, true);
+    }
+
+    /** With idle false the main looper's posts, such as a pause's engine stop, wait. */
+    private void until(BooleanSupplier done, boolean idle) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (idle) shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        if (idle) shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -189,10 +204,51 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void pausedTaskStaysPausedWhileDataStillArrives() throws Exception {
+        long id = enqueue("slow.pdf");
+        until(() -> new File(dir, "slow.pdf.tmp").length() == HALF);
+        DownloadManager.getInstance(context).pause(id);
+        until(() -> status(id) == 3, false);
+        Thread.sleep(400); // past the engine's progress interval
+        gate.countDown();
+        until(() -> db.find(id).getDownloadedBytes() == DATA.length, false);
+        assertEquals(3, status(id));
+    }
+
+    @Test
     public void deletedTaskLeavesNoRowNorFile() {
         long id = enqueue("b.pdf");
         until(() -> status(id) == 5);
         DownloadManager.getInstance(context).remove(false, id, null);
         until(() -> db.find(id) == null && !new File(dir, "b.pdf").exists());
+    }
+
+    @Test
+    public void invalidUrlsAreToldOnceTogether() {
+        List<String> told = new ArrayList<>();
+        DownloadInfo a = info("x1"), b = info("x2");
+        a.setUrl("x1");
+        b.setUrl("x2");
+        DownloadManager.getInstance(context).enqueueAll(new BaseDownloadManager.DownloadCallback<DownloadInfo>() {
+            @Override
+            public boolean onAddFinished(int errorCode, DownloadInfo[] infos) {
+                told.add(errorCode + ":" + infos.length);
+                return false;
+            }
+        }, a, b);
+        until(() -> told.contains("0:2"));
+        assertEquals(Arrays.asList("9:2", "0:2"), told);
+    }
+
+    @Test
+    public void sameUrlAgainSparesTakenNameWithoutExtension() throws Exception {
+        long first = enqueue("c");
+        until(() -> status(first) == 5);
+        File taken = new File(dir, "c_1");
+        Files.write(taken.toPath(), new byte[]{1});
+        long again = enqueue("c", false);
+        until(() -> status(again) == 5);
+        assertEquals(dir + "/c_2", db.find(again).getFilePath());
+        assertEquals(1, taken.length());
     }
 }
