@@ -15,13 +15,13 @@ public class PdfDocument {
 
     /** Title, author, subject, keywords, creator, producer, creation date, modification date: the stand-in reads none. */
     public static class Meta {
-        public String a() { return ""; }
-        public String b() { return ""; }
-        public String c() { return ""; }
-        public String d() { return ""; }
-        public String e() { return ""; }
-        public String f() { return ""; }
-        public String g() { return ""; }
-        public String h() { return ""; }
+        public String getTitle() { return ""; }
+        public String getAuthor() { return ""; }
+        public String getSubject() { return ""; }
+        public String getKeywords() { return ""; }
+        public String getCreator() { return ""; }
+        public String getProducer() { return ""; }
+        public String getCreationDate() { return ""; }
+        public String getModDate() { return ""; }
     }
 }

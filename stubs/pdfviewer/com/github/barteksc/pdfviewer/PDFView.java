@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.github.barteksc.pdfviewer.listener.ListenerRegistry;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.listener.PageListener;
 import com.github.barteksc.pdfviewer.listener.ScrollHandle;
 import com.github.barteksc.pdfviewer.size.FitPolicy;
@@ -50,7 +53,7 @@ public class PDFView extends RelativeLayout {
         paint.setTextSize(24 * getResources().getDisplayMetrics().density);
     }
 
-    public Configurator a(File file) {
+    public Configurator fromFile(File file) {
         return new Configurator(new FileSource(file));
     }
 
@@ -83,7 +86,7 @@ public class PDFView extends RelativeLayout {
             return;
         }
         if (c.loadListener != null) {
-            c.loadListener.a(core.getPageCount(document));
+            c.loadListener.loadComplete(core.getPageCount(document));
         }
         layoutPages();
     }
@@ -179,7 +182,7 @@ public class PDFView extends RelativeLayout {
         private final DocumentSource source;
         private int defaultPage;
         private boolean swipe = true;
-        private com.github.barteksc.pdfviewer.c.d loadListener;
+        private OnLoadCompleteListener loadListener;
         private PageListener pageListener;
         private ScrollHandle scrollHandle;
         private int spacing;
@@ -190,62 +193,62 @@ public class PDFView extends RelativeLayout {
         }
 
         /** The page shown first. */
-        public Configurator a(int defaultPage) {
+        public Configurator defaultPage(int defaultPage) {
             this.defaultPage = defaultPage;
             return this;
         }
 
         /** Annotation rendering: the stand-in renders no page content. */
-        public Configurator c(boolean enable) {
+        public Configurator enableAnnotationRendering(boolean enable) {
             return this;
         }
 
         /** Scrolling by dragging. */
-        public Configurator a(boolean enableSwipe) {
+        public Configurator enableSwipe(boolean enableSwipe) {
             this.swipe = enableSwipe;
             return this;
         }
 
         /** Called with the page count once the document is open. */
-        public Configurator a(com.github.barteksc.pdfviewer.c.d loadListener) {
+        public Configurator onLoad(OnLoadCompleteListener loadListener) {
             this.loadListener = loadListener;
             return this;
         }
 
-        public Configurator a(ScrollHandle scrollHandle) {
+        public Configurator scrollHandle(ScrollHandle scrollHandle) {
             this.scrollHandle = scrollHandle;
             return this;
         }
 
         /** Space between pages, in dp. */
-        public Configurator b(int spacing) {
+        public Configurator spacing(int spacing) {
             this.spacing = spacing;
             return this;
         }
 
         /** Page errors: a plain page never fails to show. */
-        public Configurator a(com.github.barteksc.pdfviewer.c.g pageErrorListener) {
+        public Configurator onPageError(OnPageErrorListener pageErrorListener) {
             return this;
         }
 
-        public Configurator a(FitPolicy fitPolicy) {
+        public Configurator pageFitPolicy(FitPolicy fitPolicy) {
             this.fitPolicy = fitPolicy;
             return this;
         }
 
-        public Configurator a(final com.github.barteksc.pdfviewer.listener.f pageChangeListener) {
+        public Configurator onPageChange(final OnPageChangeListener pageChangeListener) {
             this.pageListener = new PageListener() {
                 @Override
                 public void onPageChanged(int page) {
-                    pageChangeListener.a(page, core.getPageCount(document));
+                    pageChangeListener.onPageChanged(page, core.getPageCount(document));
                 }
             };
             return this;
         }
 
         /** Opens the document and shows it. */
-        public void b() {
-            load(this);
+        public void load() {
+            PDFView.this.load(this);
         }
     }
 }

@@ -6,8 +6,10 @@ import android.util.Log;
 
 import com.zenrarel.module.download.util.FileNameUtils;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.listener.f;
-import com.github.barteksc.pdfviewer.size.d;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.size.FitPolicy;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.base.BackBaseActivity;
@@ -55,44 +57,44 @@ public class MyPDFActivity extends BackBaseActivity {
         // empty.
         if(file.exists()){
             pdfView.setBackgroundColor(Color.LTGRAY);
-            pdfView.a(file)
-                    .a(0)
-                    .c(true)
-                    .a(true)
-                    .a(new com.github.barteksc.pdfviewer.c.d() {
+            pdfView.fromFile(file)
+                    .defaultPage(0)
+                    .enableAnnotationRendering(true)
+                    .enableSwipe(true)
+                    .onLoad(new OnLoadCompleteListener() {
                         @Override
-                        public void a(int nbPages) {
+                        public void loadComplete(int nbPages) {
                             // Values read from the document meta are only written to the log.
                             PdfDocument.Meta meta = pdfView.getDocumentMeta();
-                            Log.e("====tag==", "title = " + meta.a());
-                            Log.e("====tag==", "author = " + meta.b());
-                            Log.e("====tag==", "subject = " + meta.c());
-                            Log.e("====tag==", "keywords = " + meta.d());
-                            Log.e("====tag==", "creator = " + meta.e());
-                            Log.e("====tag==", "producer = " + meta.f());
-                            Log.e("====tag==", "creationDate = " + meta.g());
-                            Log.e("====tag==", "modDate = " + meta.h());
+                            Log.e("====tag==", "title = " + meta.getTitle());
+                            Log.e("====tag==", "author = " + meta.getAuthor());
+                            Log.e("====tag==", "subject = " + meta.getSubject());
+                            Log.e("====tag==", "keywords = " + meta.getKeywords());
+                            Log.e("====tag==", "creator = " + meta.getCreator());
+                            Log.e("====tag==", "producer = " + meta.getProducer());
+                            Log.e("====tag==", "creationDate = " + meta.getCreationDate());
+                            Log.e("====tag==", "modDate = " + meta.getModDate());
 
                             pdfView.e();
                         }
                     })
-                    .a(new DefaultScrollHandle(this))
-                    .b(10)
-                    .a(new com.github.barteksc.pdfviewer.c.g() {
+                    .scrollHandle(new DefaultScrollHandle(this))
+                    .spacing(10)
+                    .onPageError(new OnPageErrorListener() {
                         @Override
-                        public void a(int page, Throwable t) {
+                        public void onPageError(int page, Throwable t) {
                             // A page that fails is only logged.
                             Log.e("====tag==", "Cannot load page " + page);
                         }
                     })
-                    .a(d.BOTH)
-                    .a(new f() {
+                    .pageFitPolicy(FitPolicy.BOTH)
+                    .onPageChange(new OnPageChangeListener() {
                         @Override
-                        public void a(int page, int count) {
+                        public void onPageChanged(int page, int count) {
 
                         }
                     })
-                    .b();
+                    .load();
         }else{
             ToastUtils.show("pdf文件不存在，请重新下载...");
         }
