@@ -16,16 +16,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.zhpan.bannerview.d.b_2;
+import com.zhpan.bannerview.holder.HolderCreator;
+import com.zhpan.bannerview.holder.ViewHolder;
 import com.zhpan.bannerview.indicator.IndicatorOptions;
+import com.zhpan.bannerview.utils.BannerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BannerViewPager<T, VH extends b_2<T>> extends RelativeLayout {
+public class BannerViewPager<T, VH extends ViewHolder<T>> extends RelativeLayout {
 
-    public interface a_2 {
-        void a(int position);
+    public interface OnPageClickListener {
+        void onPageClick(int position);
     }
 
     private final ViewPager pager;
@@ -33,8 +35,8 @@ public class BannerViewPager<T, VH extends b_2<T>> extends RelativeLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final IndicatorOptions options = new IndicatorOptions();
     private final List<T> data = new ArrayList<>();
-    private com.zhpan.bannerview.d.a_2<VH> holderCreator;
-    private a_2 clickListener;
+    private HolderCreator<VH> holderCreator;
+    private OnPageClickListener clickListener;
     private int interval = 3000;
 
     private final Runnable loop = new Runnable() {
@@ -67,61 +69,61 @@ public class BannerViewPager<T, VH extends b_2<T>> extends RelativeLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public BannerViewPager<T, VH> a(com.zhpan.bannerview.d.a_2<VH> holderCreator) {
+    public BannerViewPager<T, VH> setHolderCreator(HolderCreator<VH> holderCreator) {
         this.holderCreator = holderCreator;
         return this;
     }
 
-    public BannerViewPager<T, VH> a(a_2 clickListener) {
+    public BannerViewPager<T, VH> setOnPageClickListener(OnPageClickListener clickListener) {
         this.clickListener = clickListener;
         return this;
     }
 
     /** Loop interval in ms. */
-    public BannerViewPager<T, VH> c(int interval) {
+    public BannerViewPager<T, VH> setInterval(int interval) {
         this.interval = interval;
         return this;
     }
 
     /** Indicator style: the stand-in draws round rects only. */
-    public BannerViewPager<T, VH> m(int style) {
+    public BannerViewPager<T, VH> setIndicatorStyle(int style) {
         return this;
     }
 
     /** Indicator gravity: the stand-in centres it. */
-    public BannerViewPager<T, VH> k(int gravity) {
+    public BannerViewPager<T, VH> setIndicatorGravity(int gravity) {
         return this;
     }
 
-    public BannerViewPager<T, VH> i(int gap) {
+    public BannerViewPager<T, VH> setIndicatorGap(int gap) {
         options.gap = gap;
         return this;
     }
 
     /** Indicator slide mode: the stand-in's indicator does not slide. */
-    public BannerViewPager<T, VH> l(int slideMode) {
+    public BannerViewPager<T, VH> setIndicatorSlideMode(int slideMode) {
         return this;
     }
 
-    public BannerViewPager<T, VH> h(int height) {
+    public BannerViewPager<T, VH> setIndicatorHeight(int height) {
         options.sliderHeight = height;
         return this;
     }
 
-    public BannerViewPager<T, VH> a(int normalColor, int checkedColor) {
+    public BannerViewPager<T, VH> setIndicatorColor(int normalColor, int checkedColor) {
         options.normalColor = normalColor;
         options.checkedColor = checkedColor;
         return this;
     }
 
-    public BannerViewPager<T, VH> c(int normalWidth, int checkedWidth) {
+    public BannerViewPager<T, VH> setIndicatorWidth(int normalWidth, int checkedWidth) {
         options.normalWidth = normalWidth;
         options.checkedWidth = checkedWidth;
         return this;
     }
 
     /** Shows the items, one page each, from the first. */
-    public void a(List<T> items) {
+    public void create(List<T> items) {
         data.clear();
         data.addAll(items);
         pager.setAdapter(new Adapter());
@@ -129,13 +131,13 @@ public class BannerViewPager<T, VH extends b_2<T>> extends RelativeLayout {
     }
 
     /** Starts the loop. */
-    public void a() {
+    public void startLoop() {
         handler.removeCallbacks(loop);
         handler.postDelayed(loop, interval);
     }
 
     /** Stops the loop. */
-    public void b() {
+    public void stopLoop() {
         handler.removeCallbacks(loop);
     }
 
@@ -147,9 +149,9 @@ public class BannerViewPager<T, VH extends b_2<T>> extends RelativeLayout {
             return;
         }
         int current = pager.getCurrentItem();
-        float h = options.l() > 0 ? options.l() : options.normalWidth / 2;
+        float h = options.getSliderHeight() > 0 ? options.getSliderHeight() : options.normalWidth / 2;
         float x = (getWidth() - (options.checkedWidth + (n - 1) * (options.normalWidth + options.gap))) / 2;
-        float bottom = getHeight() - com.zhpan.bannerview.h.a_2.a(10);
+        float bottom = getHeight() - BannerUtils.dp2px(10);
         for (int i = 0; i < n; i++) {
             float w = i == current ? options.checkedWidth : options.normalWidth;
             paint.setColor(i == current ? options.checkedColor : options.normalColor);
@@ -171,14 +173,14 @@ public class BannerViewPager<T, VH extends b_2<T>> extends RelativeLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            VH holder = holderCreator.b();
-            View view = LayoutInflater.from(getContext()).inflate(holder.a(), container, false);
-            holder.a(view, data.get(position), position, data.size());
+            VH holder = holderCreator.createViewHolder();
+            View view = LayoutInflater.from(getContext()).inflate(holder.getLayoutId(), container, false);
+            holder.onBind(view, data.get(position), position, data.size());
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.a(position);
+                        clickListener.onPageClick(position);
                     }
                 }
             });

@@ -1,7 +1,7 @@
-// Stand-in for the banner library's holder factory, under the name the code calls.
-package com.zhpan.bannerview.d;
+// Stand-in for the banner library's holder factory.
+package com.zhpan.bannerview.holder;
 
-public interface a_2<VH extends b_2> {
+public interface HolderCreator<VH extends ViewHolder> {
     /** Makes a holder for one page. */
-    VH b();
+    VH createViewHolder();
 }

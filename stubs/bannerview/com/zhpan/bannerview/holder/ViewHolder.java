@@ -1,12 +1,12 @@
-// Stand-in for the banner library's page holder, under the name the code calls.
-package com.zhpan.bannerview.d;
+// Stand-in for the banner library's page holder.
+package com.zhpan.bannerview.holder;
 
 import android.view.View;
 
-public interface b_2<T> {
+public interface ViewHolder<T> {
     /** The layout inflated for each page. */
-    int a();
+    int getLayoutId();
 
     /** Fills the inflated page with one item. */
-    void a(View itemView, T data, int position, int size);
+    void onBind(View itemView, T data, int position, int size);
 }

@@ -1,11 +1,11 @@
-// Stand-in for the banner library's size helper, under the name the code calls.
-package com.zhpan.bannerview.h;
+// Stand-in for the banner library's size helper.
+package com.zhpan.bannerview.utils;
 
 import android.content.res.Resources;
 
-public class a_2 {
+public class BannerUtils {
     /** dp to px. */
-    public static int a(float dp) {
+    public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -48,6 +48,9 @@ import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.base.BaseFragment;
 import com.drabedex.module.common.glide.ImageLoader;
 import com.zhpan.bannerview.BannerViewPager;
+import com.zhpan.bannerview.holder.HolderCreator;
+import com.zhpan.bannerview.holder.ViewHolder;
+import com.zhpan.bannerview.utils.BannerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,18 +187,18 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
         //banner
        bannerPager = rootView.findViewById(R.id.banner_view);
         bannerPager.getLayoutParams().height = (int) (bannerHeight);
-        bannerPager.a(new com.zhpan.bannerview.d.a_2() {
+        bannerPager.setHolderCreator(new HolderCreator() {
             @Override
-            public com.zhpan.bannerview.d.b_2 b() {
+            public ViewHolder createViewHolder() {
                 return createHolder();
             }
 
             public BannerHolder createHolder() {
                 return new BannerHolder();
             }
-        }).a(new BannerViewPager.a_2() {
+        }).setOnPageClickListener(new BannerViewPager.OnPageClickListener() {
             @Override
-            public void a(int position) {
+            public void onPageClick(int position) {
                 //根据不同的type跳转
                 try {
                     // The position indexes the banners field, which showHomeData keeps in step
@@ -254,7 +257,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                     ToastUtils.show("数据错误...");
                 }
             }
-        }).c(5*1000);
+        }).setInterval(5*1000);
         setupBanner();
         //年级
         ageText = rootView.findViewById(R.id.tv_age);
@@ -392,17 +395,17 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
 
     private void setupBanner() {
         bannerPager
-                .m(4)
-                .k(0)
-                .i(com.zhpan.bannerview.h.a_2.a(8.0f))
-                .l(0)
-                .h(getResources().getDimensionPixelOffset(R.dimen.dp_6))
-                .a(context.getResources().getColor(R.color.red_normal_color), context.getResources().getColor(R.color.red_checked_color))
-                .c(getResources().getDimensionPixelOffset(R.dimen.dp_6), getResources().getDimensionPixelOffset(R.dimen.dp_12));
+                .setIndicatorStyle(4)
+                .setIndicatorGravity(0)
+                .setIndicatorGap(BannerUtils.dp2px(8.0f))
+                .setIndicatorSlideMode(0)
+                .setIndicatorHeight(getResources().getDimensionPixelOffset(R.dimen.dp_6))
+                .setIndicatorColor(context.getResources().getColor(R.color.red_normal_color), context.getResources().getColor(R.color.red_checked_color))
+                .setIndicatorWidth(getResources().getDimensionPixelOffset(R.dimen.dp_6), getResources().getDimensionPixelOffset(R.dimen.dp_12));
     }
 
     private void setBannerData(int sample) {
-        bannerPager.a(banners);
+        bannerPager.create(banners);
     }
 
     LoginStateReceiver loginReceiver;
@@ -454,7 +457,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
         // every resume.
         updateGradeText();
         if(bannerPager!=null){
-            bannerPager.a();
+            bannerPager.startLoop();
         }
     }
 
@@ -462,7 +465,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
     public void onPause() {
         super.onPause();
         if(bannerPager!=null){
-            bannerPager.b();
+            bannerPager.stopLoop();
         }
     }
 

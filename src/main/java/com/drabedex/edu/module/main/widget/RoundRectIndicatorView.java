@@ -130,8 +130,8 @@ public class RoundRectIndicatorView extends BaseIndicatorView {
      * A positive value from the options wins. Zero or negative falls back to defaultSliderHeight.
      */
     public float getSliderHeight() {
-        if (getIndicatorOptions().l() > 0) {
-            return getIndicatorOptions().l();
+        if (getIndicatorOptions().getSliderHeight() > 0) {
+            return getIndicatorOptions().getSliderHeight();
         }
         return defaultSliderHeight;
     }
