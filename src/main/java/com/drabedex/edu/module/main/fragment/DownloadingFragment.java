@@ -100,14 +100,14 @@ public class DownloadingFragment extends BaseFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        recyclerView=(RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView=rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager mManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mManager);
-        emptyIcon = (ImageView) rootView.findViewById(R.id.iv_msg);
-        emptyText = (TextView) rootView.findViewById(R.id.tv_msg);
-        loadingLayout = (LinearLayout) rootView.findViewById(R.id.lin_loading);
-        loadingText = (TextView) rootView.findViewById(R.id.tv_loading);
-        resetButton = (Button) rootView.findViewById(R.id.btn_reset);
+        emptyIcon = rootView.findViewById(R.id.iv_msg);
+        emptyText = rootView.findViewById(R.id.tv_msg);
+        loadingLayout = rootView.findViewById(R.id.lin_loading);
+        loadingText = rootView.findViewById(R.id.tv_loading);
+        resetButton = rootView.findViewById(R.id.btn_reset);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

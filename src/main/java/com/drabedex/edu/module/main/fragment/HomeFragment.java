@@ -312,7 +312,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
         });
         dynamicContainer = rootView.findViewById(R.id.lin_dy);
         //错题本、测试、分享
-        int wrong_width = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, 42)) / (float) 2);
+        int wrong_width = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, 42)) / 2);
         int wrong_height = (wrong_width * 302 / 472);
         int wrong_left = (int) ScreenUtils.dpToPx(context, 16);
         int wrong_right = (int) ScreenUtils.dpToPx(context, 10);
@@ -532,7 +532,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                     dataCount++;
                     GsonHome.HomeStudyEntity studyEntity1 = studyEntities.get(0);
                     //设置图片
-                    int width = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, 64)) / (float) (3));
+                    int width = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(context, 64)) / 3);
                     int height = width * 582 / 456;
                     int px16 = (int) ScreenUtils.dpToPx(context, 16);
                     //修改大小

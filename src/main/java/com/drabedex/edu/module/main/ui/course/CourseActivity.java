@@ -76,21 +76,21 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        dataLayout = (LinearLayout) findViewById(R.id.lin_data);
-        loadingLayout = (LinearLayout) findViewById(R.id.lin_loading);
-        loadingText = (TextView) findViewById(R.id.tv_loading);
-        resetButton = (Button) findViewById(R.id.btn_reset);
-        bgImage = (ImageView) findViewById(R.id.iv_bg);
-        ageLayout = (RelativeLayout) findViewById(R.id.rel_age);
-        ageText = (TextView) findViewById(R.id.tv_age);
-        unitLayout = (RelativeLayout) findViewById(R.id.rel_1);
-        titleText = (TextView) findViewById(R.id.tv_1);
-        countText = (TextView) findViewById(R.id.tv_2);
-        kcText=(TextView)findViewById(R.id.tv_kc);
-        coverImage = (ImageView) findViewById(R.id.iv_1);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbar = findViewById(R.id.toolbar);
+        collapsingToolbar = findViewById(R.id.toolbar_layout);
+        dataLayout = findViewById(R.id.lin_data);
+        loadingLayout = findViewById(R.id.lin_loading);
+        loadingText = findViewById(R.id.tv_loading);
+        resetButton = findViewById(R.id.btn_reset);
+        bgImage = findViewById(R.id.iv_bg);
+        ageLayout = findViewById(R.id.rel_age);
+        ageText = findViewById(R.id.tv_age);
+        unitLayout = findViewById(R.id.rel_1);
+        titleText = findViewById(R.id.tv_1);
+        countText = findViewById(R.id.tv_2);
+        kcText=findViewById(R.id.tv_kc);
+        coverImage = findViewById(R.id.iv_1);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
     }

@@ -77,11 +77,11 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
 
     @Override
     public void initViews() {
-        backButtonView = (ImageView) findViewById(R.id.iv_toolbar_back);
-        startButtonView = (ImageView) findViewById(R.id.iv_start);
-        videoPlayer = (QbVideoPlayer) findViewById(R.id.video_player);
+        backButtonView = findViewById(R.id.iv_toolbar_back);
+        startButtonView = findViewById(R.id.iv_start);
+        videoPlayer = findViewById(R.id.video_player);
         videoPlayer.setVisibility(View.VISIBLE);
-        contentFrame = (FrameLayout) findViewById(R.id.id_content);
+        contentFrame = findViewById(R.id.id_content);
     }
 
     @Override

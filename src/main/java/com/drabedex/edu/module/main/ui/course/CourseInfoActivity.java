@@ -84,13 +84,13 @@ public class CourseInfoActivity extends BackBaseActivity implements CourseInfoVi
 
     @Override
     public void initViews() {
-        backgroundImage = (ImageView) findViewById(R.id.iv_bg);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        courseNumText = (TextView) findViewById(R.id.tv_1);
-        studyNumText = (TextView) findViewById(R.id.tv_2);
-        freeStudyButton = (TextView) findViewById(R.id.tv_btn_free);
-        webContainer = (LinearLayout) findViewById(R.id.lin_web);
-        webView = (NoScrollWebView) findViewById(R.id.webView);
+        backgroundImage = findViewById(R.id.iv_bg);
+        toolbar = findViewById(R.id.toolbar);
+        courseNumText = findViewById(R.id.tv_1);
+        studyNumText = findViewById(R.id.tv_2);
+        freeStudyButton = findViewById(R.id.tv_btn_free);
+        webContainer = findViewById(R.id.lin_web);
+        webView = findViewById(R.id.webView);
         // 设置网页适应屏幕分辨率
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -138,8 +138,8 @@ public class CourseInfoActivity extends BackBaseActivity implements CourseInfoVi
 
             }
         });
-        shareLayout = (LinearLayout) findViewById(R.id.lin_share);
-        payButton = (Button) findViewById(R.id.btn_pay);
+        shareLayout = findViewById(R.id.lin_share);
+        payButton = findViewById(R.id.btn_pay);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class AnswerReportActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        this.backButton = (ImageView) findViewById(R.id.iv_toolbar_back);
-        this.resultText = (TextView) findViewById(R.id.tv_1);
-        this.wrongBookButton = (Button) findViewById(R.id.btn_ctb);
-        this.resetButton = (Button) findViewById(R.id.btn_reset);
-        this.starImage = (ImageView) findViewById(R.id.iv_star);
+        this.backButton = findViewById(R.id.iv_toolbar_back);
+        this.resultText = findViewById(R.id.tv_1);
+        this.wrongBookButton = findViewById(R.id.btn_ctb);
+        this.resetButton = findViewById(R.id.btn_reset);
+        this.starImage = findViewById(R.id.iv_star);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class AnswerReportActivity extends BaseActivity {
         if (totalCount == rightCount) {
             starImage.setImageResource(R.drawable.bg_answer_wm);
         } else {
-            if (rightCount < (double) totalCount * 0.6D) {
+            if (rightCount < totalCount * 0.6D) {
                 starImage.setImageResource(R.drawable.bg_answer_wtg);
-            } else if (rightCount < (double) totalCount * 0.8D) {
+            } else if (rightCount < totalCount * 0.8D) {
                 starImage.setImageResource(R.drawable.bg_answer_gdpl);
-            } else if (rightCount < (double) totalCount * 0.9D) {
+            } else if (rightCount < totalCount * 0.9D) {
                 starImage.setImageResource(R.drawable.bg_answer_gdpl2);
             }
         }
