@@ -151,7 +151,7 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
                 errorCount += 1;
                 if (errorCount == 30) {
                     errorCount = 0;
-                    ToastUtils.show("网络不稳定，请重新再试...", new Object[0]);
+                    ToastUtils.show("网络不稳定，请重新再试...");
                     return;
                 }
                 playCurrentEpisode();

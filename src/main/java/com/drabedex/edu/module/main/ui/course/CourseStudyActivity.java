@@ -200,7 +200,7 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
                 // reset means the next error starts another run of 30.
                 if (errorCount == 30) {
                     errorCount = 0;
-                    ToastUtils.show("网络不稳定，请重新再试...", new Object[0]);
+                    ToastUtils.show("网络不稳定，请重新再试...");
                     return;
                 }
                 if (StringUtils.isEmpty(videoUrl)) {
