@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -149,7 +150,7 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
         //6.0以上修改状态栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Colour 0 is fully transparent ARGB, so the content shows through the status bar.
-            getActivity().getWindow().setStatusBarColor(0);
+            getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives for the
         // whole fragment instance. It relies on getActivity() being non-null here, which holds

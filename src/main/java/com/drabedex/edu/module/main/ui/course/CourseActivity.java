@@ -332,21 +332,21 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
             }
             if ("英语".equals(subject)) {
                 // 首先判断当前系统是否大于等于6.0
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FFFBC531"));
                 }
                 bgImage.setImageResource(R.drawable.bg_course_yy);
                 collapsingToolbar.setContentScrimColor(Color.parseColor("#FFFBC531"));
             } else if ("数学".equals(subject)) {
                 // 首先判断当前系统是否大于等于6.0
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FF5FCF71"));
                 }
                 bgImage.setImageResource(R.drawable.bg_course_sx);
                 collapsingToolbar.setContentScrimColor(Color.parseColor("#FF5FCF71"));
             } else {
                 // 首先判断当前系统是否大于等于6.0
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FF4EC0FB"));
                 }
                 bgImage.setImageResource(R.drawable.bg_course_yw);

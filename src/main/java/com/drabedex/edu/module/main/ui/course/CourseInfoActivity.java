@@ -262,19 +262,19 @@ public class CourseInfoActivity extends BackBaseActivity implements CourseInfoVi
             if ("英语".equals(title)) {
                 // The status bar is tinted only on API 23 and up. Older devices change only the
                 // toolbar and the background image.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FFFB9B34"));
                 }
                 toolbar.setBackgroundColor(Color.parseColor("#FFFB9B34"));
                 backgroundImage.setImageResource(R.drawable.bg_course_yyxq);
             } else if ("数学".equals(title)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FF2FC146"));
                 }
                 toolbar.setBackgroundColor(Color.parseColor("#FF2FC146"));
                 backgroundImage.setImageResource(R.drawable.bg_course_sxxq);
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FF0091FF"));
                 }
                 toolbar.setBackgroundColor(Color.parseColor("#FF0091FF"));
