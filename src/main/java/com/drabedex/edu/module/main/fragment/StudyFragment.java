@@ -69,12 +69,12 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
     View mathSecondDivider;
     View englishSecondDivider;
 
-    RelativeLayout chineseFistTerm;
-    ImageView chineseFistThumb;
-    TextView chineseFistTitle;
-    TextView chineseFistCount;
-    TextView chineseFistExtra;
-    Button chineseFistButton;
+    RelativeLayout chineseFirstTerm;
+    ImageView chineseFirstThumb;
+    TextView chineseFirstTitle;
+    TextView chineseFirstCount;
+    TextView chineseFirstExtra;
+    Button chineseFirstButton;
 
     RelativeLayout chineseSecondTerm;
     ImageView chineseSecondThumb;
@@ -83,12 +83,12 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
     TextView chineseSecondExtra;
     Button chineseSecondButton;
 
-    RelativeLayout mathFistTerm;
-    ImageView mathFistThumb;
-    TextView mathFistTitle;
-    TextView mathFistCount;
-    TextView mathFistExtra;
-    Button mathFistButton;
+    RelativeLayout mathFirstTerm;
+    ImageView mathFirstThumb;
+    TextView mathFirstTitle;
+    TextView mathFirstCount;
+    TextView mathFirstExtra;
+    Button mathFirstButton;
 
     RelativeLayout mathSecondTerm;
     ImageView mathSecondThumb;
@@ -97,12 +97,12 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
     TextView mathSecondExtra;
     Button mathSecondButton;
 
-    RelativeLayout englishFistTerm;
-    ImageView englishFistThumb;
-    TextView englishFistTitle;
-    TextView englishFistCount;
-    TextView englishFistExtra;
-    Button englishFistButton;
+    RelativeLayout englishFirstTerm;
+    ImageView englishFirstThumb;
+    TextView englishFirstTitle;
+    TextView englishFirstCount;
+    TextView englishFirstExtra;
+    Button englishFirstButton;
 
     RelativeLayout englishSecondTerm;
     ImageView englishSecondThumb;
@@ -184,9 +184,9 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
 
             @Override
             public void onClick(View v) {
-                GradeCheckDialog dialog1 = GradeCheckDialog.newInstance(AppPrefs.getGrade());
-                dialog1.setSize(327, 200).show(getChildFragmentManager());
-                dialog1.setListener(new GradeCheckDialog.GradeListener() {
+                GradeCheckDialog dialog = GradeCheckDialog.newInstance(AppPrefs.getGrade());
+                dialog.setSize(327, 200).show(getChildFragmentManager());
+                dialog.setListener(new GradeCheckDialog.GradeListener() {
                     @Override
                     public void onSelected(int grade) {
                         // The grade is saved before it is read back, so the label and the new
@@ -229,8 +229,8 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
         });
 
         tjbzrImage = rootView.findViewById(R.id.iv_btn_tjbzr);
-        android.widget.LinearLayout.LayoutParams params1 = new android.widget.LinearLayout.LayoutParams(width, height);
-        tjbzrImage.setLayoutParams(params1);
+        android.widget.LinearLayout.LayoutParams tjbzrParams = new android.widget.LinearLayout.LayoutParams(width, height);
+        tjbzrImage.setLayoutParams(tjbzrParams);
         tjbzrImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,12 +247,12 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
         mathSecondDivider = rootView.findViewById(R.id.line2);
         englishSecondDivider = rootView.findViewById(R.id.line3);
 
-        chineseFistTerm= rootView.findViewById(R.id.rel_1);
-        chineseFistThumb= rootView.findViewById(R.id.iv_1);
-        chineseFistTitle= rootView.findViewById(R.id.tv_1);
-        chineseFistCount= rootView.findViewById(R.id.tv_2);
-        chineseFistExtra= rootView.findViewById(R.id.tv_3);
-        chineseFistButton= rootView.findViewById(R.id.btn_sx_1);
+        chineseFirstTerm= rootView.findViewById(R.id.rel_1);
+        chineseFirstThumb= rootView.findViewById(R.id.iv_1);
+        chineseFirstTitle= rootView.findViewById(R.id.tv_1);
+        chineseFirstCount= rootView.findViewById(R.id.tv_2);
+        chineseFirstExtra= rootView.findViewById(R.id.tv_3);
+        chineseFirstButton= rootView.findViewById(R.id.btn_sx_1);
 
         chineseSecondTerm= rootView.findViewById(R.id.rel_2);
         chineseSecondThumb= rootView.findViewById(R.id.iv_2);
@@ -261,12 +261,12 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
         chineseSecondExtra= rootView.findViewById(R.id.tv_2_3);
         chineseSecondButton= rootView.findViewById(R.id.btn_sx_2);
 
-        mathFistTerm= rootView.findViewById(R.id.rel_3);
-        mathFistThumb= rootView.findViewById(R.id.iv_3);
-        mathFistTitle= rootView.findViewById(R.id.tv_3_1);
-        mathFistCount= rootView.findViewById(R.id.tv_3_2);
-        mathFistExtra= rootView.findViewById(R.id.tv_3_3);
-        mathFistButton= rootView.findViewById(R.id.btn_sx_3);
+        mathFirstTerm= rootView.findViewById(R.id.rel_3);
+        mathFirstThumb= rootView.findViewById(R.id.iv_3);
+        mathFirstTitle= rootView.findViewById(R.id.tv_3_1);
+        mathFirstCount= rootView.findViewById(R.id.tv_3_2);
+        mathFirstExtra= rootView.findViewById(R.id.tv_3_3);
+        mathFirstButton= rootView.findViewById(R.id.btn_sx_3);
 
         mathSecondTerm= rootView.findViewById(R.id.rel_4);
         mathSecondThumb= rootView.findViewById(R.id.iv_4);
@@ -275,12 +275,12 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
         mathSecondExtra= rootView.findViewById(R.id.tv_4_3);
         mathSecondButton= rootView.findViewById(R.id.btn_sx_4);
 
-        englishFistTerm= rootView.findViewById(R.id.rel_5);
-        englishFistThumb= rootView.findViewById(R.id.iv_5);
-        englishFistTitle= rootView.findViewById(R.id.tv_5_1);
-        englishFistCount= rootView.findViewById(R.id.tv_5_2);
-        englishFistExtra= rootView.findViewById(R.id.tv_5_3);
-        englishFistButton= rootView.findViewById(R.id.btn_sx_5);
+        englishFirstTerm= rootView.findViewById(R.id.rel_5);
+        englishFirstThumb= rootView.findViewById(R.id.iv_5);
+        englishFirstTitle= rootView.findViewById(R.id.tv_5_1);
+        englishFirstCount= rootView.findViewById(R.id.tv_5_2);
+        englishFirstExtra= rootView.findViewById(R.id.tv_5_3);
+        englishFirstButton= rootView.findViewById(R.id.btn_sx_5);
 
         englishSecondTerm= rootView.findViewById(R.id.rel_6);
         englishSecondThumb= rootView.findViewById(R.id.iv_6);
@@ -388,13 +388,13 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
             mathSecondDivider.setVisibility(View.GONE);
             englishSecondDivider.setVisibility(View.GONE);
 
-            chineseFistTerm.setVisibility(View.GONE);
+            chineseFirstTerm.setVisibility(View.GONE);
             chineseSecondTerm.setVisibility(View.GONE);
 
-            mathFistTerm.setVisibility(View.GONE);
+            mathFirstTerm.setVisibility(View.GONE);
             mathSecondTerm.setVisibility(View.GONE);
 
-            englishFistTerm.setVisibility(View.GONE);
+            englishFirstTerm.setVisibility(View.GONE);
             englishSecondTerm.setVisibility(View.GONE);
 
             // Each course fills one slot chosen by subject and term. Two courses that map to the
@@ -407,31 +407,31 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
                     // 上学期 goes to the first slot and 下学期 to the second. Any other term value also
                     // falls through to the first slot.
                     if(courseEntity.getXueqi().equals("上学期")){
-                        chineseFistTerm.setVisibility(View.VISIBLE);
-                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,chineseFistThumb);
-                        chineseFistTitle.setText(courseEntity.getTitle());
+                        chineseFirstTerm.setVisibility(View.VISIBLE);
+                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,chineseFirstThumb);
+                        chineseFirstTitle.setText(courseEntity.getTitle());
                         // Builds the progress label, e.g. course_num 12 and study_num 3 give "共12讲
                         // 已学3课".
-                        chineseFistCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
+                        chineseFirstCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
 
                         String isBuy = courseEntity.getIs_buy();
                         // Only the exact string "1" counts as purchased; null, empty or any other
                         // value shows the free-trial button.
                         if(StringUtils.isEmpty(isBuy)||!isBuy.equals("1")){//未购买
 
-                            chineseFistButton.setBackgroundResource(R.drawable.btn_study_mfsx);
-                            chineseFistButton.setText("免费试学");
-                            chineseFistButton.setTextColor(getResources().getColor(R.color.study_mfsx));
+                            chineseFirstButton.setBackgroundResource(R.drawable.btn_study_mfsx);
+                            chineseFirstButton.setText("免费试学");
+                            chineseFirstButton.setTextColor(getResources().getColor(R.color.study_mfsx));
                         }else{//已购买
-                            chineseFistButton.setBackgroundResource(R.drawable.btn_study_jxxx);
-                            chineseFistButton.setText("继续学习");
-                            chineseFistButton.setTextColor(getResources().getColor(R.color.study_jxxx));
+                            chineseFirstButton.setBackgroundResource(R.drawable.btn_study_jxxx);
+                            chineseFirstButton.setText("继续学习");
+                            chineseFirstButton.setTextColor(getResources().getColor(R.color.study_jxxx));
                         }
 
                         // The click handler reads the course back from this tag, so the tag must
                         // be set whenever a slot is made visible.
-                        chineseFistTerm.setTag(courseEntity);
-                        chineseFistTerm.setOnClickListener(new CourseClickListener());
+                        chineseFirstTerm.setTag(courseEntity);
+                        chineseFirstTerm.setOnClickListener(new CourseClickListener());
 
                     }else if(courseEntity.getXueqi().equals("下学期")){
                         // The divider above the second term is shown only when a second-term
@@ -460,48 +460,48 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
                     }else{
                         // A term that is neither 上学期 nor 下学期 is rendered exactly like a first-term
                         // course.
-                        chineseFistTerm.setVisibility(View.VISIBLE);
-                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,chineseFistThumb);
-                        chineseFistTitle.setText(courseEntity.getTitle());
-                        chineseFistCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
+                        chineseFirstTerm.setVisibility(View.VISIBLE);
+                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,chineseFirstThumb);
+                        chineseFirstTitle.setText(courseEntity.getTitle());
+                        chineseFirstCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
 
                         String isBuy = courseEntity.getIs_buy();
                         if(StringUtils.isEmpty(isBuy)||!isBuy.equals("1")){//未购买
 
-                            chineseFistButton.setBackgroundResource(R.drawable.btn_study_mfsx);
-                            chineseFistButton.setText("免费试学");
-                            chineseFistButton.setTextColor(getResources().getColor(R.color.study_mfsx));
+                            chineseFirstButton.setBackgroundResource(R.drawable.btn_study_mfsx);
+                            chineseFirstButton.setText("免费试学");
+                            chineseFirstButton.setTextColor(getResources().getColor(R.color.study_mfsx));
                         }else{//已购买
-                            chineseFistButton.setBackgroundResource(R.drawable.btn_study_jxxx);
-                            chineseFistButton.setText("继续学习");
-                            chineseFistButton.setTextColor(getResources().getColor(R.color.study_jxxx));
+                            chineseFirstButton.setBackgroundResource(R.drawable.btn_study_jxxx);
+                            chineseFirstButton.setText("继续学习");
+                            chineseFirstButton.setTextColor(getResources().getColor(R.color.study_jxxx));
                         }
 
-                        chineseFistTerm.setTag(courseEntity);
-                        chineseFistTerm.setOnClickListener(new CourseClickListener());
+                        chineseFirstTerm.setTag(courseEntity);
+                        chineseFirstTerm.setOnClickListener(new CourseClickListener());
                     }
                 }else if(courseEntity.getSubject().equals("数学")){
                     mathBlock.setVisibility(View.VISIBLE);
                     if(courseEntity.getXueqi().equals("上学期")){
-                        mathFistTerm.setVisibility(View.VISIBLE);
-                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,mathFistThumb);
-                        mathFistTitle.setText(courseEntity.getTitle());
-                        mathFistCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
+                        mathFirstTerm.setVisibility(View.VISIBLE);
+                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,mathFirstThumb);
+                        mathFirstTitle.setText(courseEntity.getTitle());
+                        mathFirstCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
 
                         String isBuy = courseEntity.getIs_buy();
                         if(StringUtils.isEmpty(isBuy)||!isBuy.equals("1")){//未购买
 
-                            mathFistButton.setBackgroundResource(R.drawable.btn_study_mfsx);
-                            mathFistButton.setText("免费试学");
-                            mathFistButton.setTextColor(getResources().getColor(R.color.study_mfsx));
+                            mathFirstButton.setBackgroundResource(R.drawable.btn_study_mfsx);
+                            mathFirstButton.setText("免费试学");
+                            mathFirstButton.setTextColor(getResources().getColor(R.color.study_mfsx));
                         }else{//已购买
-                            mathFistButton.setBackgroundResource(R.drawable.btn_study_jxxx);
-                            mathFistButton.setText("继续学习");
-                            mathFistButton.setTextColor(getResources().getColor(R.color.study_jxxx));
+                            mathFirstButton.setBackgroundResource(R.drawable.btn_study_jxxx);
+                            mathFirstButton.setText("继续学习");
+                            mathFirstButton.setTextColor(getResources().getColor(R.color.study_jxxx));
                         }
 
-                        mathFistTerm.setTag(courseEntity);
-                        mathFistTerm.setOnClickListener(new CourseClickListener());
+                        mathFirstTerm.setTag(courseEntity);
+                        mathFirstTerm.setOnClickListener(new CourseClickListener());
 
                     }else if(courseEntity.getXueqi().equals("下学期")){
                         mathSecondDivider.setVisibility(View.VISIBLE);
@@ -526,48 +526,48 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
                         mathSecondTerm.setOnClickListener(new CourseClickListener());
 
                     }else{
-                        mathFistTerm.setVisibility(View.VISIBLE);
-                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,mathFistThumb);
-                        mathFistTitle.setText(courseEntity.getTitle());
-                        mathFistCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
+                        mathFirstTerm.setVisibility(View.VISIBLE);
+                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,mathFirstThumb);
+                        mathFirstTitle.setText(courseEntity.getTitle());
+                        mathFirstCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
 
                         String isBuy = courseEntity.getIs_buy();
                         if(StringUtils.isEmpty(isBuy)||!isBuy.equals("1")){//未购买
 
-                            mathFistButton.setBackgroundResource(R.drawable.btn_study_mfsx);
-                            mathFistButton.setText("免费试学");
-                            mathFistButton.setTextColor(getResources().getColor(R.color.study_mfsx));
+                            mathFirstButton.setBackgroundResource(R.drawable.btn_study_mfsx);
+                            mathFirstButton.setText("免费试学");
+                            mathFirstButton.setTextColor(getResources().getColor(R.color.study_mfsx));
                         }else{//已购买
-                            mathFistButton.setBackgroundResource(R.drawable.btn_study_jxxx);
-                            mathFistButton.setText("继续学习");
-                            mathFistButton.setTextColor(getResources().getColor(R.color.study_jxxx));
+                            mathFirstButton.setBackgroundResource(R.drawable.btn_study_jxxx);
+                            mathFirstButton.setText("继续学习");
+                            mathFirstButton.setTextColor(getResources().getColor(R.color.study_jxxx));
                         }
 
-                        mathFistTerm.setTag(courseEntity);
-                        mathFistTerm.setOnClickListener(new CourseClickListener());
+                        mathFirstTerm.setTag(courseEntity);
+                        mathFirstTerm.setOnClickListener(new CourseClickListener());
                     }
                 }else if(courseEntity.getSubject().equals("英语")){
                     englishBlock.setVisibility(View.VISIBLE);
                     if(courseEntity.getXueqi().equals("上学期")){
-                        englishFistTerm.setVisibility(View.VISIBLE);
-                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,englishFistThumb);
-                        englishFistTitle.setText(courseEntity.getTitle());
-                        englishFistCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
+                        englishFirstTerm.setVisibility(View.VISIBLE);
+                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,englishFirstThumb);
+                        englishFirstTitle.setText(courseEntity.getTitle());
+                        englishFirstCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
 
                         String isBuy = courseEntity.getIs_buy();
                         if(StringUtils.isEmpty(isBuy)||!isBuy.equals("1")){//未购买
 
-                            englishFistButton.setBackgroundResource(R.drawable.btn_study_mfsx);
-                            englishFistButton.setText("免费试学");
-                            englishFistButton.setTextColor(getResources().getColor(R.color.study_mfsx));
+                            englishFirstButton.setBackgroundResource(R.drawable.btn_study_mfsx);
+                            englishFirstButton.setText("免费试学");
+                            englishFirstButton.setTextColor(getResources().getColor(R.color.study_mfsx));
                         }else{//已购买
-                            englishFistButton.setBackgroundResource(R.drawable.btn_study_jxxx);
-                            englishFistButton.setText("继续学习");
-                            englishFistButton.setTextColor(getResources().getColor(R.color.study_jxxx));
+                            englishFirstButton.setBackgroundResource(R.drawable.btn_study_jxxx);
+                            englishFirstButton.setText("继续学习");
+                            englishFirstButton.setTextColor(getResources().getColor(R.color.study_jxxx));
                         }
 
-                        englishFistTerm.setTag(courseEntity);
-                        englishFistTerm.setOnClickListener(new CourseClickListener());
+                        englishFirstTerm.setTag(courseEntity);
+                        englishFirstTerm.setOnClickListener(new CourseClickListener());
 
                     }else if(courseEntity.getXueqi().equals("下学期")){
                         englishSecondDivider.setVisibility(View.VISIBLE);
@@ -592,25 +592,25 @@ public class StudyFragment extends BaseFragment implements CourseSummaryView {
                         englishSecondTerm.setOnClickListener(new CourseClickListener());
 
                     }else{
-                        englishFistTerm.setVisibility(View.VISIBLE);
-                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,englishFistThumb);
-                        englishFistTitle.setText(courseEntity.getTitle());
-                        englishFistCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
+                        englishFirstTerm.setVisibility(View.VISIBLE);
+                        ImageLoader.load(courseEntity.getThumb(),R.drawable.red_background_image,englishFirstThumb);
+                        englishFirstTitle.setText(courseEntity.getTitle());
+                        englishFirstCount.setText("共"+courseEntity.getCourse_num()+"讲 已学"+courseEntity.getStudy_num()+"课");
 
                         String isBuy = courseEntity.getIs_buy();
                         if(StringUtils.isEmpty(isBuy)||!isBuy.equals("1")){//未购买
 
-                            englishFistButton.setBackgroundResource(R.drawable.btn_study_mfsx);
-                            englishFistButton.setText("免费试学");
-                            englishFistButton.setTextColor(getResources().getColor(R.color.study_mfsx));
+                            englishFirstButton.setBackgroundResource(R.drawable.btn_study_mfsx);
+                            englishFirstButton.setText("免费试学");
+                            englishFirstButton.setTextColor(getResources().getColor(R.color.study_mfsx));
                         }else{//已购买
-                            englishFistButton.setBackgroundResource(R.drawable.btn_study_jxxx);
-                            englishFistButton.setText("继续学习");
-                            englishFistButton.setTextColor(getResources().getColor(R.color.study_jxxx));
+                            englishFirstButton.setBackgroundResource(R.drawable.btn_study_jxxx);
+                            englishFirstButton.setText("继续学习");
+                            englishFirstButton.setTextColor(getResources().getColor(R.color.study_jxxx));
                         }
 
-                        englishFistTerm.setTag(courseEntity);
-                        englishFistTerm.setOnClickListener(new CourseClickListener());
+                        englishFirstTerm.setTag(courseEntity);
+                        englishFirstTerm.setOnClickListener(new CourseClickListener());
                     }
                 }
             }
