@@ -106,7 +106,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
         subjectType = getArguments().getInt(TYPE_KEY);
         // Registered here in onCreate and unregistered in onDestroy. Both calls need the fragment
         // to be attached to its activity.
-        registerReceiver2();
+        registerTestStateReceiver();
     }
 
     @Override
@@ -404,7 +404,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with registerReceiver2 in onCreate. getActivity() must still return the activity
+        // Pairs with registerTestStateReceiver in onCreate. getActivity() must still return the activity
         // at this point.
         getActivity().unregisterReceiver(receiver);
         presenter.detachView();
@@ -412,7 +412,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
 
     TestStateReceiver receiver;
 
-    private void registerReceiver2() {
+    private void registerTestStateReceiver() {
         IntentFilter filter = new IntentFilter();
         // These three actions must match the strings checked in TestStateReceiver.onReceive.
         filter.addAction("com.drabedex.edu.young.USER_LOGINED");
