@@ -342,8 +342,8 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
         testIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent checkIntent = new Intent(context, TestActivity.class);
-                startActivity(checkIntent);
+                Intent intent = new Intent(context, TestActivity.class);
+                startActivity(intent);
             }
         });
         //分享
@@ -638,19 +638,19 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                         ImageView image = view.findViewById(R.id.iv_left1);
                         ImageLoader.load(course.getThumb(), R.drawable.red_background_image, image);
                         //标题
-                        TextView title1 = view.findViewById(R.id.tv_1);
-                        title1.setText(course.getTitle());
+                        TextView titleText = view.findViewById(R.id.tv_1);
+                        titleText.setText(course.getTitle());
                         //多少人已经在学习
-                        TextView textView2 = view.findViewById(R.id.tv_2);
-                        textView2.setText(course.getStudy_num() + "人已学");
+                        TextView studyNumText = view.findViewById(R.id.tv_2);
+                        studyNumText.setText(course.getStudy_num() + "人已学");
                         //课程描述
-                        TextView textView3 = view.findViewById(R.id.tv_3);
-                        String title2 = course.getTitle2();
+                        TextView subtitleText = view.findViewById(R.id.tv_3);
+                        String subtitle = course.getTitle2();
                         // A missing subtitle is shown as an empty string.
-                        if (StringUtils.isEmpty(title2)) title2 = "";
-                        textView3.setText(title2);
-                        LinearLayout lin_course_info1 = view.findViewById(R.id.lin_course_info1);
-                        lin_course_info1.setOnClickListener(new View.OnClickListener() {
+                        if (StringUtils.isEmpty(subtitle)) subtitle = "";
+                        subtitleText.setText(subtitle);
+                        LinearLayout courseInfoLayout = view.findViewById(R.id.lin_course_info1);
+                        courseInfoLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, CourseHotInfoActivity.class);
@@ -680,41 +680,41 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
                         ImageView image3 = view.findViewById(R.id.iv_head3);
                         ImageView image4 = view.findViewById(R.id.iv_head4);
                         //随机取4个不重复的头像(0-9)
-                        int ic[] = new int[4];
+                        int iconIndexes[] = new int[4];
                         // Draws a value from 0 to 9 and, on a clash with an earlier slot, steps ii
                         // back so that slot is drawn again. Four distinct values out of ten always
                         // exist, so the loop ends. Constants.BANNER_ICONS must hold at least ten
                         // entries for the indexes used below.
-                        for (int ii = 0; ii < ic.length; ii++) {
-                            ic[ii] = (int) (Math.random() * 10.0);
+                        for (int ii = 0; ii < iconIndexes.length; ii++) {
+                            iconIndexes[ii] = (int) (Math.random() * 10.0);
                             //去重
                             for (int j = 0; j < ii; j++) {
-                                if (ic[j] == ic[ii]) {
+                                if (iconIndexes[j] == iconIndexes[ii]) {
                                     ii--;
                                     break;
                                 }
                             }
                         }
-                        ImageLoader.loadHead(Constants.BANNER_ICONS[ic[0]], image);
-                        ImageLoader.loadHead(Constants.BANNER_ICONS[ic[1]], image2);
-                        ImageLoader.loadHead(Constants.BANNER_ICONS[ic[2]], image3);
-                        ImageLoader.loadHead(Constants.BANNER_ICONS[ic[3]], image4);
+                        ImageLoader.loadHead(Constants.BANNER_ICONS[iconIndexes[0]], image);
+                        ImageLoader.loadHead(Constants.BANNER_ICONS[iconIndexes[1]], image2);
+                        ImageLoader.loadHead(Constants.BANNER_ICONS[iconIndexes[2]], image3);
+                        ImageLoader.loadHead(Constants.BANNER_ICONS[iconIndexes[3]], image4);
                         final GsonHome.HomeCourseHotDyEntity dyEntity = dynamicCourses.get(i);
                         //图片
-                        ImageView pic_hotjp = view.findViewById(R.id.iv_pic);
-                        ImageLoader.load(dyEntity.getThumb(), R.drawable.red_background_image, pic_hotjp);
+                        ImageView thumbImage = view.findViewById(R.id.iv_pic);
+                        ImageLoader.load(dyEntity.getThumb(), R.drawable.red_background_image, thumbImage);
                         //num
                         TextView tvNum = view.findViewById(R.id.tv_7);
                         tvNum.setText(dyEntity.getStudy_num() + "人已学");
                         TextView tvTitle = view.findViewById(R.id.tv_1);
                         tvTitle.setText(dyEntity.getTitle());
-                        TextView tv_2 = view.findViewById(R.id.tv_2);
+                        TextView subtitleText = view.findViewById(R.id.tv_2);
                         // An empty subtitle is written as "", so the row never shows text left
                         // from its layout.
                         if (!StringUtils.isEmpty(dyEntity.getTitle2())) {
-                            tv_2.setText(dyEntity.getTitle2());
+                            subtitleText.setText(dyEntity.getTitle2());
                         } else {
-                            tv_2.setText("");
+                            subtitleText.setText("");
                         }
                         //点击
                         CardView cardHotJp = view.findViewById(R.id.cardView);
@@ -803,11 +803,11 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
      * Listens for the login and exit actions. Both lead to the same reload.
      */
     private void registerLoginReceiver() {
-        IntentFilter counterActionFilter = new IntentFilter();
-        counterActionFilter.addAction("com.drabedex.edu.young.USER_LOGINED");
-        counterActionFilter.addAction("com.drabedex.edu.young.USER_EXIT");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.drabedex.edu.young.USER_LOGINED");
+        intentFilter.addAction("com.drabedex.edu.young.USER_EXIT");
         loginReceiver = new LoginStateReceiver();
-        getActivity().registerReceiver(loginReceiver, counterActionFilter);
+        getActivity().registerReceiver(loginReceiver, intentFilter);
     }
 
     /**
@@ -833,7 +833,7 @@ public class HomeFragment extends BaseFragment implements HomeDataView {
      * grade.
      */
     public interface OnGradeSelectedListener {
-        void onGradeSelected(int n);
+        void onGradeSelected(int position);
     }
 
 }
