@@ -47,7 +47,7 @@ public class DownloadedFragment extends BaseFragment {
     private TextView emptyText, loadingText;
     private Button resetButton;
     private List<MyTestEntity> items = new ArrayList<>();
-    private DownloadDatabase downloadManager;
+    private DownloadDatabase downloadDatabase;
     /**
      * Use this factory. onCreate reads the type argument through getArguments(), which is null for
      * an instance built with the bare constructor.
@@ -128,7 +128,7 @@ public class DownloadedFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Must exist before loadData, which queries through it.
-        downloadManager = new DownloadDatabase(context, ExecutorProvider.get());
+        downloadDatabase = new DownloadDatabase(context, ExecutorProvider.get());
         // The adapter is built over items and set before loadData, because loadItems ends by
         // calling adapter.notifyDataSetChanged().
         adapter = new MyTestAdapter(context, "", items, R.layout.item_my_downloaded);
@@ -161,7 +161,7 @@ public class DownloadedFragment extends BaseFragment {
         // row of this task therefore shows in one list or the other.
         downloadQuery.setWhere(new WhereClause().where("task_status", SqlValues.equal(), 5).and()
                 .where("task_id", SqlValues.equal(), String.valueOf(taskId)));
-        return downloadManager.query(downloadQuery);
+        return downloadDatabase.query(downloadQuery);
     }
 
     private void loadItems(int taskId) {
@@ -279,13 +279,13 @@ public class DownloadedFragment extends BaseFragment {
     /**
      * 全选或全不选
      */
-    public void setAllChecked(int type){
+    public void setAllChecked(int isCheck){
         if (items != null&& items.size() > 0) {
             loadingLayout.setVisibility(View.GONE);
             emptyIcon.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
             for(MyTestEntity testEntity:items){
-                testEntity.setIsCheck(type);
+                testEntity.setIsCheck(isCheck);
             }
             adapter.notifyDataSetChanged();
         } else {

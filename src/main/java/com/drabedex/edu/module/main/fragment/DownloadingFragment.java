@@ -52,7 +52,7 @@ public class DownloadingFragment extends BaseFragment {
     private TextView emptyText, loadingText;
     private Button resetButton;
     private List<MyTestEntity> items = new ArrayList<>();
-    private DownloadDatabase downloadManager;
+    private DownloadDatabase downloadDatabase;
 
     /**
      * Use this factory. onCreate reads the type argument through getArguments(), which is null for
@@ -134,7 +134,7 @@ public class DownloadingFragment extends BaseFragment {
             }
         });
         // Must exist before loadItems, which queries through it.
-        downloadManager = new DownloadDatabase(context, ExecutorProvider.get());
+        downloadDatabase = new DownloadDatabase(context, ExecutorProvider.get());
         // Task id 100 is also fixed in deleteItem and in DownloadedFragment, and all must match.
         loadItems(100);
         //添加下载监听
@@ -155,7 +155,7 @@ public class DownloadingFragment extends BaseFragment {
         // only update fields.
         downloadQuery.setWhere(new WhereClause().where("task_status", SqlValues.notEqual(), 5).and()
                 .where("task_id", SqlValues.equal(), String.valueOf(taskId)));
-        return downloadManager.query(downloadQuery);
+        return downloadDatabase.query(downloadQuery);
     }
 
     private void loadItems(int taskId) {
@@ -269,13 +269,13 @@ public class DownloadingFragment extends BaseFragment {
     /**
      * 全选或全不选
      */
-    public void setAllChecked(int type){
+    public void setAllChecked(int isCheck){
         if (items != null&& items.size() > 0) {
             loadingLayout.setVisibility(View.GONE);
             emptyIcon.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
             for(MyTestEntity testEntity:items){
-                testEntity.setIsCheck(type);
+                testEntity.setIsCheck(isCheck);
             }
             adapter.notifyDataSetChanged();
         } else {
