@@ -112,12 +112,12 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
             public void onClick(View v) {
                 int grade = AppPrefs.getGrade();
                 if (type == 1) {
-                    String g = course.getGrade();
-                    if (g.equals("三年级")) {
+                    String courseGrade = course.getGrade();
+                    if (courseGrade.equals("三年级")) {
                         grade = 3;
-                    } else if (g.equals("二年级")) {
+                    } else if (courseGrade.equals("二年级")) {
                         grade = 2;
-                    } else if (g.equals("一年级")) {
+                    } else if (courseGrade.equals("一年级")) {
                         grade = 1;
                     } else {
                         grade = 0;
@@ -156,9 +156,9 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
                         courseId = -1;
                         course.setType("同步教辅");
                         loadCourseData();
-                        Intent intentReceiver = new Intent();
-                        intentReceiver.setAction("com.drabedex.edu.young.USER_LOGINED");
-                        sendBroadcast(intentReceiver);
+                        Intent intent = new Intent();
+                        intent.setAction("com.drabedex.edu.young.USER_LOGINED");
+                        sendBroadcast(intent);
                     }
                 });
             }
@@ -193,9 +193,9 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
 
         unitAdapter.setListener(new CourseUnitAdapter.OnUnitItemClickListener() {
             @Override
-            public void onItemClick(int position, CourseUnitEntity e, final CourseUnitKcEntity kc) {
+            public void onItemClick(int position, CourseUnitEntity unit, final CourseUnitKcEntity kc) {
                 if (LocalDataStore.getUser() != null) {
-                    String isBuy = e.getIs_buy();
+                    String isBuy = unit.getIs_buy();
                     if (!StringUtils.isEmpty(isBuy) && isBuy.equals("1")) {
                         //已购买教辅跳转学习页面 1
                         Intent intent = new Intent(context, CourseStudyActivity.class);
@@ -282,17 +282,17 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
 
     //注册广播
     private void registerLoginReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.drabedex.edu.young.USER_LOGINED");
-        intent.addAction("com.drabedex.edu.young.USER_EXIT");
-        intent.addAction("com.drabedex.edu.young.wxapi.WXPayEntryActivity");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.drabedex.edu.young.USER_LOGINED");
+        filter.addAction("com.drabedex.edu.young.USER_EXIT");
+        filter.addAction("com.drabedex.edu.young.wxapi.WXPayEntryActivity");
         loginReceiver = new CourseReceiver();
-        registerReceiver(loginReceiver, intent);
+        registerReceiver(loginReceiver, filter);
     }
 
     private void loadCourseData() {
         String grade=AppPrefs.getGradeName();
-        String type = course.getType();
+        String courseType = course.getType();
         if (this.type == 1) {
             grade = course.getGrade();
         }
@@ -300,9 +300,9 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
         if (user != null) {
             String token = AppPrefs.getUserAuth();
             //登录后用于展示用户是否已经购买过课程单元
-            presenter.loadCourseUnitsDetailed(token, user.getUid(), type, courseId, grade, semester, subject);
+            presenter.loadCourseUnitsDetailed(token, user.getUid(), courseType, courseId, grade, semester, subject);
         } else {
-            presenter.loadCourseUnits(type, courseId, grade, semester, subject);
+            presenter.loadCourseUnits(courseType, courseId, grade, semester, subject);
         }
     }
 
