@@ -183,11 +183,11 @@ public class CourseHotActivity extends BackBaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                LogUtils.debug("====i==" + i);
+            public void onPageSelected(int position) {
+                LogUtils.debug("====i==" + position);
                 // Swipes keep selectedIndex in step with the pager, so the tab highlight follows
                 // the visible page.
-                selectedIndex = i;
+                selectedIndex = position;
                 updateTabStyles();
             }
 

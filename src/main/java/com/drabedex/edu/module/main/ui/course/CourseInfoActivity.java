@@ -256,10 +256,10 @@ public class CourseInfoActivity extends BackBaseActivity implements CourseInfoVi
             shareTitle = entity.getShare_title();
             shareDesc = entity.getShare_desc();
             shareUrl = entity.getShare_url();
-            String title = entity.getSubject();
+            String subject = entity.getSubject();
             // Any subject other than the two matched ones, null included, falls through to the
             // blue scheme.
-            if ("英语".equals(title)) {
+            if ("英语".equals(subject)) {
                 // The status bar is tinted only on API 23 and up. Older devices change only the
                 // toolbar and the background image.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -267,7 +267,7 @@ public class CourseInfoActivity extends BackBaseActivity implements CourseInfoVi
                 }
                 toolbar.setBackgroundColor(Color.parseColor("#FFFB9B34"));
                 backgroundImage.setImageResource(R.drawable.bg_course_yyxq);
-            } else if ("数学".equals(title)) {
+            } else if ("数学".equals(subject)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FF2FC146"));
                 }
