@@ -253,7 +253,7 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
     }
 
     //课程学习记录
-    private void loadStudyRecord(String course_key) {
+    private void loadStudyRecord(String subject) {
         UserEntity user = LocalDataStore.getUser();
         if (user != null) {
             String userToken = AppPrefs.getUserAuth();
@@ -261,10 +261,10 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
                 ToastUtils.show("请重新登录...");
                 return;
             }
-            presenter.loadStudyList(userToken, user.getUid(), courseId, course_key);
+            presenter.loadStudyList(userToken, user.getUid(), courseId, subject);
         } else {
             // Anonymous request: empty token and uid 0.
-            presenter.loadStudyList("", 0, courseId, course_key);
+            presenter.loadStudyList("", 0, courseId, subject);
         }
     }
 
@@ -326,15 +326,15 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
                 currentIndex = 0;
             }
             CourseStudyEntity entity = studyList.get(currentIndex);
-            String audioPath = entity.getVideo();
-            if (StringUtils.isEmpty(audioPath)) {
+            String videoUrl = entity.getVideo();
+            if (StringUtils.isEmpty(videoUrl)) {
                 ToastUtils.show("课程视频错误...");
                 return;
             }
             // The previous stream is released before setUp so two episodes never play at once.
             videoPlayer.release();
             videoPlayer.getTitleTextView().setVisibility(View.GONE);
-            videoPlayer.setUp(audioPath, true, null, "");
+            videoPlayer.setUp(videoUrl, true, null, "");
             videoPlayer.startPlayLogic();
             // Study is reported only after playback has been asked to start.
             reportStudy(entity.getId());
@@ -359,7 +359,7 @@ public class CourseHotInfoActivity extends BaseActivity implements CourseHotInfo
                     onStudyReported((String) result);
                 }
 
-                public void onStudyReported(String nullStr) {
+                public void onStudyReported(String result) {
                     LocalDataStore.saveStudyRecord(courseId, lessonId, user.getUid());
                     if (buyFragment != null) {
                         buyFragment.scrollToStudy(currentIndex);
