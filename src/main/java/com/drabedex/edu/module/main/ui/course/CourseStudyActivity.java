@@ -131,11 +131,11 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
         subjectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(context, SubjectActivity.class);
-                in.putExtra("kecheng_id", courseId);
+                Intent intent = new Intent(context, SubjectActivity.class);
+                intent.putExtra("kecheng_id", courseId);
                 // Request code 100 is matched in onActivityResult to reload the stars after the
                 // exercises.
-                startActivityForResult(in, 100);
+                startActivityForResult(intent, 100);
             }
         });
 
@@ -404,9 +404,9 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
      * This also writes isFullScreen, so callers stay in step with the layout. Full screen shows
      * the back button and lock, and portrait hides both.
      */
-    protected void setFullScreen(boolean screen) {
-        this.isFullScreen = screen;
-        if (screen) {
+    protected void setFullScreen(boolean fullScreen) {
+        this.isFullScreen = fullScreen;
+        if (fullScreen) {
             hideStatusBar();
             videoPlayer.getBackButton().setVisibility(View.VISIBLE);
             videoPlayer.getFullscreenButton().setVisibility(View.VISIBLE);
@@ -418,8 +418,8 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
             videoPlayer.getSongFav().setVisibility(View.GONE);
             videoPlayer.getSongCollection().setVisibility(View.GONE);
             videoPlayer.getSongShare().setVisibility(View.GONE);
-            videoPlayer.setfullScreen(screen);
-            updateVideoLayout(screen);
+            videoPlayer.setfullScreen(fullScreen);
+            updateVideoLayout(fullScreen);
         } else {
             showStatusBar();
             videoPlayer.getBackButton().setVisibility(View.GONE);
@@ -432,8 +432,8 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
             videoPlayer.getIv_ktv_song().setVisibility(View.GONE);
             videoPlayer.getTitleTextView().setVisibility(View.GONE);
             videoPlayer.getTopView().setBackgroundColor(getResources().getColor(R.color.transparent));
-            videoPlayer.setfullScreen(screen);
-            updateVideoLayout(screen);
+            videoPlayer.setfullScreen(fullScreen);
+            updateVideoLayout(fullScreen);
         }
     }
 
@@ -512,14 +512,14 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
     }
 
     @Override
-    public void onStudyLoaded(CourseStudyEntity e) {
-        if (e != null) {
-            courseEntity = e;
-            courseTitleView.setText(e.getTitle());
-            String subject = e.getSubject();
-            super.titleView.setText(e.getKeben_name());
-            titleView.setText(e.getTitle());
-            courseNumView.setText("总共" + e.getXiti_count() + "题");
+    public void onStudyLoaded(CourseStudyEntity entity) {
+        if (entity != null) {
+            courseEntity = entity;
+            courseTitleView.setText(entity.getTitle());
+            String subject = entity.getSubject();
+            super.titleView.setText(entity.getKeben_name());
+            titleView.setText(entity.getTitle());
+            courseNumView.setText("总共" + entity.getXiti_count() + "题");
             // The subject name picks the status bar colour and header background. Any other
             // subject gets the third style. The status bar colour is only set on M and above.
             if ("英语".equals(subject)) {
@@ -540,21 +540,21 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
             }
             // When is_study is 1, the arrow gives way to stars. A star value of 3, 2 or 1 fills
             // that many stars. Any other value, including 0, shows all three empty.
-            if (e.getIs_study() == 1) {
+            if (entity.getIs_study() == 1) {
                 arrowView.setVisibility(View.GONE);
                 star1View.setVisibility(View.VISIBLE);
                 star2View.setVisibility(View.VISIBLE);
                 star3View.setVisibility(View.VISIBLE);
-                int mScore = e.getStar();
-                if (mScore == 3) {
+                int star = entity.getStar();
+                if (star == 3) {
                     star1View.setImageResource(R.drawable.icon_study_fav_sel);
                     star2View.setImageResource(R.drawable.icon_study_fav_sel);
                     star3View.setImageResource(R.drawable.icon_study_fav_sel);
-                } else if (mScore == 2) {
+                } else if (star == 2) {
                     star1View.setImageResource(R.drawable.icon_study_fav_sel);
                     star2View.setImageResource(R.drawable.icon_study_fav_sel);
                     star3View.setImageResource(R.drawable.icon_study_fav);
-                } else if (mScore == 1) {
+                } else if (star == 1) {
                     star1View.setImageResource(R.drawable.icon_study_fav_sel);
                     star2View.setImageResource(R.drawable.icon_study_fav);
                     star3View.setImageResource(R.drawable.icon_study_fav);
@@ -570,7 +570,7 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
                 star3View.setVisibility(View.GONE);
             }
             // This URL is the one the start button and the error retry use.
-            videoUrl = e.getVideo();
+            videoUrl = entity.getVideo();
             if (StringUtils.isEmpty(videoUrl)) {
                 videoContainer.setVisibility(View.GONE);
             } else {
@@ -582,23 +582,23 @@ public class CourseStudyActivity extends BackBaseActivity implements CourseStudy
     }
 
     @Override
-    public void onStudySaved(CourseStudyEntity e) {
+    public void onStudySaved(CourseStudyEntity entity) {
         // This uses the same star rule as onStudyLoaded, and the two should change together.
-        if (e.getIs_study() == 1) {
+        if (entity.getIs_study() == 1) {
             arrowView.setVisibility(View.GONE);
             star1View.setVisibility(View.VISIBLE);
             star2View.setVisibility(View.VISIBLE);
             star3View.setVisibility(View.VISIBLE);
-            int mScore = e.getStar();
-            if (mScore == 3) {
+            int star = entity.getStar();
+            if (star == 3) {
                 star1View.setImageResource(R.drawable.icon_study_fav_sel);
                 star2View.setImageResource(R.drawable.icon_study_fav_sel);
                 star3View.setImageResource(R.drawable.icon_study_fav_sel);
-            } else if (mScore == 2) {
+            } else if (star == 2) {
                 star1View.setImageResource(R.drawable.icon_study_fav_sel);
                 star2View.setImageResource(R.drawable.icon_study_fav_sel);
                 star3View.setImageResource(R.drawable.icon_study_fav);
-            } else if (mScore == 1) {
+            } else if (star == 1) {
                 star1View.setImageResource(R.drawable.icon_study_fav_sel);
                 star2View.setImageResource(R.drawable.icon_study_fav);
                 star3View.setImageResource(R.drawable.icon_study_fav);
