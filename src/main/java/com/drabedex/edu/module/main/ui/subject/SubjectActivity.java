@@ -338,13 +338,13 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 optionLayout4.setVisibility(View.VISIBLE);
 
                 AnswerEntity answerEntity = items.get(0);
-                String t1 = answerEntity.getTitle();
+                String answerTitle = answerEntity.getTitle();
                 String url1 = answerEntity.getIcon();
                 // An option with an icon shows only its number as text, and the icon carries the
                 // content.
                 if (StringUtils.isEmpty(url1)) {
                     optionIcon1.setVisibility(View.GONE);
-                    optionText1.setText("1. " + t1);
+                    optionText1.setText("1. " + answerTitle);
                 } else {
                     optionIcon1.setVisibility(View.VISIBLE);
                     optionText1.setText("1.");
@@ -352,11 +352,11 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 }
 
                 answerEntity = items.get(1);
-                t1 = answerEntity.getTitle();
+                answerTitle = answerEntity.getTitle();
                 String url2 = answerEntity.getIcon();
                 if (StringUtils.isEmpty(url2)) {
                     optionIcon2.setVisibility(View.GONE);
-                    optionText2.setText("2. " + t1);
+                    optionText2.setText("2. " + answerTitle);
                 } else {
                     optionIcon2.setVisibility(View.VISIBLE);
                     optionText2.setText("2.");
@@ -364,11 +364,11 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 }
 
                 answerEntity = items.get(2);
-                t1 = answerEntity.getTitle();
+                answerTitle = answerEntity.getTitle();
                 String url3 = answerEntity.getIcon();
                 if (StringUtils.isEmpty(url3)) {
                     optionIcon3.setVisibility(View.GONE);
-                    optionText3.setText("3. " + t1);
+                    optionText3.setText("3. " + answerTitle);
                 } else {
                     optionIcon3.setVisibility(View.VISIBLE);
                     optionText3.setText("3.");
@@ -376,11 +376,11 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 }
 
                 answerEntity = items.get(3);
-                t1 = answerEntity.getTitle();
+                answerTitle = answerEntity.getTitle();
                 String url4 = answerEntity.getIcon();
                 if (StringUtils.isEmpty(url4)) {
                     optionIcon4.setVisibility(View.GONE);
-                    optionText4.setText("4. " + t1);
+                    optionText4.setText("4. " + answerTitle);
                 } else {
                     optionIcon4.setVisibility(View.VISIBLE);
                     optionText4.setText("4.");
@@ -393,11 +393,11 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 optionLayout4.setVisibility(View.GONE);
 
                 AnswerEntity answerEntity = items.get(0);
-                String t1 = answerEntity.getTitle();
+                String answerTitle = answerEntity.getTitle();
                 String url1 = answerEntity.getIcon();
                 if (StringUtils.isEmpty(url1)) {
                     optionIcon1.setVisibility(View.GONE);
-                    optionText1.setText("1." + t1);
+                    optionText1.setText("1." + answerTitle);
                 } else {
                     optionIcon1.setVisibility(View.VISIBLE);
                     optionText1.setText("1.");
@@ -405,11 +405,11 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 }
 
                 answerEntity = items.get(1);
-                t1 = answerEntity.getTitle();
+                answerTitle = answerEntity.getTitle();
                 String url2 = answerEntity.getIcon();
                 if (StringUtils.isEmpty(url2)) {
                     optionIcon2.setVisibility(View.GONE);
-                    optionText2.setText("2." + t1);
+                    optionText2.setText("2." + answerTitle);
                 } else {
                     optionIcon2.setVisibility(View.VISIBLE);
                     optionText2.setText("2.");
@@ -417,11 +417,11 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 }
 
                 answerEntity = items.get(2);
-                t1 = answerEntity.getTitle();
+                answerTitle = answerEntity.getTitle();
                 String url3 = answerEntity.getIcon();
                 if (StringUtils.isEmpty(url3)) {
                     optionIcon3.setVisibility(View.GONE);
-                    optionText3.setText("3." + t1);
+                    optionText3.setText("3." + answerTitle);
                 } else {
                     optionIcon3.setVisibility(View.VISIBLE);
                     optionText3.setText("3.");
@@ -434,11 +434,11 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 optionLayout4.setVisibility(View.GONE);
 
                 AnswerEntity answerEntity = items.get(0);
-                String t1 = answerEntity.getTitle();
+                String answerTitle = answerEntity.getTitle();
                 String url1 = answerEntity.getIcon();
                 if (StringUtils.isEmpty(url1)) {
                     optionIcon1.setVisibility(View.GONE);
-                    optionText1.setText("1." + t1);
+                    optionText1.setText("1." + answerTitle);
                 } else {
                     optionIcon1.setVisibility(View.VISIBLE);
                     optionText1.setText("1.");
@@ -446,11 +446,11 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 }
 
                 answerEntity = items.get(1);
-                t1 = answerEntity.getTitle();
+                answerTitle = answerEntity.getTitle();
                 String url2 = answerEntity.getIcon();
                 if (StringUtils.isEmpty(url2)) {
                     optionIcon2.setVisibility(View.GONE);
-                    optionText2.setText("2." + t1);
+                    optionText2.setText("2." + answerTitle);
                 } else {
                     optionIcon2.setVisibility(View.VISIBLE);
                     optionText2.setText("2.");
@@ -467,13 +467,13 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
         // Picks from the previous question must not count toward this one.
         selectedAnswers.clear();
 
-        int isSingel = StringUtils.toInt(currentSubject.getIs_single());
+        int isSingle = StringUtils.toInt(currentSubject.getIs_single());
         String daan = currentSubject.getDaan();
         if (!StringUtils.isEmpty(daan)) {
             String[] split = daan.split(",");
             // rightAnswers is rebuilt only when is_single equals the number of entries in daan.
             // Otherwise it keeps whatever it held for the previous question.
-            if (isSingel == split.length) {
+            if (isSingle == split.length) {
                 rightAnswers.clear();
                 for (String s : split) {
                     rightAnswers.add(StringUtils.toInt(s));
@@ -562,17 +562,17 @@ public class SubjectActivity extends BackBaseActivity implements SubjectItemsVie
                 selected += selectedAnswer + ",";
             }
             selected = selected.substring(0, selected.length() - 1);
-            int isRight1 = 1;
+            int right = 1;
             // Grading is an exact string match with daan. 1 means right, 2 means wrong.
             if (!currentSubject.getDaan().equals(selected)) {
-                isRight1 = 2;
+                right = 2;
             }
             LogUtils.debug(currentSubject.getDaan() + "====答题==" + selected);
             // xiti_id is sent when it is non-zero; otherwise the subject's own id is sent.
             if (currentSubject.getXiti_id() == 0) {
-                submitAnswer(tag, isRight1, currentSubject.getId(), selected);
+                submitAnswer(tag, right, currentSubject.getId(), selected);
             } else {
-                submitAnswer(tag, isRight1, currentSubject.getXiti_id(), selected);
+                submitAnswer(tag, right, currentSubject.getXiti_id(), selected);
             }
         } else {
             canAnswer = true;
