@@ -52,7 +52,7 @@ public class DownloadingFragment extends BaseFragment {
     private TextView emptyText, loadingText;
     private Button resetButton;
     private List<MyTestEntity> items = new ArrayList<>();
-    private DownloadDatabase downloadManager;
+    private DownloadDatabase downloadDatabase;
 
     /**
      * Use this factory. onCreate reads the type argument through getArguments(), which is null for
@@ -100,14 +100,14 @@ public class DownloadingFragment extends BaseFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        recyclerView=(RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView=rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager mManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mManager);
-        emptyIcon = (ImageView) rootView.findViewById(R.id.iv_msg);
-        emptyText = (TextView) rootView.findViewById(R.id.tv_msg);
-        loadingLayout = (LinearLayout) rootView.findViewById(R.id.lin_loading);
-        loadingText = (TextView) rootView.findViewById(R.id.tv_loading);
-        resetButton = (Button) rootView.findViewById(R.id.btn_reset);
+        emptyIcon = rootView.findViewById(R.id.iv_msg);
+        emptyText = rootView.findViewById(R.id.tv_msg);
+        loadingLayout = rootView.findViewById(R.id.lin_loading);
+        loadingText = rootView.findViewById(R.id.tv_loading);
+        resetButton = rootView.findViewById(R.id.btn_reset);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class DownloadingFragment extends BaseFragment {
             }
         });
         // Must exist before loadItems, which queries through it.
-        downloadManager = new DownloadDatabase(context, ExecutorProvider.get());
+        downloadDatabase = new DownloadDatabase(context, ExecutorProvider.get());
         // Task id 100 is also fixed in deleteItem and in DownloadedFragment, and all must match.
         loadItems(100);
         //添加下载监听
@@ -155,7 +155,7 @@ public class DownloadingFragment extends BaseFragment {
         // only update fields.
         downloadQuery.setWhere(new WhereClause().where("task_status", SqlValues.notEqual(), 5).and()
                 .where("task_id", SqlValues.equal(), String.valueOf(taskId)));
-        return downloadManager.query(downloadQuery);
+        return downloadDatabase.query(downloadQuery);
     }
 
     private void loadItems(int taskId) {
@@ -269,13 +269,13 @@ public class DownloadingFragment extends BaseFragment {
     /**
      * 全选或全不选
      */
-    public void setAllChecked(int type){
+    public void setAllChecked(int isCheck){
         if (items != null&& items.size() > 0) {
             loadingLayout.setVisibility(View.GONE);
             emptyIcon.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
             for(MyTestEntity testEntity:items){
-                testEntity.setIsCheck(type);
+                testEntity.setIsCheck(isCheck);
             }
             adapter.notifyDataSetChanged();
         } else {

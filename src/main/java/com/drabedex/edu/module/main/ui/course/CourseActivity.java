@@ -76,21 +76,21 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
 
     @Override
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        dataLayout = (LinearLayout) findViewById(R.id.lin_data);
-        loadingLayout = (LinearLayout) findViewById(R.id.lin_loading);
-        loadingText = (TextView) findViewById(R.id.tv_loading);
-        resetButton = (Button) findViewById(R.id.btn_reset);
-        bgImage = (ImageView) findViewById(R.id.iv_bg);
-        ageLayout = (RelativeLayout) findViewById(R.id.rel_age);
-        ageText = (TextView) findViewById(R.id.tv_age);
-        unitLayout = (RelativeLayout) findViewById(R.id.rel_1);
-        titleText = (TextView) findViewById(R.id.tv_1);
-        countText = (TextView) findViewById(R.id.tv_2);
-        kcText=(TextView)findViewById(R.id.tv_kc);
-        coverImage = (ImageView) findViewById(R.id.iv_1);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        toolbar = findViewById(R.id.toolbar);
+        collapsingToolbar = findViewById(R.id.toolbar_layout);
+        dataLayout = findViewById(R.id.lin_data);
+        loadingLayout = findViewById(R.id.lin_loading);
+        loadingText = findViewById(R.id.tv_loading);
+        resetButton = findViewById(R.id.btn_reset);
+        bgImage = findViewById(R.id.iv_bg);
+        ageLayout = findViewById(R.id.rel_age);
+        ageText = findViewById(R.id.tv_age);
+        unitLayout = findViewById(R.id.rel_1);
+        titleText = findViewById(R.id.tv_1);
+        countText = findViewById(R.id.tv_2);
+        kcText=findViewById(R.id.tv_kc);
+        coverImage = findViewById(R.id.iv_1);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -112,12 +112,12 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
             public void onClick(View v) {
                 int grade = AppPrefs.getGrade();
                 if (type == 1) {
-                    String g = course.getGrade();
-                    if (g.equals("三年级")) {
+                    String courseGrade = course.getGrade();
+                    if (courseGrade.equals("三年级")) {
                         grade = 3;
-                    } else if (g.equals("二年级")) {
+                    } else if (courseGrade.equals("二年级")) {
                         grade = 2;
-                    } else if (g.equals("一年级")) {
+                    } else if (courseGrade.equals("一年级")) {
                         grade = 1;
                     } else {
                         grade = 0;
@@ -156,9 +156,9 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
                         courseId = -1;
                         course.setType("同步教辅");
                         loadCourseData();
-                        Intent intentReceiver = new Intent();
-                        intentReceiver.setAction("com.drabedex.edu.young.USER_LOGINED");
-                        sendBroadcast(intentReceiver);
+                        Intent intent = new Intent();
+                        intent.setAction("com.drabedex.edu.young.USER_LOGINED");
+                        sendBroadcast(intent);
                     }
                 });
             }
@@ -193,9 +193,9 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
 
         unitAdapter.setListener(new CourseUnitAdapter.OnUnitItemClickListener() {
             @Override
-            public void onItemClick(int position, CourseUnitEntity e, final CourseUnitKcEntity kc) {
+            public void onItemClick(int position, CourseUnitEntity unit, final CourseUnitKcEntity kc) {
                 if (LocalDataStore.getUser() != null) {
-                    String isBuy = e.getIs_buy();
+                    String isBuy = unit.getIs_buy();
                     if (!StringUtils.isEmpty(isBuy) && isBuy.equals("1")) {
                         //已购买教辅跳转学习页面 1
                         Intent intent = new Intent(context, CourseStudyActivity.class);
@@ -282,17 +282,17 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
 
     //注册广播
     private void registerLoginReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.drabedex.edu.young.USER_LOGINED");
-        intent.addAction("com.drabedex.edu.young.USER_EXIT");
-        intent.addAction("com.drabedex.edu.young.wxapi.WXPayEntryActivity");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.drabedex.edu.young.USER_LOGINED");
+        filter.addAction("com.drabedex.edu.young.USER_EXIT");
+        filter.addAction("com.drabedex.edu.young.wxapi.WXPayEntryActivity");
         loginReceiver = new CourseReceiver();
-        registerReceiver(loginReceiver, intent);
+        registerReceiver(loginReceiver, filter);
     }
 
     private void loadCourseData() {
         String grade=AppPrefs.getGradeName();
-        String type = course.getType();
+        String courseType = course.getType();
         if (this.type == 1) {
             grade = course.getGrade();
         }
@@ -300,9 +300,9 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
         if (user != null) {
             String token = AppPrefs.getUserAuth();
             //登录后用于展示用户是否已经购买过课程单元
-            presenter.loadCourseUnitsDetailed(token, user.getUid(), type, courseId, grade, semester, subject);
+            presenter.loadCourseUnitsDetailed(token, user.getUid(), courseType, courseId, grade, semester, subject);
         } else {
-            presenter.loadCourseUnits(type, courseId, grade, semester, subject);
+            presenter.loadCourseUnits(courseType, courseId, grade, semester, subject);
         }
     }
 
@@ -332,21 +332,21 @@ public class CourseActivity extends BackBaseActivity implements CourseUnitView {
             }
             if ("英语".equals(subject)) {
                 // 首先判断当前系统是否大于等于6.0
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FFFBC531"));
                 }
                 bgImage.setImageResource(R.drawable.bg_course_yy);
                 collapsingToolbar.setContentScrimColor(Color.parseColor("#FFFBC531"));
             } else if ("数学".equals(subject)) {
                 // 首先判断当前系统是否大于等于6.0
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FF5FCF71"));
                 }
                 bgImage.setImageResource(R.drawable.bg_course_sx);
                 collapsingToolbar.setContentScrimColor(Color.parseColor("#FF5FCF71"));
             } else {
                 // 首先判断当前系统是否大于等于6.0
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FF4EC0FB"));
                 }
                 bgImage.setImageResource(R.drawable.bg_course_yw);

@@ -84,13 +84,13 @@ public class CourseInfoActivity extends BackBaseActivity implements CourseInfoVi
 
     @Override
     public void initViews() {
-        backgroundImage = (ImageView) findViewById(R.id.iv_bg);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        courseNumText = (TextView) findViewById(R.id.tv_1);
-        studyNumText = (TextView) findViewById(R.id.tv_2);
-        freeStudyButton = (TextView) findViewById(R.id.tv_btn_free);
-        webContainer = (LinearLayout) findViewById(R.id.lin_web);
-        webView = (NoScrollWebView) findViewById(R.id.webView);
+        backgroundImage = findViewById(R.id.iv_bg);
+        toolbar = findViewById(R.id.toolbar);
+        courseNumText = findViewById(R.id.tv_1);
+        studyNumText = findViewById(R.id.tv_2);
+        freeStudyButton = findViewById(R.id.tv_btn_free);
+        webContainer = findViewById(R.id.lin_web);
+        webView = findViewById(R.id.webView);
         // 设置网页适应屏幕分辨率
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -138,8 +138,8 @@ public class CourseInfoActivity extends BackBaseActivity implements CourseInfoVi
 
             }
         });
-        shareLayout = (LinearLayout) findViewById(R.id.lin_share);
-        payButton = (Button) findViewById(R.id.btn_pay);
+        shareLayout = findViewById(R.id.lin_share);
+        payButton = findViewById(R.id.btn_pay);
     }
 
     @Override
@@ -256,25 +256,25 @@ public class CourseInfoActivity extends BackBaseActivity implements CourseInfoVi
             shareTitle = entity.getShare_title();
             shareDesc = entity.getShare_desc();
             shareUrl = entity.getShare_url();
-            String title = entity.getSubject();
+            String subject = entity.getSubject();
             // Any subject other than the two matched ones, null included, falls through to the
             // blue scheme.
-            if ("英语".equals(title)) {
+            if ("英语".equals(subject)) {
                 // The status bar is tinted only on API 23 and up. Older devices change only the
                 // toolbar and the background image.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FFFB9B34"));
                 }
                 toolbar.setBackgroundColor(Color.parseColor("#FFFB9B34"));
                 backgroundImage.setImageResource(R.drawable.bg_course_yyxq);
-            } else if ("数学".equals(title)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+            } else if ("数学".equals(subject)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FF2FC146"));
                 }
                 toolbar.setBackgroundColor(Color.parseColor("#FF2FC146"));
                 backgroundImage.setImageResource(R.drawable.bg_course_sxxq);
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(Color.parseColor("#FF0091FF"));
                 }
                 toolbar.setBackgroundColor(Color.parseColor("#FF0091FF"));
