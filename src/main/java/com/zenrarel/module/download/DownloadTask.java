@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.zenrarel.module.download.listener.DownloadListener2;
+import com.zenrarel.module.download.listener.DownloadListener;
 import com.zenrarel.module.download.util.FileUtils;
 import com.zenrarel.module.download.util.Logger;
 import com.zenrarel.module.download.util.SslConfig;
@@ -167,7 +167,7 @@ public class DownloadTask
     /**
      * The path comes from the builder. An empty path is only printed and is still used.
      */
-    public void downloadToSavePath(DownloadListener2 listener)
+    public void downloadToSavePath(DownloadListener listener)
     {
         if(TextUtils.isEmpty(savePath)) {
             Exception e = null;
@@ -185,7 +185,7 @@ public class DownloadTask
      * onStart is posted before the call is enqueued. Every later event comes from OkHttp's
      * callback thread and is posted to the main thread.
      */
-    public void downloadTo(final String savePath, final DownloadListener2 listener)
+    public void downloadTo(final String savePath, final DownloadListener listener)
     {
         checkUrl();
 
@@ -231,7 +231,7 @@ public class DownloadTask
     /**
      * This creates a new client for every call and uses the url as the request tag.
      */
-    public static void download(String url, String savePath, DownloadListener2 listener)
+    public static void download(String url, String savePath, DownloadListener listener)
     {
         Builder builder = new Builder();
         builder.setUrl(url).setTag(url);
@@ -247,7 +247,7 @@ public class DownloadTask
         return downloadSync(url, savePath, null);
     }
 
-    public static File downloadSync(String url, String savePath, DownloadListener2 listener)
+    public static File downloadSync(String url, String savePath, DownloadListener listener)
     {
         Builder builder = new Builder();
         builder.setUrl(url).setTag(url);
@@ -260,7 +260,7 @@ public class DownloadTask
      * final file or null. A failed execute or a non-successful response returns null with only
      * onStart posted and no onFailure.
      */
-    public File executeSync(final String savePath, final DownloadListener2 listener)
+    public File executeSync(final String savePath, final DownloadListener listener)
     {
         checkUrl();
 
@@ -305,7 +305,7 @@ public class DownloadTask
      * the temp file was renamed. The temp file is opened without append, so any earlier partial
      * content is overwritten.
      */
-    private boolean writeResponse(Response response, File file, DownloadListener2 listener)
+    private boolean writeResponse(Response response, File file, DownloadListener listener)
     {
         InputStream is = response.body().byteStream();
 
@@ -369,7 +369,7 @@ public class DownloadTask
      * With a null listener nothing is posted. Posts run in order, so onStart always precedes
      * progress.
      */
-    private void notifyStart(final String url, final DownloadListener2 listener)
+    private void notifyStart(final String url, final DownloadListener listener)
     {
         if (listener != null){
             handler.post(new Runnable() {
@@ -381,7 +381,7 @@ public class DownloadTask
         }
     }
 
-    private void notifyError(final String url, final Exception e, final DownloadListener2 listener)
+    private void notifyError(final String url, final Exception e, final DownloadListener listener)
     {
         if (listener != null){
             handler.post(new Runnable() {
@@ -393,7 +393,7 @@ public class DownloadTask
         }
     }
 
-    private void notifyProgress(final String url, final long bytesWritten, final long contentLength, final File file, final DownloadListener2 listener)
+    private void notifyProgress(final String url, final long bytesWritten, final long contentLength, final File file, final DownloadListener listener)
     {
         if (listener != null) {
             handler.post(new Runnable() {
@@ -405,7 +405,7 @@ public class DownloadTask
         }
     }
 
-    private void notifySuccess(final String url, final File file, final DownloadListener2 listener)
+    private void notifySuccess(final String url, final File file, final DownloadListener listener)
     {
         if (listener != null) {
             handler.post(new Runnable() {

@@ -4,7 +4,7 @@ import com.zenrarel.module.download.async.AsyncTaskRunner;
 import com.zenrarel.module.download.async.AsyncWorker;
 import com.zenrarel.module.download.listener.CompletionListener;
 import com.zenrarel.module.download.listener.DownloadCallback;
-import com.zenrarel.module.download.listener.DownloadListener2;
+import com.zenrarel.module.download.listener.DownloadListener;
 import com.zenrarel.module.download.util.FileNameUtils;
 import com.zenrarel.module.download.util.Logger;
 
@@ -21,7 +21,7 @@ public class Downloader {
      */
     public static void download(String url, final String savePath, final DownloadCallback callback)
     {
-        DownloadTask.download(url, savePath, new DownloadListener2() {
+        DownloadTask.download(url, savePath, new DownloadListener() {
             @Override
             public void onStart(String url) {
 

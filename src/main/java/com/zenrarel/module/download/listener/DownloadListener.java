@@ -2,7 +2,7 @@ package com.zenrarel.module.download.listener;
 
 import java.io.File;
 
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onStart(String url);
 
     void onProgress(String url, long progressLength, long contentLength, File file);
