@@ -3,7 +3,7 @@ package com.zenrarel.module.download;
 import com.zenrarel.module.download.model.DownloadInfo;
 
 /**
- * Abstract base for {@link BaseDownloadManager.DownloadListener2} implementations.
+ * Abstract base for {@link BaseDownloadManager.TaskListener} implementations.
  */
-public abstract class AbstractDownloadListener implements BaseDownloadManager.DownloadListener2<DownloadInfo> {
+public abstract class AbstractDownloadListener implements BaseDownloadManager.TaskListener<DownloadInfo> {
 }

@@ -15,13 +15,13 @@ import java.util.concurrent.Executor;
 public abstract class BaseDownloadManager<T> {
 
     protected Executor mExecutor = ExecutorProvider.get();
-    private final List<DownloadListener2<T>> mListeners = new CopyOnWriteArrayList<>();
+    private final List<TaskListener<T>> mListeners = new CopyOnWriteArrayList<>();
 
-    public void addListener(DownloadListener2<T> listener) {
+    public void addListener(TaskListener<T> listener) {
         mListeners.add(listener);
     }
 
-    public void removeListener(DownloadListener2<T> listener) {
+    public void removeListener(TaskListener<T> listener) {
         mListeners.remove(listener);
     }
 
@@ -29,7 +29,7 @@ public abstract class BaseDownloadManager<T> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (DownloadListener2<T> l : mListeners) {
+                for (TaskListener<T> l : mListeners) {
                     l.onUpdateStatus(task);
                 }
             }
@@ -40,7 +40,7 @@ public abstract class BaseDownloadManager<T> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (DownloadListener2<T> l : mListeners) {
+                for (TaskListener<T> l : mListeners) {
                     l.onProgress(task);
                 }
             }
@@ -80,7 +80,7 @@ public abstract class BaseDownloadManager<T> {
         public abstract boolean onAddFinished(int errorCode, T[] tasks);
     }
 
-    public interface DownloadListener2<T> {
+    public interface TaskListener<T> {
         void onProgress(T info);
 
         void onUpdateStatus(T info);
