@@ -42,7 +42,7 @@ public class CryptoUtils {
     /**
      * MD5摘要工具
      */
-    public static class SslConfig {
+    public static class Md5Utils {
 
         private static final String MD5_ALGORITHM = "MD5";
 

@@ -20,7 +20,7 @@ public class FileLockRegistry {
             return false;
         }
         try (InputStream in = new FileInputStream(file)) {
-            return md5.equalsIgnoreCase(CryptoUtils.SslConfig.md5Hex(in));
+            return md5.equalsIgnoreCase(CryptoUtils.Md5Utils.md5Hex(in));
         } catch (IOException e) {
             return false;
         }
