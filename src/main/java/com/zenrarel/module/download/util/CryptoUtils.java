@@ -115,8 +115,7 @@ public class CryptoUtils {
             if (t == null) {
                 return null;
             }
-            String str = "";
-            StringBuilder sb = new StringBuilder(str);
+            StringBuilder sb = new StringBuilder();
             for (byte b : t) {
                 int bi = b;
                 if (bi < 0) {
