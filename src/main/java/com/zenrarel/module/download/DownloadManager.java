@@ -13,10 +13,10 @@ import com.zenrarel.module.download.db.sql.SqlValues;
 import com.zenrarel.module.download.db.sql.WhereClause;
 import com.zenrarel.module.download.listener.DownloadEventListener;
 import com.zenrarel.module.download.model.DownloadInfo;
-import com.zenrarel.module.download.util.FileLockRegistry;
 import com.zenrarel.module.download.util.FileNameUtils;
 import com.zenrarel.module.download.util.FileUtils;
 import com.zenrarel.module.download.util.Logger;
+import com.zenrarel.module.download.util.Md5Verifier;
 import com.zenrarel.module.download.util.StorageUtils;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
     private DownloadDatabase mDatabase;
     private BatchDownloader mEngine;
     private Context mContext;
-    private FileLockRegistry mFileLock = FileLockRegistry.getInstance();
+    private Md5Verifier mVerifier = Md5Verifier.getInstance();
 
     private static volatile DownloadManager sInstance;
     public static final String TMP_SUFFIX = "tmp";
@@ -888,7 +888,7 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
         if (TextUtils.isEmpty(md5)) { // 没有MD5
             return true;
         } else {
-            return mFileLock.verify(md5, new File(localPath));
+            return mVerifier.verify(md5, new File(localPath));
         }
     }
 }

@@ -8,10 +8,10 @@ import java.io.InputStream;
 /**
  * Checks downloaded files against their MD5, one file at a time.
  */
-public class FileLockRegistry {
-    private static final FileLockRegistry sInstance = new FileLockRegistry();
+public class Md5Verifier {
+    private static final Md5Verifier sInstance = new Md5Verifier();
 
-    public static FileLockRegistry getInstance() {
+    public static Md5Verifier getInstance() {
         return sInstance;
     }
 
