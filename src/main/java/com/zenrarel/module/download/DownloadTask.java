@@ -158,7 +158,7 @@ public class DownloadTask
     /**
      * This passes the raw OkHttp callback, with no temp file, progress or main-thread posting.
      */
-    public void enqueue2(okhttp3.Callback callback) {
+    public void enqueue(Callback callback) {
         checkUrl();
         Request request = requestBuilder.build();
         client.newCall(request).enqueue(callback);
