@@ -122,7 +122,7 @@ public class DownloadTask
         if(headerMap != null) {
             Iterator<String> iterator = headerMap.keySet().iterator();
             while(iterator.hasNext()) {
-                String key = iterator.next().toString();
+                String key = iterator.next();
                 // header() replaces any earlier value with the same name.
                 requestBuilder.header(key, headerMap.get(key));
             }
