@@ -710,9 +710,9 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
             mDatabase.update(cv, query);
 
             // check the files
-            DownloadInfo[] cannelTasks = mDatabase.queryAll();
-            if (cannelTasks != null && cannelTasks.length > 0) {
-                for (DownloadInfo task : cannelTasks) {
+            DownloadInfo[] tasks = mDatabase.queryAll();
+            if (tasks != null && tasks.length > 0) {
+                for (DownloadInfo task : tasks) {
                     File file = new File(task.getPath());
                     // The file on disk decides the byte count; a missing file resets the count to
                     // 0 and the status to paused.
@@ -723,7 +723,7 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
                         task.setStatus(3);
                     }
                 }
-                mDatabase.update(cannelTasks);
+                mDatabase.update(tasks);
             }
         }
 
@@ -794,17 +794,17 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
         AsyncTaskRunner.execute(new AsyncWorker<DownloadInfo[], DownloadInfo[]>(tasks) {
             @Override
             public DownloadInfo[] doInBackground(DownloadInfo[] tasks) {
-                List<DownloadInfo> newTasks = new ArrayList<>();
+                List<DownloadInfo> duplicates = new ArrayList<>();
                 for (DownloadInfo task : tasks) {
                     // 重复判断
-                    DownloadQuery uniquueQuery = new DownloadQuery();
-                    uniquueQuery.where(new WhereClause()
+                    DownloadQuery uniqueQuery = new DownloadQuery();
+                    uniqueQuery.where(new WhereClause()
                             .add("task_url", SqlValues.equal(), task.getUrl()));
-                    DownloadInfo[] cached = mDatabase.query(uniquueQuery);
+                    DownloadInfo[] cached = mDatabase.query(uniqueQuery);
                     // A URL already stored marks the task as a duplicate; for a new URL any
                     // leftover target or temp file at that path is deleted first.
                     if (cached != null && cached.length > 0) {
-                        newTasks.add(task);
+                        duplicates.add(task);
                     } else {
                         // 检测文件是否存在，存在则删除
                         File file = new File(task.getPath());
@@ -821,10 +821,10 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
                     }
                 }
 
-                DownloadInfo[] newErrorRes = new DownloadInfo[newTasks.size()];
-                newTasks.toArray(newErrorRes);
+                DownloadInfo[] duplicateArray = new DownloadInfo[duplicates.size()];
+                duplicates.toArray(duplicateArray);
 
-                return newErrorRes;
+                return duplicateArray;
             }
 
             @Override
