@@ -814,7 +814,7 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
 
                         // The path here is not yet converted, so "a.apk" plus ".tmp" matches the
                         // temp name buildFilePath makes with no counter, "a.apk.tmp".
-                        File tmpFile = new File(task.getPath() + ".tmp");
+                        File tmpFile = new File(task.getPath() + DownloadTask.TMP_SUFFIX);
                         if (tmpFile.exists()) {
                             tmpFile.delete();
                         }
