@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -180,7 +181,7 @@ public class BatchDownloader {
                         return;
                     }
                     // A 200 reply to a Range request sends the whole file again.
-                    boolean append = start > 0 && response.code() == 206;
+                    boolean append = start > 0 && response.code() == HttpURLConnection.HTTP_PARTIAL;
                     downloaded = append ? start : 0;
                     long length = body.contentLength();
                     total = length < 0 ? -1 : downloaded + length;
