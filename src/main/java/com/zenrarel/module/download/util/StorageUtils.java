@@ -59,7 +59,7 @@ public class StorageUtils {
     }
 
     public static long getFreeBytes(String dirPath) {
-        long availableBlocks, blockSize;
+        long freeBlocks, blockSize;
 
         File root = new File(dirPath);
 
@@ -77,9 +77,9 @@ public class StorageUtils {
             StatFs stats = new StatFs(root.getAbsolutePath());
             // Free blocks include blocks reserved for the system, so this can exceed
             // getAvailableBytes for the same path.
-            availableBlocks = stats.getFreeBlocks();
+            freeBlocks = stats.getFreeBlocks();
             blockSize = stats.getBlockSize();
-            return availableBlocks * blockSize;
+            return freeBlocks * blockSize;
         } catch (RuntimeException ex) {
             return 0;
         }
