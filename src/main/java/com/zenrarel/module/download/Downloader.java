@@ -49,11 +49,11 @@ public class Downloader {
     }
 
     /**
-     * When re is true, existing files are deleted and every url is downloaded again. When it is
-     * false, urls whose file already exists are skipped. Empty or mismatched arrays are only
+     * When redownload is true, existing files are deleted and every url is downloaded again. When
+     * it is false, urls whose file already exists are skipped. Empty or mismatched arrays are only
      * logged, and the listener is never called.
      */
-    public static void downloadBatch(final boolean re, String[] urls, String[] paths, CompletionListener listener)
+    public static void downloadBatch(final boolean redownload, String[] urls, String[] paths, CompletionListener listener)
     {
         if (urls.length == 0 || urls.length != paths.length) {
             Logger.log("urls length is not equals paths");
@@ -90,7 +90,7 @@ public class Downloader {
                     String savePath = sPaths[i];
                     File file = new File(savePath);
                     if(file.exists()) {
-                        if(re) {
+                        if(redownload) {
                             file.delete();
                         }
                         else {
@@ -98,7 +98,7 @@ public class Downloader {
                             pathList.remove(i);
                         }
                     }
-                    // A leftover partial file is removed whether or not re is set.
+                    // A leftover partial file is removed whether or not redownload is set.
                     String tmpFile = savePath + DownloadTask.TMP_SUFFIX;
                     File tempFile = new File(tmpFile);
                     if(tempFile.exists()) {
@@ -110,7 +110,7 @@ public class Downloader {
 
             public void handleResult(Boolean result) {
                 if(result) {
-                    if(re) {
+                    if(redownload) {
                         // 传入完整的list数据
                         batchDownloader.start(sUrls, sPaths, listener);
                     }
