@@ -17,14 +17,14 @@ public class CryptoUtils {
      * Each byte becomes two lowercase hex digits, so the result is twice the array length; for
      * example -1 & 0xFF = 255 gives "ff" and 10 gives "0a". A null array gives "".
      */
-    public static String toHex(byte[] t) {
-        if (t == null) {
+    public static String toHex(byte[] bytes) {
+        if (bytes == null) {
             return "";
         }
 
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < t.length; i++) {
-            String temp = Integer.toHexString(t[i] & 0xFF);
+        for (int i = 0; i < bytes.length; i++) {
+            String temp = Integer.toHexString(bytes[i] & 0xFF);
             if (temp.length() == 1) {
                 sb.append("0");
             }
@@ -33,10 +33,10 @@ public class CryptoUtils {
         return sb.toString();
     }
 
-    public static String toHex(String t) {
+    public static String toHex(String text) {
         // Encodes with the platform default charset, so the same text can hash differently where
         // that charset differs. Null or empty input gives "".
-        return TextUtils.isEmpty(t) ? "" : toHex(t.getBytes());
+        return TextUtils.isEmpty(text) ? "" : toHex(text.getBytes());
     }
 
     /**
@@ -111,12 +111,12 @@ public class CryptoUtils {
          * Same output as the outer toHex, but null input returns null instead of "". A negative
          * byte is shifted into 0..255, so -1 + 256 = 255 gives "ff".
          */
-        public static String toHex(byte[] t) {
-            if (t == null) {
+        public static String toHex(byte[] bytes) {
+            if (bytes == null) {
                 return null;
             }
             StringBuilder sb = new StringBuilder();
-            for (byte b : t) {
+            for (byte b : bytes) {
                 int bi = b;
                 if (bi < 0) {
                     bi += BYTE_RANGE;
