@@ -99,8 +99,8 @@ public class Downloader {
                         }
                     }
                     // A leftover partial file is removed whether or not redownload is set.
-                    String tmpFile = savePath + DownloadTask.TMP_SUFFIX;
-                    File tempFile = new File(tmpFile);
+                    String tmpPath = savePath + DownloadTask.TMP_SUFFIX;
+                    File tempFile = new File(tmpPath);
                     if(tempFile.exists()) {
                         tempFile.delete();
                     }
