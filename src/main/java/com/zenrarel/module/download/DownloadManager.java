@@ -13,10 +13,10 @@ import com.zenrarel.module.download.db.sql.SqlValues;
 import com.zenrarel.module.download.db.sql.WhereClause;
 import com.zenrarel.module.download.listener.DownloadEventListener;
 import com.zenrarel.module.download.model.DownloadInfo;
-import com.zenrarel.module.download.util.FileLockRegistry;
 import com.zenrarel.module.download.util.FileNameUtils;
 import com.zenrarel.module.download.util.FileUtils;
 import com.zenrarel.module.download.util.Logger;
+import com.zenrarel.module.download.util.Md5Verifier;
 import com.zenrarel.module.download.util.StorageUtils;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
     private DownloadDatabase mDatabase;
     private BatchDownloader mEngine;
     private Context mContext;
-    private FileLockRegistry mFileLock = FileLockRegistry.getInstance();
+    private Md5Verifier mVerifier = Md5Verifier.getInstance();
 
     private static volatile DownloadManager sInstance;
     public static final String TMP_SUFFIX = "tmp";
@@ -710,9 +710,9 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
             mDatabase.update(cv, query);
 
             // check the files
-            DownloadInfo[] cannelTasks = mDatabase.queryAll();
-            if (cannelTasks != null && cannelTasks.length > 0) {
-                for (DownloadInfo task : cannelTasks) {
+            DownloadInfo[] tasks = mDatabase.queryAll();
+            if (tasks != null && tasks.length > 0) {
+                for (DownloadInfo task : tasks) {
                     File file = new File(task.getPath());
                     // The file on disk decides the byte count; a missing file resets the count to
                     // 0 and the status to paused.
@@ -723,7 +723,7 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
                         task.setStatus(3);
                     }
                 }
-                mDatabase.update(cannelTasks);
+                mDatabase.update(tasks);
             }
         }
 
@@ -794,17 +794,17 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
         AsyncTaskRunner.execute(new AsyncWorker<DownloadInfo[], DownloadInfo[]>(tasks) {
             @Override
             public DownloadInfo[] doInBackground(DownloadInfo[] tasks) {
-                List<DownloadInfo> newTasks = new ArrayList<>();
+                List<DownloadInfo> duplicates = new ArrayList<>();
                 for (DownloadInfo task : tasks) {
                     // 重复判断
-                    DownloadQuery uniquueQuery = new DownloadQuery();
-                    uniquueQuery.where(new WhereClause()
+                    DownloadQuery uniqueQuery = new DownloadQuery();
+                    uniqueQuery.where(new WhereClause()
                             .add("task_url", SqlValues.equal(), task.getUrl()));
-                    DownloadInfo[] cached = mDatabase.query(uniquueQuery);
+                    DownloadInfo[] cached = mDatabase.query(uniqueQuery);
                     // A URL already stored marks the task as a duplicate; for a new URL any
                     // leftover target or temp file at that path is deleted first.
                     if (cached != null && cached.length > 0) {
-                        newTasks.add(task);
+                        duplicates.add(task);
                     } else {
                         // 检测文件是否存在，存在则删除
                         File file = new File(task.getPath());
@@ -814,17 +814,17 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
 
                         // The path here is not yet converted, so "a.apk" plus ".tmp" matches the
                         // temp name buildFilePath makes with no counter, "a.apk.tmp".
-                        File tmpFile = new File(task.getPath() + ".tmp");
+                        File tmpFile = new File(task.getPath() + DownloadTask.TMP_SUFFIX);
                         if (tmpFile.exists()) {
                             tmpFile.delete();
                         }
                     }
                 }
 
-                DownloadInfo[] newErrorRes = new DownloadInfo[newTasks.size()];
-                newTasks.toArray(newErrorRes);
+                DownloadInfo[] duplicateArray = new DownloadInfo[duplicates.size()];
+                duplicates.toArray(duplicateArray);
 
-                return newErrorRes;
+                return duplicateArray;
             }
 
             @Override
@@ -888,7 +888,7 @@ public class DownloadManager extends BaseDownloadManager<DownloadInfo> {
         if (TextUtils.isEmpty(md5)) { // 没有MD5
             return true;
         } else {
-            return mFileLock.verify(md5, new File(localPath));
+            return mVerifier.verify(md5, new File(localPath));
         }
     }
 }

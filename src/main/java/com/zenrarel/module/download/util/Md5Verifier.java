@@ -8,10 +8,10 @@ import java.io.InputStream;
 /**
  * Checks downloaded files against their MD5, one file at a time.
  */
-public class FileLockRegistry {
-    private static final FileLockRegistry sInstance = new FileLockRegistry();
+public class Md5Verifier {
+    private static final Md5Verifier sInstance = new Md5Verifier();
 
-    public static FileLockRegistry getInstance() {
+    public static Md5Verifier getInstance() {
         return sInstance;
     }
 
@@ -20,7 +20,7 @@ public class FileLockRegistry {
             return false;
         }
         try (InputStream in = new FileInputStream(file)) {
-            return md5.equalsIgnoreCase(CryptoUtils.SslConfig.md5Hex(in));
+            return md5.equalsIgnoreCase(CryptoUtils.Md5Utils.md5Hex(in));
         } catch (IOException e) {
             return false;
         }
