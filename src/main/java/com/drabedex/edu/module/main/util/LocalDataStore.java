@@ -101,9 +101,8 @@ public class LocalDataStore {
      */
     public static List<SearchEntity> getSearchHistory() {
         // Newest first by update_time.
-        List<SearchEntity> historyList = LitePal.order("update_time desc").
+        return LitePal.order("update_time desc").
                 find(SearchEntity.class);
-        return historyList;
     }
 
     /**
@@ -121,10 +120,10 @@ public class LocalDataStore {
      */
     public static boolean hasMyTest(int test_id) {
         // True when any row has this my_id.
-        List<MyTestEntity> chapterList = LitePal.where("my_id = ?", String.valueOf(test_id))
+        List<MyTestEntity> myTests = LitePal.where("my_id = ?", String.valueOf(test_id))
                 .order("id asc").find(MyTestEntity.class);
 
-        if (chapterList != null && chapterList.size() > 0) {
+        if (myTests != null && myTests.size() > 0) {
             return true;
         }
 
@@ -138,9 +137,8 @@ public class LocalDataStore {
      */
     public static List<MyTestEntity> getMyTests() {
         // Oldest insert first, by id.
-        List<MyTestEntity> testEntityList = LitePal.order("id asc")
+        return LitePal.order("id asc")
                 .find(MyTestEntity.class);
-        return testEntityList;
     }
 
     /**
@@ -153,13 +151,13 @@ public class LocalDataStore {
         List<MyCourseTestEntity> list = LitePal.where("my_id = ?", String.valueOf(entity.getId()))
                 .order("id asc").find(MyCourseTestEntity.class);
         if (list != null && list.size() > 0) {
-            MyCourseTestEntity entity1 = list.get(0);
+            MyCourseTestEntity myCourseTest = list.get(0);
 
             // Only update_time is refreshed. The other fields keep their first-saved values, and
             // save() on a stored row updates it in place.
-            entity1.setUpdate_time(TimeUtils.getCurrentTime() + "");
-            boolean falg = entity1.save();
-            LogUtils.debug("====flag=000=" + falg);
+            myCourseTest.setUpdate_time(TimeUtils.getCurrentTime() + "");
+            boolean flag = myCourseTest.save();
+            LogUtils.debug("====flag=000=" + flag);
         } else {
             // The listed fields are copied only on this first save.
             MyCourseTestEntity testEntity = new MyCourseTestEntity();
@@ -179,8 +177,8 @@ public class LocalDataStore {
             testEntity.setXueqi(entity.getXueqi());
             testEntity.setCreate_time(TimeUtils.getCurrentTime() + "");
             testEntity.setUpdate_time(TimeUtils.getCurrentTime() + "");
-            boolean falg = testEntity.save();
-            LogUtils.debug("====flag=111=" + falg);
+            boolean flag = testEntity.save();
+            LogUtils.debug("====flag=111=" + flag);
         }
     }
 
@@ -230,11 +228,11 @@ public class LocalDataStore {
      */
     public static MyTestEntity getMyTest(int test_id) {
         // Returns the oldest row for this id, or null.
-        List<MyTestEntity> chapterList = LitePal.where("my_id = ?", String.valueOf(test_id))
+        List<MyTestEntity> myTests = LitePal.where("my_id = ?", String.valueOf(test_id))
                 .order("id asc").find(MyTestEntity.class);
 
-        if (chapterList != null && chapterList.size() > 0) {
-            return chapterList.get(0);
+        if (myTests != null && myTests.size() > 0) {
+            return myTests.get(0);
         }
 
         return null;
@@ -292,13 +290,13 @@ public class LocalDataStore {
         // searched.
         UserEntity entity = getUser();
         if (entity != null && entity.getUid()>0){
-            List<StudyCourseRecordEntity> managedIPList = LitePal.where("kb_id = ? and user_id = ?",
+            List<StudyCourseRecordEntity> records = LitePal.where("kb_id = ? and user_id = ?",
                     String.valueOf(kb_id),String.valueOf(entity.getUid()))
                     .order("update_time desc")
                     .find(StudyCourseRecordEntity.class);
 
-            if (managedIPList != null && managedIPList.size() > 0) {
-                return managedIPList.get(0);
+            if (records != null && records.size() > 0) {
+                return records.get(0);
             }
         }
 
@@ -314,15 +312,15 @@ public class LocalDataStore {
         UserEntity entity = getUser();
         // Same user condition as getLatestStudyRecord.
         if (entity != null && entity.getUid()>0){
-            List<StudyCourseRecordEntity> managedIPList = LitePal.where("kb_id = ? and user_id = ?",
+            List<StudyCourseRecordEntity> records = LitePal.where("kb_id = ? and user_id = ?",
                     String.valueOf(kb_id),String.valueOf(entity.getUid()))
                     .order("update_time desc")
                     .find(StudyCourseRecordEntity.class);
 
             // Returns the second newest record by update_time, or null with fewer than two. For
             // example, after visiting kc 3 and then kc 5, this returns the kc 3 record.
-            if (managedIPList != null && managedIPList.size() > 1) {
-                return managedIPList.get(1);
+            if (records != null && records.size() > 1) {
+                return records.get(1);
             }
         }
 
@@ -338,11 +336,11 @@ public class LocalDataStore {
         // Returns false when no stored user has uid above 0.
         UserEntity entity = getUser();
         if (entity != null && entity.getUid()>0){
-            List<StudyCourseRecordEntity> managedIPList = LitePal.where("kb_id = ? and kc_id = ? and user_id = ?",
+            List<StudyCourseRecordEntity> records = LitePal.where("kb_id = ? and kc_id = ? and user_id = ?",
                     String.valueOf(kb_id), String.valueOf(kc_id),String.valueOf(entity.getUid()))
                     .order("update_time desc").find(StudyCourseRecordEntity.class);
 
-            if (managedIPList != null && managedIPList.size() > 0) {
+            if (records != null && records.size() > 0) {
                 return true;
             }
         }
