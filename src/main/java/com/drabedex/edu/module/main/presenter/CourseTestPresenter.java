@@ -16,19 +16,19 @@ public class CourseTestPresenter extends BasePresenter<CourseTestListView> {
 
 	/**
 	 * 加载试卷列表
-	 * @param grade_id
+	 * @param gradeName
 	 * @param subject
 	 */
-	public void loadCourseTests(String grade_id, String subject) {
+	public void loadCourseTests(String gradeName, String subject) {
 		// Skipped entirely when no view is attached.
 		if (!isViewAttached()) {
 			return;
 		}
 
 		getView().showLoading();
-		// Same as searchCourseTests with an empty unit name and type 0. Both deliver to
+		// Same as searchCourseTests with an empty auth and uid 0. Both deliver to
 		// showCourseTests.
-		XxktApi.getTests(grade_id, subject, "", 0, new ApiCallback<List<CourseTestEntity>>() {
+		XxktApi.getTests(gradeName, subject, "", 0, new ApiCallback<List<CourseTestEntity>>() {
 			@Override
 			public void onSuccess(List<CourseTestEntity> result) {
 				// Checked again because the view may detach before the response.
@@ -64,19 +64,19 @@ public class CourseTestPresenter extends BasePresenter<CourseTestListView> {
 
 	/**
 	 * 搜索数据
-	 * @param grade_id
+	 * @param gradeName
 	 * @param subject
-	 * @param danyuan_name 单元名称
-	 * @param type
+	 * @param auth 用户身份标识符
+	 * @param uid
 	 */
-	public void searchCourseTests(String grade_id, String subject ,String danyuan_name,int type){
+	public void searchCourseTests(String gradeName, String subject ,String auth,int uid){
 		if (!isViewAttached()) {
 			return;
 		}
 
 		getView().showLoading();
-		// danyuan_name and type are passed through exactly as given.
-		XxktApi.getTests(grade_id, subject, danyuan_name ,type, new ApiCallback<List<CourseTestEntity>>() {
+		// auth and uid are passed through exactly as given.
+		XxktApi.getTests(gradeName, subject, auth ,uid, new ApiCallback<List<CourseTestEntity>>() {
 			@Override
 			public void onSuccess(List<CourseTestEntity> result) {
 				if (isViewAttached()) {

@@ -19,12 +19,12 @@ public class FilePresenter extends BasePresenter<NoticeView> {
 	 *
 	 * @param auth     用户身份标识符
 	 * @param uid      用户ID
-	 * @param device   设备号
-	 * @param nickname 昵称
-	 * @param IDNumber 身份证号
-	 * @param address  地址
+	 * @param babyName 宝宝姓名
+	 * @param sex      性别
+	 * @param birthday 生日
+	 * @param grade    年级
 	 */
-	public void uploadFile(String auth, int uid, String device, String nickname, String IDNumber, String address) {
+	public void uploadFile(String auth, int uid, String babyName, String sex, String birthday, String grade) {
 		// No request is sent while detached.
 		if (!isViewAttached()) {
 			return;
@@ -32,7 +32,7 @@ public class FilePresenter extends BasePresenter<NoticeView> {
 
 		getView().showLoading();
 		// All six fields go in one call, and the returned string goes to showNotice.
-		XxktApi.updateUserInfo(auth, uid, device, nickname, IDNumber, address, new ApiCallback<String>() {
+		XxktApi.updateUserInfo(auth, uid, babyName, sex, birthday, grade, new ApiCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				if (isViewAttached()) {

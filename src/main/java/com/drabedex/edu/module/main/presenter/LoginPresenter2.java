@@ -16,11 +16,11 @@ public class LoginPresenter2 extends BasePresenter<UserSettingsView> {
 	 * 修改密码
 	 * @param auth  用户身份标识符
 	 * @param uid	用户ID
-	 * @param device  设备号
-	 * @param password 密码
-	 * @param verify_code 验证码
+	 * @param mobile  手机号
+	 * @param oldPwd 旧密码
+	 * @param newPwd 新密码
 	 */
-	public void login(String auth,int uid,String device,String password,String verify_code) {
+	public void login(String auth,int uid,String mobile,String oldPwd,String newPwd) {
 		// Nothing is sent while detached.
 		if (!isViewAttached()) {
 			return;
@@ -29,7 +29,7 @@ public class LoginPresenter2 extends BasePresenter<UserSettingsView> {
 		getView().showLoading();
 		// The returned UserEntity goes only to showUserSettings. It is not written to
 		// LocalDataStore here.
-		XxktApi.changePassword(auth, uid, device, password, verify_code, new ApiCallback<UserEntity>() {
+		XxktApi.changePassword(auth, uid, mobile, oldPwd, newPwd, new ApiCallback<UserEntity>() {
 			@Override
 			public void onSuccess(UserEntity result) {
 				if (isViewAttached()) {

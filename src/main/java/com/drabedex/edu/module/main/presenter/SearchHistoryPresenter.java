@@ -64,18 +64,18 @@ public class SearchHistoryPresenter extends BasePresenter<SearchResultView> {
 
 	/**
 	 * 获取数据
+	 * @param auth
+	 * @param uid
 	 * @param keyword
-	 * @param grade_id
-	 * @param subject
 	 */
-	public void searchData(String keyword, int grade_id, String subject) {
+	public void searchData(String auth, int uid, String keyword) {
 		// Same flow as loadSearchHistory, but the result goes to showSearchData.
 		if (!isViewAttached()) {
 			return;
 		}
 
 		getView().showLoading();
-		XxktApi.searchCourses(keyword, grade_id, subject, new ApiCallback<GsonSearch.GsonSearchData>() {
+		XxktApi.searchCourses(auth, uid, keyword, new ApiCallback<GsonSearch.GsonSearchData>() {
 			@Override
 			public void onSuccess(GsonSearch.GsonSearchData result) {
 				if (isViewAttached()) {

@@ -12,16 +12,16 @@ public class SubjectPresenter2 extends BasePresenter<SubjectItemsView> {
 
 	/**
 	 * 加载课程分类
-	 * @param grade_id
+	 * @param kechengId
 	 */
-	public void loadSubjects(int grade_id) {
+	public void loadSubjects(int kechengId) {
 		// Returns before showLoading when detached, so nothing is shown on a view that is gone.
 		if (!isViewAttached()) {
 			return;
 		}
 
 		getView().showLoading();
-		XxktApi.getSubjects(grade_id, new ApiCallback<List<SubjectEntity>>() {
+		XxktApi.getSubjects(kechengId, new ApiCallback<List<SubjectEntity>>() {
 			@Override
 			public void onSuccess(List<SubjectEntity> result) {
 				// Checked again, since the view can detach during the request.

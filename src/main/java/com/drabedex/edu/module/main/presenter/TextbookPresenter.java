@@ -16,18 +16,18 @@ public class TextbookPresenter extends BasePresenter<CourseSummaryView> {
 
 	/**
 	 * 同步教辅列表
-	 * @param grade_id
+	 * @param gradeName
 	 */
-	public void loadSyncTextbooks(String grade_id) {
+	public void loadSyncTextbooks(String gradeName) {
 		// Nothing is requested and no loading is shown while detached.
 		if (!isViewAttached()) {
 			return;
 		}
 
 		getView().showLoading();
-		// Only grade_id varies here. The other arguments are fixed as empty strings, 0 and the
+		// Only gradeName varies here. The other arguments are fixed as empty strings, 0 and the
 		// same category string that loadTextbooks sends.
-		XxktApi.getCourseList("",0,grade_id, "", "\u540c\u6b65\u6559\u8f85", new ApiCallback<List<CourseEntity>>() {
+		XxktApi.getCourseList("",0,gradeName, "", "\u540c\u6b65\u6559\u8f85", new ApiCallback<List<CourseEntity>>() {
 			@Override
 			public void onSuccess(List<CourseEntity> result) {
 				// Both loaders report to showCourseSummary, so the view cannot tell which call a
@@ -65,16 +65,16 @@ public class TextbookPresenter extends BasePresenter<CourseSummaryView> {
 	}
 
 	/**
-	 * Subject, grade and type come from the caller. The last two arguments stay fixed as in
+	 * Auth, uid and grade name come from the caller. The last two arguments stay fixed as in
 	 * loadSyncTextbooks.
 	 */
-	public void loadTextbooks(String subject,int grade_id, String type_id) {
+	public void loadTextbooks(String auth,int uid, String gradeName) {
 		if (!isViewAttached()) {
 			return;
 		}
 
 		getView().showLoading();
-		XxktApi.getCourseList(subject,grade_id, type_id, "", "\u540c\u6b65\u6559\u8f85", new ApiCallback<List<CourseEntity>>() {
+		XxktApi.getCourseList(auth,uid, gradeName, "", "\u540c\u6b65\u6559\u8f85", new ApiCallback<List<CourseEntity>>() {
 			@Override
 			public void onSuccess(List<CourseEntity> result) {
 				if (isViewAttached()) {
