@@ -14,7 +14,7 @@ public class AgreementPresenter extends BasePresenter<MessageView> {
 	/**
 	 * 发送找回密码的短信验证码，结果 "1" 表示已发送
 	 */
-	public void loadAgreement(String mobile) {
+	public void sendForgetPasswordCode(String mobile) {
 		if (!isViewAttached()) {
 			return;
 		}

@@ -24,7 +24,7 @@ public class FilePresenter extends BasePresenter<NoticeView> {
 	 * @param birthday 生日
 	 * @param grade    年级
 	 */
-	public void uploadFile(String auth, int uid, String babyName, String sex, String birthday, String grade) {
+	public void updateUserInfo(String auth, int uid, String babyName, String sex, String birthday, String grade) {
 		// No request is sent while detached.
 		if (!isViewAttached()) {
 			return;
@@ -70,7 +70,7 @@ public class FilePresenter extends BasePresenter<NoticeView> {
 	 * The whole file list goes in one call. The result goes to showNoticeDetail, not showNotice,
 	 * so the view can tell the two calls apart.
 	 */
-	public void uploadFiles(String auth, int uid, List<File> files) {
+	public void uploadAvatar(String auth, int uid, List<File> files) {
 		if (!isViewAttached()) {
 			return;
 		}

@@ -20,7 +20,7 @@ public class LoginPresenter2 extends BasePresenter<UserSettingsView> {
 	 * @param oldPwd 旧密码
 	 * @param newPwd 新密码
 	 */
-	public void login(String auth,int uid,String mobile,String oldPwd,String newPwd) {
+	public void changePassword(String auth,int uid,String mobile,String oldPwd,String newPwd) {
 		// Nothing is sent while detached.
 		if (!isViewAttached()) {
 			return;

@@ -16,7 +16,7 @@ public class RegisterPresenter extends BasePresenter<UserView> {
 	/**
 	 * 用短信验证码重置密码并登录
 	 */
-	public void register(String mobile, String password, String smsCode) {
+	public void resetPassword(String mobile, String password, String smsCode) {
 		if (!isViewAttached()) {
 			return;
 		}

@@ -19,7 +19,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchResultView> {
 	 * Loads the hot-search list. Returns before showLoading when detached, so a view that is gone
 	 * is never touched.
 	 */
-	public void loadSearchHistory(){
+	public void loadHotSearch(){
 		if (!isViewAttached()) {
 			return;
 		}
@@ -69,7 +69,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchResultView> {
 	 * @param keyword
 	 */
 	public void searchData(String auth, int uid, String keyword) {
-		// Same flow as loadSearchHistory, but the result goes to showSearchData.
+		// Same flow as loadHotSearch, but the result goes to showSearchData.
 		if (!isViewAttached()) {
 			return;
 		}

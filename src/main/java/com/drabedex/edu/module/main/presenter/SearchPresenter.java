@@ -8,16 +8,16 @@ import com.drabedex.module.common.base.BasePresenter;
 public class SearchPresenter extends BasePresenter<HintView> {
 
 	/**
-	 * Sends the keyword and passes the returned string to showHint. Does nothing when no view is
+	 * Sends the mobile and passes the returned string to showHint. Does nothing when no view is
 	 * attached.
 	 */
-	public void loadResult(String keyword) {
+	public void sendRegisterCode(String mobile) {
 		if (!isViewAttached()) {
 			return;
 		}
 
 		getView().showLoading();
-		XxktApi.sendRegisterCode(keyword, new ApiCallback<String>() {
+		XxktApi.sendRegisterCode(mobile, new ApiCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				// Each callback checks the view again, because it can detach while the request is

@@ -15,7 +15,7 @@ public class StudyRecordPresenter extends BasePresenter<CourseStudyView> {
 	/**
 	 * 用兑换码兑换课程
 	 */
-	public void loadStudyRecord(String code, String auth, int uid) {
+	public void exchangeCourse(String code, String auth, int uid) {
 		if (!isViewAttached()) {
 			return;
 		}

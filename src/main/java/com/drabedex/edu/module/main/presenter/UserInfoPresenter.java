@@ -16,7 +16,7 @@ public class UserInfoPresenter extends BasePresenter<UserAuthView> {
 	/**
 	 * 用短信验证码注册并登录
 	 */
-	public void updateUserInfo(String mobile, String password, String code) {
+	public void register(String mobile, String password, String code) {
 		if (!isViewAttached()) {
 			return;
 		}

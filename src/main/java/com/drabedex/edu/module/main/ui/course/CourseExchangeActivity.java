@@ -74,7 +74,7 @@ public class CourseExchangeActivity extends BackBaseActivity implements CourseSt
                         ToastUtils.show("请重新登录...");
                         return;
                     }
-                    presenter.loadStudyRecord(code, auth, user.getUid());
+                    presenter.exchangeCourse(code, auth, user.getUid());
                 }
             }
         });

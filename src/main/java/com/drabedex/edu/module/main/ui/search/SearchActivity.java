@@ -242,7 +242,7 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
         searchPresenter = new SearchHistoryPresenter();
         // The view is attached before loading so that results have a view to be delivered to.
         searchPresenter.attachView(this);
-        searchPresenter.loadSearchHistory();
+        searchPresenter.loadHotSearch();
         // Local history is read directly from storage, not through the presenter.
         loadHistory();
     }

@@ -112,7 +112,7 @@ public class ForgetPswActivity extends BackBaseActivity implements UserView {
                 }
                 // mobile and smsCode are whatever the starting intent carried. They are not
                 // checked here.
-                resetPresenter.register(mobile, psw, smsCode);
+                resetPresenter.resetPassword(mobile, psw, smsCode);
             }
         });
     }

@@ -104,7 +104,7 @@ public class ForgetPswCodeActivity extends BackBaseActivity implements MessageVi
                 resetMsgText.setVisibility(View.VISIBLE);
                 sendCodeText.setVisibility(View.GONE);
                 countdownHandler.post(countdownRunnable);
-                smsPresenter.loadAgreement(mobile);
+                smsPresenter.sendForgetPasswordCode(mobile);
             }
         });
         mobileEdit.addTextChangedListener(new TextWatcher() {

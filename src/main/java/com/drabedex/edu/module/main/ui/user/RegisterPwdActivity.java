@@ -74,7 +74,7 @@ public class RegisterPwdActivity extends BackBaseActivity implements UserAuthVie
 
                 // pwd2 equals pwd at this point. mobile and code are the extras handed over by
                 // RegisterCodeActivity.
-                presenter.updateUserInfo(mobile, pwd2, code);
+                presenter.register(mobile, pwd2, code);
             }
         });
     }

@@ -82,7 +82,7 @@ public class RegisterWelcomeActivity extends BackBaseActivity implements HintVie
                     return;
                 }
 
-                presenter.loadResult(mobile);
+                presenter.sendRegisterCode(mobile);
             }
         });
     }

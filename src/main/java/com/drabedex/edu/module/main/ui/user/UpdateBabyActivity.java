@@ -133,7 +133,7 @@ public class UpdateBabyActivity extends BackBaseActivity implements NoticeView {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.uploadFile(AppPrefs.getUserAuth(), user.getUid(), name, sex, birthday, user.getGrade());
+                presenter.updateUserInfo(AppPrefs.getUserAuth(), user.getUid(), name, sex, birthday, user.getGrade());
             }
         });
     }
@@ -154,7 +154,7 @@ public class UpdateBabyActivity extends BackBaseActivity implements NoticeView {
             ToastUtils.show("图片读取失败");
             return;
         }
-        presenter.uploadFiles(AppPrefs.getUserAuth(), user.getUid(), Collections.singletonList(file));
+        presenter.uploadAvatar(AppPrefs.getUserAuth(), user.getUid(), Collections.singletonList(file));
     }
 
     @Override

@@ -160,7 +160,7 @@ public class UpdatePwdActivity extends BackBaseActivity implements UserSettingsV
                     }
                     // newPwd and confirmPwd are equal at this point, so passing either gives the
                     // same value.
-                    presenter.login(token, user.getUid(), user.getMobile(), pwd, confirmPwd);
+                    presenter.changePassword(token, user.getUid(), user.getMobile(), pwd, confirmPwd);
                 }
 
             }
