@@ -27,7 +27,7 @@ public class BannerHolder implements b_2<GsonHome.HomeBannerEntity> {
     public void a(View v, GsonHome.HomeBannerEntity data, int i, int size) {
         // The view comes from item_banner_net, which must contain banner_image. Otherwise
         // findViewById returns null.
-        ImageView imageView = (ImageView) v.findViewById(R.id.banner_image);
+        ImageView imageView = v.findViewById(R.id.banner_image);
         Log.e("====tag==",data.getPhoto());
         ImageLoader.load(data.getPhoto(),R.drawable.red_background_image,imageView);
     }

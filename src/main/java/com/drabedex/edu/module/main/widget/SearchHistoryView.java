@@ -53,8 +53,8 @@ public class SearchHistoryView extends RelativeLayout {
         // Inflating with this as root attaches the children to this layout, so findViewById below
         // finds them.
         inflate(context, R.layout.search_history_view, this);
-        titleView=(TextView)findViewById(R.id.tv_title);
-        delButton=(ImageView)findViewById(R.id.iv_del);
+        titleView=findViewById(R.id.tv_title);
+        delButton=findViewById(R.id.iv_del);
         // This only notifies the listener. The views are removed only when clearHistory is called.
         delButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class SearchHistoryView extends RelativeLayout {
                 }
             }
         });
-        flowLayout=(YhFlowLayout)findViewById(R.id.flow_layout_view);
+        flowLayout=findViewById(R.id.flow_layout_view);
         // dp values are converted to pixels and truncated to int.
         flowLayout.setSpacing((int)DimenUtil.dp2px(context.getResources(), 15), (int)DimenUtil.dp2px(context.getResources(), 10));
         flowLayout.setPadding((int)DimenUtil.dp2px(context.getResources(), 10), (int)DimenUtil.dp2px(context.getResources(), 10),
@@ -74,8 +74,8 @@ public class SearchHistoryView extends RelativeLayout {
     /**
      * 设置标题
      */
-    public void setTitle(String str){
-        titleView.setText(str);
+    public void setTitle(String title){
+        titleView.setText(title);
     }
 
     /**
@@ -89,15 +89,15 @@ public class SearchHistoryView extends RelativeLayout {
     /**
      * 设置列表
      */
-    public void setList(List<SearchEntity> objList){
-        // Replaces the whole list. objList must not be null, and an empty list leaves the layout
+    public void setList(List<SearchEntity> keywords){
+        // Replaces the whole list. keywords must not be null, and an empty list leaves the layout
         // empty.
         if (flowLayout!=null){
             flowLayout.removeAllViews();
         }
-        int count=objList.size();
+        int count=keywords.size();
         for (int i=0;i<count;i++){
-            addKeywordView(objList.get(i));
+            addKeywordView(keywords.get(i));
         }
     }
 
@@ -128,10 +128,10 @@ public class SearchHistoryView extends RelativeLayout {
         // A 0dp stroke means no visible border.
         int strokeWidth = (int) DimenUtil.dp2px(context.getResources(), 0);
         int radius = (int) DimenUtil.dp2px(context.getResources(), 15);
-        int colorNOmal = getResources().getColor(R.color.gray_d1);
+        int colorNormal = getResources().getColor(R.color.gray_d1);
         int colorPressed = getResources().getColor(R.color.black_99);
         keywordView.setBackground(ShapeUtil.createSelector(ShapeUtil.createShape(
-                GradientDrawable.RECTANGLE, radius, strokeWidth, colorNOmal, getResources().getColor(R.color.black_f5)),
+                GradientDrawable.RECTANGLE, radius, strokeWidth, colorNormal, getResources().getColor(R.color.black_f5)),
                 ShapeUtil.createShape(GradientDrawable.RECTANGLE, radius,
                         strokeWidth, colorPressed, getResources().getColor(R.color.black_99))));
         keywordView.setTextColor(ShapeUtil.createColorStateList(getResources().getColor(R.color.black_alpha50), Color.WHITE));
