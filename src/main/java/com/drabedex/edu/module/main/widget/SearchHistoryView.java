@@ -81,9 +81,9 @@ public class SearchHistoryView extends RelativeLayout {
     /**
      * 设置删除可见性
      */
-    public void setDelHide(int state){
+    public void setDelVisibility(int visibility){
         // Takes a View visibility constant (VISIBLE, INVISIBLE, GONE) and applies it unchanged.
-        delButton.setVisibility(state);
+        delButton.setVisibility(visibility);
     }
 
     /**
@@ -151,13 +151,13 @@ public class SearchHistoryView extends RelativeLayout {
     }
 
     /**
-     * Despite the name, this listener receives item clicks and clear clicks.
+     * This listener receives item clicks and clear clicks.
      */
-    public SearchHistoryListener getOnTitleClickListener() {
+    public SearchHistoryListener getSearchHistoryListener() {
         return listener;
     }
 
-    public void setOnTitleClickListener(SearchHistoryListener listener) {
+    public void setSearchHistoryListener(SearchHistoryListener listener) {
         this.listener = listener;
     }
     public interface SearchHistoryListener {

@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
         /**
          * 历史搜索
          */
-        historyView.setOnTitleClickListener(new SearchHistoryView.SearchHistoryListener() {
+        historyView.setSearchHistoryListener(new SearchHistoryView.SearchHistoryListener() {
             @Override
             public void onItemClick(SearchEntity entity) {
                 searchInput.setText(entity.getKeyword());
@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
         /**
          * 热门搜索
          */
-        hotView.setOnTitleClickListener(new SearchHistoryView.SearchHistoryListener() {
+        hotView.setSearchHistoryListener(new SearchHistoryView.SearchHistoryListener() {
             @Override
             public void onItemClick(SearchEntity entity) {
                 searchInput.setText(entity.getKeyword());
@@ -255,7 +255,7 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
     }
 
     private void loadHistory() {
-        historyView.setDelHide(0);
+        historyView.setDelVisibility(View.VISIBLE);
         historyView.setTitle("历史搜索");
         List<SearchEntity> list = LocalDataStore.getSearchHistory();
         // A null or empty history hides the whole history section instead of showing an empty
