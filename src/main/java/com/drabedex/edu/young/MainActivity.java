@@ -14,6 +14,7 @@ import com.drabedex.edu.module.main.adapter.MainPagerAdapter;
 import com.drabedex.edu.module.main.fragment.HomeFragment;
 import com.drabedex.edu.module.main.fragment.MeFragment;
 import com.drabedex.edu.module.main.fragment.StudyFragment;
+import com.drabedex.edu.module.main.util.Constants;
 import com.drabedex.edu.module.main.util.DataSync;
 import com.drabedex.module.common.base.BaseActivity;
 
@@ -58,7 +59,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnGradeSe
             }
         });
         showTab(0);
-        registerReceiver(addCourseReceiver, new IntentFilter("com.drabedex.edu.young.ADD_COURSE"));
+        registerReceiver(addCourseReceiver, new IntentFilter(Constants.ACTION_ADD_COURSE));
         DataSync.syncGrades();
         DataSync.syncUser();
     }
@@ -94,10 +95,10 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnGradeSe
 
     /** The home tab changed the grade: the study tab reloads for it. */
     @Override
-    public void onGradeSelected(int n) {
+    public void onGradeSelected(int position) {
         study.updateAgeLabel();
         study.refreshUserState();
-        viewPager.setCurrentItem(n);
+        viewPager.setCurrentItem(position);
     }
 
     @Override
