@@ -48,13 +48,13 @@ public class WxShare {
      */
     public static void shareWithScene(Activity activity, int action, int flag, String shareTitle, String shareUrl, String shareTxt, Bitmap bmp, File filePicPath) {
         if (flag == 3) {
-            scene = 3;
+            scene = SendMessageToWX.Req.WXSceneSpecifiedContact;
         } else if (flag == 2) {
-            scene = 2;
+            scene = SendMessageToWX.Req.WXSceneFavorite;
         } else if (flag == 1) {
-            scene = 1;
+            scene = SendMessageToWX.Req.WXSceneTimeline;
         } else {
-            scene = 0;
+            scene = SendMessageToWX.Req.WXSceneSession;
         }
 
         share(activity, action, shareTitle, shareUrl, shareTxt, bmp, filePicPath);
