@@ -44,9 +44,9 @@ public class WxShare {
      * @param shareUrl
      * @param shareTxt
      * @param bmp
-     * @param filePicPath
+     * @param file
      */
-    public static void shareWithScene(Activity activity, int action, int flag, String shareTitle, String shareUrl, String shareTxt, Bitmap bmp, File filePicPath) {
+    public static void shareWithScene(Activity activity, int action, int flag, String shareTitle, String shareUrl, String shareTxt, Bitmap bmp, File file) {
         if (flag == 3) {
             scene = SendMessageToWX.Req.WXSceneSpecifiedContact;
         } else if (flag == 2) {
@@ -57,14 +57,14 @@ public class WxShare {
             scene = SendMessageToWX.Req.WXSceneSession;
         }
 
-        share(activity, action, shareTitle, shareUrl, shareTxt, bmp, filePicPath);
+        share(activity, action, shareTitle, shareUrl, shareTxt, bmp, file);
 
     }
 
     /**
      * action 2 分享文件，1 分享网页，3 不分享
      */
-    public static void share(Activity activity, int action, String shareTitle, String shareUrl, String shareTxt, Bitmap bmp, File filePicPath) {
+    public static void share(Activity activity, int action, String shareTitle, String shareUrl, String shareTxt, Bitmap bmp, File file) {
         // A new handle is created on every share; isFileShareSupported reads this static field, so
         // this line must run first.
         api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
@@ -77,13 +77,13 @@ public class WxShare {
                 if (isFileShareSupported(activity) && isAndroid7OrLater()) {
                     // Grants the WeChat package read access through a content URI, which the
                     // message below carries instead of the private file path.
-                    String fileUri = getFileUri(activity, filePicPath);
+                    String fileUri = getFileUri(activity, file);
 
                     WXFileObject fileObject = new WXFileObject();
                     fileObject.filePath = fileUri;
 
                     // 取文件扩展名
-                    String extName = filePicPath.getName().substring(filePicPath.getName().lastIndexOf(".") + 1, filePicPath.getName().length());
+                    String extName = file.getName().substring(file.getName().lastIndexOf(".") + 1, file.getName().length());
                     LogUtils.debug("====extName=0000=" + extName);
 
                     WXMediaMessage msg = new WXMediaMessage();
@@ -103,10 +103,10 @@ public class WxShare {
                     // Builds the same message as above with the plain file path, without the URI
                     // permission grant.
                     WXFileObject fileObject = new WXFileObject();
-                    fileObject.filePath = filePicPath.getPath();   //本地文件全路径
+                    fileObject.filePath = file.getPath();   //本地文件全路径
 
                     // 取文件扩展名
-                    String extName = filePicPath.getName().substring(filePicPath.getName().lastIndexOf(".") + 1, filePicPath.getName().length());
+                    String extName = file.getName().substring(file.getName().lastIndexOf(".") + 1, file.getName().length());
                     LogUtils.debug("====extName=1111=" + extName);
 
 
