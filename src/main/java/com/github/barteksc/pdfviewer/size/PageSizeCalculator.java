@@ -13,9 +13,9 @@ public class PageSizeCalculator {
 
     private final Size originalMaxSize;
 
-    private final Size widthOptimizedMaxSize;
+    private final Size maxWidthPageSize;
 
-    private final Size heightOptimizedMaxSize;
+    private final Size viewSize;
 
     private boolean isMatchScreenWidth;
 
@@ -28,14 +28,14 @@ public class PageSizeCalculator {
     private float heightRatio;
 
     /**
-     * optimalMaxSize is stored as widthOptimizedMaxSize and maxSize as heightOptimizedMaxSize.
+     * maxWidthPageSize is the widest page and viewSize the box that pages are fitted into.
      * computeSizes must run last because it reads all of them.
      */
-    public PageSizeCalculator(FitPolicy fitPolicy, Size originalMaxSize, Size optimalMaxSize, Size maxSize, boolean isMatchScreenWidth) {
+    public PageSizeCalculator(FitPolicy fitPolicy, Size originalMaxSize, Size maxWidthPageSize, Size viewSize, boolean isMatchScreenWidth) {
         this.fitPolicy = fitPolicy;
         this.originalMaxSize = originalMaxSize;
-        this.widthOptimizedMaxSize = optimalMaxSize;
-        this.heightOptimizedMaxSize = maxSize;
+        this.maxWidthPageSize = maxWidthPageSize;
+        this.viewSize = viewSize;
         this.isMatchScreenWidth = isMatchScreenWidth;
         computeSizes();
     }
@@ -45,10 +45,10 @@ public class PageSizeCalculator {
         if (pageSize.getWidth() <= 0 || pageSize.getHeight() <= 0) {
             return new SizeF(0, 0);
         }
-        // With isMatchScreenWidth, every page is fitted to heightOptimizedMaxSize directly and the
+        // With isMatchScreenWidth, every page is fitted to viewSize directly and the
         // ratios are ignored.
-        float maxWidth = this.isMatchScreenWidth ? this.heightOptimizedMaxSize.getWidth() : pageSize.getWidth() * this.widthRatio;
-        float maxHeight = this.isMatchScreenWidth ? this.heightOptimizedMaxSize.getHeight() : pageSize.getHeight() * this.heightRatio;
+        float maxWidth = this.isMatchScreenWidth ? this.viewSize.getWidth() : pageSize.getWidth() * this.widthRatio;
+        float maxHeight = this.isMatchScreenWidth ? this.viewSize.getHeight() : pageSize.getHeight() * this.heightRatio;
         switch (fitPolicy) {
             case HEIGHT:
                 return fitHeight(pageSize, maxHeight);
@@ -74,24 +74,24 @@ public class PageSizeCalculator {
     private void computeSizes() {
         switch (fitPolicy) {
             case HEIGHT:
-                optimalMaxWidthPageSize = fitHeight(widthOptimizedMaxSize, heightOptimizedMaxSize.getHeight());
-                heightRatio = optimalMaxWidthPageSize.getHeight() / widthOptimizedMaxSize.getHeight();
+                optimalMaxWidthPageSize = fitHeight(maxWidthPageSize, viewSize.getHeight());
+                heightRatio = optimalMaxWidthPageSize.getHeight() / maxWidthPageSize.getHeight();
                 defaultSize = fitHeight(originalMaxSize, originalMaxSize.getHeight() * heightRatio);
                 break;
             case BOTH:
-                SizeF baseSize = fitBoth(originalMaxSize, heightOptimizedMaxSize.getWidth(), heightOptimizedMaxSize.getHeight());
+                SizeF baseSize = fitBoth(originalMaxSize, viewSize.getWidth(), viewSize.getHeight());
                 float ratio = baseSize.getWidth() / originalMaxSize.getWidth();
-                optimalMaxWidthPageSize = fitBoth(widthOptimizedMaxSize, widthOptimizedMaxSize.getWidth() * ratio, heightOptimizedMaxSize.getHeight());
-                heightRatio = optimalMaxWidthPageSize.getHeight() / widthOptimizedMaxSize.getHeight();
-                defaultSize = fitBoth(originalMaxSize, heightOptimizedMaxSize.getWidth(), originalMaxSize.getHeight() * heightRatio);
+                optimalMaxWidthPageSize = fitBoth(maxWidthPageSize, maxWidthPageSize.getWidth() * ratio, viewSize.getHeight());
+                heightRatio = optimalMaxWidthPageSize.getHeight() / maxWidthPageSize.getHeight();
+                defaultSize = fitBoth(originalMaxSize, viewSize.getWidth(), originalMaxSize.getHeight() * heightRatio);
                 widthRatio = defaultSize.getWidth() / originalMaxSize.getWidth();
                 break;
             default:
-                defaultSize = fitWidth(originalMaxSize, heightOptimizedMaxSize.getWidth());
+                defaultSize = fitWidth(originalMaxSize, viewSize.getWidth());
                 // Example: originalMaxSize 600x800 and target width 1080 give defaultSize
                 // 1080x1440 and widthRatio 1.8, so a 300-wide page becomes 540 wide.
                 widthRatio = defaultSize.getWidth() / originalMaxSize.getWidth();
-                optimalMaxWidthPageSize = fitWidth(widthOptimizedMaxSize, widthOptimizedMaxSize.getWidth() * widthRatio);
+                optimalMaxWidthPageSize = fitWidth(maxWidthPageSize, maxWidthPageSize.getWidth() * widthRatio);
                 break;
         }
     }
