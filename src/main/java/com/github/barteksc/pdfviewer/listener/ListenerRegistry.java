@@ -113,8 +113,8 @@ public class ListenerRegistry {
      * The page handle and the scroll handle share a type but are kept in separate fields. Setting
      * one never changes the other.
      */
-    public void setPageHandle(ScrollHandle scrollHandle) {
-        this.pageHandle = scrollHandle;
+    public void setPageHandle(ScrollHandle pageHandle) {
+        this.pageHandle = pageHandle;
     }
 
     public ScrollHandle getPageHandle() {

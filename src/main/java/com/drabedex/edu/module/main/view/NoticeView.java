@@ -8,6 +8,6 @@ import com.drabedex.module.common.base.BaseView;
 public interface NoticeView extends BaseView {
     void showNoticeDetail(String noticeDetail);
 
-    void showNotice(String Notice);
+    void showNotice(String notice);
 
 }
