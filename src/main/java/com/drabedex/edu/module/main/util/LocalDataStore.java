@@ -264,18 +264,18 @@ public class LocalDataStore {
         // A repeat visit only updates update_time, which moves the record to the front in
         // getLatestStudyRecord.
         if (list != null && list.size() > 0) {
-            StudyCourseRecordEntity courseEntity = list.get(0);
-            courseEntity.setUpdate_time(TimeUtils.getCurrentTime() + "");
-            boolean flag = courseEntity.save();
+            StudyCourseRecordEntity record = list.get(0);
+            record.setUpdate_time(TimeUtils.getCurrentTime() + "");
+            boolean flag = record.save();
             LogUtils.debug("====flag=000=" + flag);
         } else {
-            StudyCourseRecordEntity courseEntity = new StudyCourseRecordEntity();
-            courseEntity.setKb_id(kb_id);
-            courseEntity.setKc_id(kc_id);
-            courseEntity.setUser_id(user_id);
-            courseEntity.setCreate_time(TimeUtils.getCurrentTime() + "");
-            courseEntity.setUpdate_time(TimeUtils.getCurrentTime() + "");
-            boolean flag = courseEntity.save();
+            StudyCourseRecordEntity record = new StudyCourseRecordEntity();
+            record.setKb_id(kb_id);
+            record.setKc_id(kc_id);
+            record.setUser_id(user_id);
+            record.setCreate_time(TimeUtils.getCurrentTime() + "");
+            record.setUpdate_time(TimeUtils.getCurrentTime() + "");
+            boolean flag = record.save();
             LogUtils.debug("====flag=111=" + flag);
         }
     }
