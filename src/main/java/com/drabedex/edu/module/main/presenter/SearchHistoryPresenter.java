@@ -19,7 +19,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchResultView> {
 	 * Loads the hot-search list. Returns before showLoading when detached, so a view that is gone
 	 * is never touched.
 	 */
-	public void loadSearchHistory(){
+	public void loadHotSearch(){
 		if (!isViewAttached()) {
 			return;
 		}
@@ -64,18 +64,18 @@ public class SearchHistoryPresenter extends BasePresenter<SearchResultView> {
 
 	/**
 	 * 获取数据
+	 * @param auth
+	 * @param uid
 	 * @param keyword
-	 * @param grade_id
-	 * @param subject
 	 */
-	public void searchData(String keyword, int grade_id, String subject) {
-		// Same flow as loadSearchHistory, but the result goes to showSearchData.
+	public void searchData(String auth, int uid, String keyword) {
+		// Same flow as loadHotSearch, but the result goes to showSearchData.
 		if (!isViewAttached()) {
 			return;
 		}
 
 		getView().showLoading();
-		XxktApi.searchCourses(keyword, grade_id, subject, new ApiCallback<GsonSearch.GsonSearchData>() {
+		XxktApi.searchCourses(auth, uid, keyword, new ApiCallback<GsonSearch.GsonSearchData>() {
 			@Override
 			public void onSuccess(GsonSearch.GsonSearchData result) {
 				if (isViewAttached()) {
