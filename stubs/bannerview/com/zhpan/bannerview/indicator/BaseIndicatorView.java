@@ -9,7 +9,7 @@ import android.view.View;
 
 public class BaseIndicatorView extends View {
 
-    protected Paint a = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final IndicatorOptions options = new IndicatorOptions();
 
     public BaseIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -32,7 +32,7 @@ public class RoundRectIndicatorView extends BaseIndicatorView {
      */
     public RoundRectIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        a.setColor(getNormalColor());
+        mPaint.setColor(getNormalColor());
         defaultSliderHeight = getNormalIndicatorWidth() / 2.0F;
         cornerRadius = getNormalIndicatorWidth() / 2.0F;
     }
@@ -72,10 +72,10 @@ public class RoundRectIndicatorView extends BaseIndicatorView {
         // With equal widths every slot sits at position*(width+gap). The checked shape is drawn
         // over it, offset by slide progress.
         if (getNormalIndicatorWidth() == getCheckedIndicatorWidth()) {
-            a.setColor(getNormalColor());
+            mPaint.setColor(getNormalColor());
             float left = position * getNormalIndicatorWidth() + position * getIndicatorGap();
             RectF rectF = new RectF(left, 0, left + getNormalIndicatorWidth(), getSliderHeight());
-            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, a);
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, mPaint);
             drawCheckedIndicator(canvas);
             return;
         }
@@ -83,22 +83,22 @@ public class RoundRectIndicatorView extends BaseIndicatorView {
         // ones shift right by (max-min). With min 10, max 30, gap 5 and current 1: 0..10, 15..45,
         // then 50..60.
         if (position < getCurrentPosition()) {
-            a.setColor(getNormalColor());
+            mPaint.setColor(getNormalColor());
             float left = position * minIndicatorWidth + position * getIndicatorGap();
             RectF rectF = new RectF(left, 0, left + minIndicatorWidth, getSliderHeight());
-            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, a);
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, mPaint);
         } else if (position == getCurrentPosition()) {
-            a.setColor(getCheckedColor());
+            mPaint.setColor(getCheckedColor());
             float left = position * minIndicatorWidth + position * getIndicatorGap();
             RectF rectF = new RectF(left, 0, left + minIndicatorWidth
                     + (maxIndicatorWidth - minIndicatorWidth), getSliderHeight());
-            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, a);
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, mPaint);
         } else {
-            a.setColor(getNormalColor());
+            mPaint.setColor(getNormalColor());
             float left = position * minIndicatorWidth + position * getIndicatorGap()
                     + (maxIndicatorWidth - minIndicatorWidth);
             RectF rectF = new RectF(left, 0, left + minIndicatorWidth, getSliderHeight());
-            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, a);
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, mPaint);
         }
     }
 
@@ -107,23 +107,23 @@ public class RoundRectIndicatorView extends BaseIndicatorView {
      * offset by (max-min).
      */
     private void drawSlideIndicatorAt(Canvas canvas, int position) {
-        a.setColor(getNormalColor());
+        mPaint.setColor(getNormalColor());
         float left = position * maxIndicatorWidth + position * getIndicatorGap();
         RectF rectF = new RectF(left + (maxIndicatorWidth - minIndicatorWidth), 0,
                 left + (maxIndicatorWidth - minIndicatorWidth) + minIndicatorWidth, getSliderHeight());
-        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, a);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, mPaint);
         drawCheckedIndicator(canvas);
     }
 
     private void drawCheckedIndicator(Canvas canvas) {
-        a.setColor(getCheckedColor());
+        mPaint.setColor(getCheckedColor());
         // left = (current + progress)*(max + gap). With current 1, progress 0.5, max 30 and gap 5:
         // 1.5*35 = 52.5.
         float left = getCurrentPosition() * maxIndicatorWidth + getCurrentPosition() * getIndicatorGap()
                 + getSlideProgress() * (maxIndicatorWidth + getIndicatorGap());
-        a.setStrokeWidth(5);
+        mPaint.setStrokeWidth(5);
         RectF rectF = new RectF(left, 0, left + maxIndicatorWidth, getSliderHeight());
-        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, a);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, mPaint);
     }
 
     /**
