@@ -62,12 +62,12 @@ public class WebActivity extends BackBaseActivity {
 
     @Override
     public void initViews() {
-        webContainer = (RelativeLayout) findViewById(R.id.rel_web);
-        webView = (WebView) findViewById(R.id.webView);
-        progressBar = (HProgressBarLoading) findViewById(R.id.top_progress);
-        msgLayout = (LinearLayout) findViewById(R.id.lin_msg);
-        reloadButton = (Button) findViewById(R.id.btn_reset);
-        badNetText = (TextView) findViewById(R.id.tv_center_badnet);
+        webContainer = findViewById(R.id.rel_web);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.top_progress);
+        msgLayout = findViewById(R.id.lin_msg);
+        reloadButton = findViewById(R.id.btn_reset);
+        badNetText = findViewById(R.id.tv_center_badnet);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class TjbzrActivity extends BackBaseActivity {
 
     @Override
     public void initViews() {
-        wechatText = (TextView) findViewById(R.id.tv_wxh);
+        wechatText = findViewById(R.id.tv_wxh);
     }
 
 

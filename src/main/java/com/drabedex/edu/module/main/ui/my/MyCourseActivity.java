@@ -41,10 +41,10 @@ public class MyCourseActivity extends BackBaseActivity {
 
     @Override
     public void initViews() {
-        syncButton = (Button) findViewById(R.id.btn_1);
-        featuredButton = (Button) findViewById(R.id.btn_2);
+        syncButton = findViewById(R.id.btn_1);
+        featuredButton = findViewById(R.id.btn_2);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     @Override

@@ -49,18 +49,18 @@ public class MyCourseInfoActivity extends BackBaseActivity {
 
     @Override
     public void initViews() {
-        thumbImage = (ImageView) findViewById(R.id.iv_1);
-        nameText = (TextView) findViewById(R.id.tv_1);
-        subtitleText = (TextView) findViewById(R.id.tv_2);
-        countText = (TextView) findViewById(R.id.tv_3);
-        priceText = (TextView) findViewById(R.id.tv_price);
-        ordersnText = (TextView) findViewById(R.id.tv_orders);
-        timeText = (TextView) findViewById(R.id.tv_time);
+        thumbImage = findViewById(R.id.iv_1);
+        nameText = findViewById(R.id.tv_1);
+        subtitleText = findViewById(R.id.tv_2);
+        countText = findViewById(R.id.tv_3);
+        priceText = findViewById(R.id.tv_price);
+        ordersnText = findViewById(R.id.tv_orders);
+        timeText = findViewById(R.id.tv_time);
 
-        courseLayout = (RelativeLayout) findViewById(R.id.rel_1);
-        copyLayout = (RelativeLayout) findViewById(R.id.rel_copy);
+        courseLayout = findViewById(R.id.rel_1);
+        copyLayout = findViewById(R.id.rel_copy);
 
-        payTypeText = (TextView) findViewById(R.id.tv_pay_type);
+        payTypeText = findViewById(R.id.tv_pay_type);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class MyPDFActivity extends BackBaseActivity {
 
     @Override
     public void initViews() {
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
     }
 
     @Override

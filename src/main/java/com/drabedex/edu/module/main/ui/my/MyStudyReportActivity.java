@@ -63,12 +63,12 @@ public class MyStudyReportActivity extends BackBaseActivity {
 
     @Override
     public void initViews() {
-        webView = (WebView) findViewById(R.id.webView);
-        shareButton = (Button) findViewById(R.id.btn_share);
-        progressBar = (HProgressBarLoading) findViewById(R.id.top_progress);
-        msgLayout = (LinearLayout) findViewById(R.id.lin_msg);
-        resetButton = (Button) findViewById(R.id.btn_reset);
-        badNetText = (TextView) findViewById(R.id.tv_center_badnet);
+        webView = findViewById(R.id.webView);
+        shareButton = findViewById(R.id.btn_share);
+        progressBar = findViewById(R.id.top_progress);
+        msgLayout = findViewById(R.id.lin_msg);
+        resetButton = findViewById(R.id.btn_reset);
+        badNetText = findViewById(R.id.tv_center_badnet);
     }
 
     @Override

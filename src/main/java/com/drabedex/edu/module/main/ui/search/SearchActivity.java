@@ -110,18 +110,18 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
 
     @Override
     public void initViews() {
-        this.backButton = (ImageView) findViewById(R.id.iv_toolbar_back);
-        this.historyContainer = (LinearLayout) findViewById(R.id.lin_1);
-        this.resultContainer = (LinearLayout) findViewById(R.id.lin_2);
-        this.courseListContainer = (LinearLayout) findViewById(R.id.lin_tbjc);
-        this.hotCourseContainer = (LinearLayout) findViewById(R.id.lin_jpkc);
-        this.courseTitle = (TextView) findViewById(R.id.tv_1);
-        this.hotTitle = (TextView) findViewById(R.id.tv_2);
-        this.searchInput = (EditText) findViewById(R.id.et_search);
-        this.clearButton = (ImageView) findViewById(R.id.iv_search_del);
-        this.searchButton = (Button) findViewById(R.id.btn_search);
-        this.historyView = (SearchHistoryView) findViewById(R.id.search_history_view);
-        this.hotView = (SearchHistoryView) findViewById(R.id.search_hot_view);
+        this.backButton = findViewById(R.id.iv_toolbar_back);
+        this.historyContainer = findViewById(R.id.lin_1);
+        this.resultContainer = findViewById(R.id.lin_2);
+        this.courseListContainer = findViewById(R.id.lin_tbjc);
+        this.hotCourseContainer = findViewById(R.id.lin_jpkc);
+        this.courseTitle = findViewById(R.id.tv_1);
+        this.hotTitle = findViewById(R.id.tv_2);
+        this.searchInput = findViewById(R.id.et_search);
+        this.clearButton = findViewById(R.id.iv_search_del);
+        this.searchButton = findViewById(R.id.btn_search);
+        this.historyView = findViewById(R.id.search_history_view);
+        this.hotView = findViewById(R.id.search_hot_view);
     }
 
     @Override
@@ -369,11 +369,11 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
                             // ignored.
                             View view = LayoutInflater.from(context).inflate(R.layout.layout_search_course, null);
                             courseListContainer.addView(view);
-                            ImageView imageView = (ImageView) view.findViewById(R.id.iv_1);
+                            ImageView imageView = view.findViewById(R.id.iv_1);
                             ImageLoader.load(course.getThumb(), R.drawable.red_background_image, imageView);
-                            TextView tv_1 = (TextView) view.findViewById(R.id.tv_1);
+                            TextView tv_1 = view.findViewById(R.id.tv_1);
                             tv_1.setText(course.getTitle());
-                            TextView tv_2 = (TextView) view.findViewById(R.id.tv_2);
+                            TextView tv_2 = view.findViewById(R.id.tv_2);
                             // Example: course_num 12 and study_num 3 give "共12讲 已学3课". A null
                             // study_num drops the studied part.
                             if (course.getStudy_num() != null) {
@@ -413,11 +413,11 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
                         for (final CourseEntity entity1 : list2) {
                             View view = LayoutInflater.from(context).inflate(R.layout.layout_search_course_hot, null);
                             hotCourseContainer.addView(view);
-                            ImageView imageView = (ImageView) view.findViewById(R.id.iv_1);
+                            ImageView imageView = view.findViewById(R.id.iv_1);
                             ImageLoader.load(entity1.getThumb(), R.drawable.red_background_image, imageView);
-                            TextView tv_1 = (TextView) view.findViewById(R.id.tv_1);
+                            TextView tv_1 = view.findViewById(R.id.tv_1);
                             tv_1.setText(entity1.getTitle());
-                            TextView tv_2 = (TextView) view.findViewById(R.id.tv_2);
+                            TextView tv_2 = view.findViewById(R.id.tv_2);
                             // An empty subtitle is set to "" explicitly, so the text never stays
                             // blank-but-stale.
                             if (!StringUtils.isEmpty(entity1.getTitle2())) {
@@ -425,7 +425,7 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
                             } else {
                                 tv_2.setText("");
                             }
-                            TextView tv_3 = (TextView) view.findViewById(R.id.tv_3);
+                            TextView tv_3 = view.findViewById(R.id.tv_3);
                             if (entity1.getStudy_num() != null) {
                                 tv_3.setText("共" + entity1.getCourse_num() + "讲 已学" + entity1.getStudy_num() + "课");
                             } else {

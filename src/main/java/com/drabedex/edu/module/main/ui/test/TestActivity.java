@@ -40,10 +40,10 @@ public class TestActivity extends BackBaseActivity {
 
     @Override
     public void initViews() {
-        tabButton1 = (Button) findViewById(R.id.btn_1);
-        tabButton2 = (Button) findViewById(R.id.btn_2);
-        tabButton3 = (Button) findViewById(R.id.btn_3);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabButton1 = findViewById(R.id.btn_1);
+        tabButton2 = findViewById(R.id.btn_2);
+        tabButton3 = findViewById(R.id.btn_3);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class ForgetPswActivity extends BackBaseActivity implements UserView {
 
     @Override
     public void initViews() {
-        passwordEdit = (EditText) findViewById(R.id.et_pwd);
-        confirmPasswordEdit = (EditText) findViewById(R.id.et_pwd2);
-        submitButton = (Button) findViewById(R.id.btn_ok);
+        passwordEdit = findViewById(R.id.et_pwd);
+        confirmPasswordEdit = findViewById(R.id.et_pwd2);
+        submitButton = findViewById(R.id.btn_ok);
         // Stays disabled until both password fields hold text; see updateSubmitState.
         submitButton.setEnabled(false);
     }

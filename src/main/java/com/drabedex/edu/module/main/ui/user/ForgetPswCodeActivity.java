@@ -74,11 +74,11 @@ public class ForgetPswCodeActivity extends BackBaseActivity implements MessageVi
 
     @Override
     public void initViews() {
-        mobileEdit = (EditText) findViewById(R.id.et_mobile);
-        codeEdit = (EditText) findViewById(R.id.et_code);
-        resetMsgText = (TextView) findViewById(R.id.tv_reset_msg);
-        sendCodeText = (TextView) findViewById(R.id.tv_btn_code);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        mobileEdit = findViewById(R.id.et_mobile);
+        codeEdit = findViewById(R.id.et_code);
+        resetMsgText = findViewById(R.id.tv_reset_msg);
+        sendCodeText = findViewById(R.id.tv_btn_code);
+        nextButton = findViewById(R.id.btn_next);
         nextButton.setEnabled(false);
     }
 

@@ -44,15 +44,15 @@ public class LoginActivity extends BackBaseActivity implements UserProfileView {
 
     @Override
     public void initViews() {
-        agreeIcon = (ImageView) findViewById(R.id.iv_check);
-        agreementText = (TextView) findViewById(R.id.tv_xy);
+        agreeIcon = findViewById(R.id.iv_check);
+        agreementText = findViewById(R.id.tv_xy);
 
-        registerButton = (Button) findViewById(R.id.btn_register);
-        forgetPswButton = (Button) findViewById(R.id.btn_forget_psw);
+        registerButton = findViewById(R.id.btn_register);
+        forgetPswButton = findViewById(R.id.btn_forget_psw);
 
-        mobileEdit = (EditText) findViewById(R.id.et_mobile);
-        pwdEdit = (EditText) findViewById(R.id.et_pwd);
-        loginButton = (Button) findViewById(R.id.btn_login);
+        mobileEdit = findViewById(R.id.et_mobile);
+        pwdEdit = findViewById(R.id.et_pwd);
+        loginButton = findViewById(R.id.btn_login);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class UpdatePwdActivity extends BackBaseActivity implements UserSettingsV
 
     @Override
     public void initViews() {
-        mobileText = (TextView) findViewById(R.id.tv_mobile);
-        pwdEdit = (EditText) findViewById(R.id.et_pwd);
-        newPwdEdit = (EditText) findViewById(R.id.et_pwd1);
-        confirmPwdEdit = (EditText) findViewById(R.id.et_pwd2);
-        submitButton = (Button) findViewById(R.id.btn_ok);
+        mobileText = findViewById(R.id.tv_mobile);
+        pwdEdit = findViewById(R.id.et_pwd);
+        newPwdEdit = findViewById(R.id.et_pwd1);
+        confirmPwdEdit = findViewById(R.id.et_pwd2);
+        submitButton = findViewById(R.id.btn_ok);
 
     }
 

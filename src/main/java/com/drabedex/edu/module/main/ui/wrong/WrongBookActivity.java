@@ -41,10 +41,10 @@ public class WrongBookActivity extends BackBaseActivity {
 
     @Override
     public void initViews() {
-        chineseBtn=(Button)findViewById(R.id.btn_1);
-        mathBtn=(Button)findViewById(R.id.btn_2);
-        englishBtn=(Button)findViewById(R.id.btn_3);
-        viewPager=(ViewPager)findViewById(R.id.viewpager);
+        chineseBtn=findViewById(R.id.btn_1);
+        mathBtn=findViewById(R.id.btn_2);
+        englishBtn=findViewById(R.id.btn_3);
+        viewPager=findViewById(R.id.viewpager);
     }
 
     @Override
