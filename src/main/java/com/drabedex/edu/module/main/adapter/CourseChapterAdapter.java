@@ -31,12 +31,12 @@ public class CourseChapterAdapter extends BaseRecyclerAdapter<CourseUnitKcEntity
     protected void convert(RecyclerViewHolder holder, int pos, CourseUnitKcEntity item) {
         super.convert(holder, pos, item);
         holder.setText(R.id.tv_title, item.getTitle());
-        // Both branches set the divider because holders are recycled. 4 is INVISIBLE, so the last
-        // row keeps the divider's space.
+        // Both branches set the divider because holders are recycled. INVISIBLE keeps the last
+        // row's divider space.
         if (pos == mDatas.size() - 1) {
-            holder.setVisibility(R.id.lineView, 4);
+            holder.setVisibility(R.id.lineView, View.INVISIBLE);
         } else {
-            holder.setVisibility(R.id.lineView, 0);
+            holder.setVisibility(R.id.lineView, View.VISIBLE);
         }
         if (item.getIs_study() == 1) {
             holder.setTextColorRes(R.id.tv_title, R.color.bg_999999);
@@ -46,24 +46,23 @@ public class CourseChapterAdapter extends BaseRecyclerAdapter<CourseUnitKcEntity
         }
         TextView tv_isfree = (TextView) holder.getView(R.id.tv_isfree);
 
-        // 8 is GONE and 0 is VISIBLE in the setVisibility calls below.
         if (StringUtils.isEmpty(isBuy) || !isBuy.equals("1")) {
             if (item.getIs_free() == 1) {
                 tv_isfree.setVisibility(View.VISIBLE);
                 tv_isfree.setBackgroundResource(R.drawable.bg_course_no_free);
                 tv_isfree.setText("免费试学");
-                holder.setVisibility(R.id.tv_studyed, 8);
+                holder.setVisibility(R.id.tv_studyed, View.GONE);
             } else {
                 tv_isfree.setVisibility(View.GONE);
                 if (item.getIs_study() == 1) {
-                    holder.setVisibility(R.id.tv_studyed, 0);
+                    holder.setVisibility(R.id.tv_studyed, View.VISIBLE);
                 }
             }
 
         } else {
             tv_isfree.setVisibility(View.GONE);
             if (item.getIs_study() == 1) {
-                holder.setVisibility(R.id.tv_studyed, 0);
+                holder.setVisibility(R.id.tv_studyed, View.VISIBLE);
             }
         }
 
@@ -72,9 +71,9 @@ public class CourseChapterAdapter extends BaseRecyclerAdapter<CourseUnitKcEntity
         StudyCourseRecordEntity bookRecord = LocalDataStore.getLatestStudyRecord(item.getKeben_id());
         if (bookRecord != null && bookRecord.getKc_id() == item.getId()) {
             tv_isfree.setVisibility(View.GONE);
-            holder.setVisibility(R.id.tv_studyed, 0);
+            holder.setVisibility(R.id.tv_studyed, View.VISIBLE);
         } else {
-            holder.setVisibility(R.id.tv_studyed, 8);
+            holder.setVisibility(R.id.tv_studyed, View.GONE);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.drabedex.edu.module.main.adapter;
 
 import android.content.Context;
+import android.view.View;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.model.CourseStudyEntity;
@@ -40,10 +41,10 @@ public class StudyCourseAdapter extends BaseRecyclerAdapter<CourseStudyEntity> {
         // The highlight colour overrides the study colour set above. The else branch restores the
         // study colour so a recycled row loses an old highlight.
         if (pos == selectedPosition) {
-            holder.setVisibility(R.id.iv_2, 0);
+            holder.setVisibility(R.id.iv_2, View.VISIBLE);
             holder.setTextColorRes(R.id.tv_1, R.color.course_hot_info_txt1);
         } else {
-            holder.setVisibility(R.id.iv_2, 8);
+            holder.setVisibility(R.id.iv_2, View.GONE);
             if (item.getIs_study() == 1) {
                 holder.setTextColorRes(R.id.tv_1, R.color.bg_999999);
             } else {
@@ -60,9 +61,9 @@ public class StudyCourseAdapter extends BaseRecyclerAdapter<CourseStudyEntity> {
         }
 
         if (record != null && record.getKc_id() == item.getId()) {
-            holder.setVisibility(R.id.iv_studyed, 0);
+            holder.setVisibility(R.id.iv_studyed, View.VISIBLE);
         } else {
-            holder.setVisibility(R.id.iv_studyed, 8);
+            holder.setVisibility(R.id.iv_studyed, View.GONE);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.drabedex.edu.module.main.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.drabedex.edu.module.main.R;
@@ -37,12 +38,12 @@ public class SubjectAdapter extends BaseRecyclerAdapter<SubjectEntity> {
         ImageView imageView = (ImageView) holder.getView(R.id.iv_subject);
         String image = subject.getContent_photo();
         if (!StringUtils.isEmpty((CharSequence) image)) {
-            // Visibility is set in both branches because holders are recycled. GONE (8) removes
+            // Visibility is set in both branches because holders are recycled. GONE removes
             // the image space when the photo URL is empty.
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             ImageLoader.load(image, R.drawable.red_background_image, imageView);
             return;
         }
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.drabedex.edu.module.main.adapter;
 
 import android.content.Context;
+import android.view.View;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.model.TestEntity;
@@ -27,11 +28,11 @@ public class TestChildAdapter extends BaseRecyclerAdapter<TestEntity> {
         super.convert(holder, position, item);
         // hide the divider below the last item
         if (position == this.mDatas.size() - 1) {
-            // INVISIBLE (4) keeps the last row the same height as the others. The else branch is
+            // INVISIBLE keeps the last row the same height as the others. The else branch is
             // needed because recycled holders may still carry the hidden state.
-            holder.setVisibility(R.id.lineView, 4);
+            holder.setVisibility(R.id.lineView, View.INVISIBLE);
         } else {
-            holder.setVisibility(R.id.lineView, 0);
+            holder.setVisibility(R.id.lineView, View.VISIBLE);
         }
         holder.setText(R.id.tv_4, item.getTitle());
         // getPdf_filesize must parse as a long, or the bind throws.

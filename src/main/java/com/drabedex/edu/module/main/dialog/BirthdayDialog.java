@@ -107,7 +107,7 @@ public class BirthdayDialog extends BaseDialog {
         }
         // From API 26 the label follows the picker live. On older versions it changes only on
         // confirm.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             datePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -202,24 +202,24 @@ public class CourseCheckDialog extends BaseDialog {
         // Any other mType, including 0, falls into the all-grades branch.
         if (type == 3) {
             this.mUpVolumeButton.setText("上册");
-            this.mVolumeButton.setVisibility(0);
+            this.mVolumeButton.setVisibility(View.VISIBLE);
             this.grade3Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
             this.grade3Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
         } else if (type == 2) {
             this.mUpVolumeButton.setText("上册");
-            this.mVolumeButton.setVisibility(0);
+            this.mVolumeButton.setVisibility(View.VISIBLE);
             this.grade2Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
             this.grade2Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
         } else if (type == 1) {
             this.mUpVolumeButton.setText("上册");
-            this.mVolumeButton.setVisibility(0);
+            this.mVolumeButton.setVisibility(View.VISIBLE);
             this.grade1Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
             this.grade1Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
         } else {
             // For all grades only mUpVolumeButton remains, relabelled. mVolumeButton is INVISIBLE
             // rather than GONE, so the row keeps its width.
             this.mUpVolumeButton.setText("全册");
-            this.mVolumeButton.setVisibility(4);
+            this.mVolumeButton.setVisibility(View.INVISIBLE);
             this.allButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
             this.allButton.setTextColor(getResources().getColor(R.color.grade_check_sel));
         }

@@ -46,9 +46,9 @@ public class CourseHotInfoDialog extends BaseDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE. The animation style comes from the common
-        // module's R, while layout and ids use the main module's R, hence the full names.
-        setStyle(1, R.style.grade_Animation);
+        // The animation style comes from the common module's R, while layout and ids use the main
+        // module's R, hence the full names.
+        setStyle(STYLE_NO_TITLE, R.style.grade_Animation);
         Bundle bundle = getArguments();
         // Defaults to -1 when no current index was passed.
         this.currentIndex = bundle.getInt("current", -1);

@@ -97,7 +97,7 @@ public class WebActivity extends BackBaseActivity {
     private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置使用JavaScript脚本 很关键，关系到网页能不能正常加载出来
@@ -125,7 +125,7 @@ public class WebActivity extends BackBaseActivity {
 
         //接受第三方cookie
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         CookieManager.setAcceptFileSchemeCookies(true);

@@ -143,7 +143,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // An https report page loads no http resources on API 21 and above.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -216,7 +216,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
                 String payUrl = url;
                 if (payUrl.startsWith("weixin://wap/pay?")) {
                     Intent m_Intent = new Intent();
-                    m_Intent.setAction("android.intent.action.VIEW");
+                    m_Intent.setAction(Intent.ACTION_VIEW);
                     Uri m_Uri = Uri.parse(payUrl);
                     m_Intent.setData(m_Uri);
                     try {

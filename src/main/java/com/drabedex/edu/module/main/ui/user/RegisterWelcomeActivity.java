@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -146,12 +147,11 @@ public class RegisterWelcomeActivity extends BackBaseActivity implements HintVie
                 ds.setUnderlineText(false);
             }
         };
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not extend the
-        // span.
-        agreementBuilder.setSpan(clickSpan1, 8, 14, 33);
-        agreementBuilder.setSpan(clickSpan2, 15, 21, 33);
-        agreementBuilder.setSpan(colorSpan1, 8, 14, 33);
-        agreementBuilder.setSpan(colorSpan2, 15, 21, 33);
+        // SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not extend the span.
+        agreementBuilder.setSpan(clickSpan1, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementBuilder.setSpan(clickSpan2, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementBuilder.setSpan(colorSpan1, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementBuilder.setSpan(colorSpan2, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(agreementBuilder);
