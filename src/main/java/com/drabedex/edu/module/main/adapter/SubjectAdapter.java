@@ -37,7 +37,7 @@ public class SubjectAdapter extends BaseRecyclerAdapter<SubjectEntity> {
         holder.setText(R.id.tv_2, subject.getTitle());
         ImageView imageView = (ImageView) holder.getView(R.id.iv_subject);
         String image = subject.getContent_photo();
-        if (!StringUtils.isEmpty((CharSequence) image)) {
+        if (!StringUtils.isEmpty(image)) {
             // Visibility is set in both branches because holders are recycled. GONE removes
             // the image space when the photo URL is empty.
             imageView.setVisibility(View.VISIBLE);

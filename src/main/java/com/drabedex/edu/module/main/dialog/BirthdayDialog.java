@@ -72,7 +72,7 @@ public class BirthdayDialog extends BaseDialog {
         public final void onClick(View v) {
             // Picker months are 0-based, hence the +1. %02d pads, so month index 0 is written as
             // 01.
-            String selectDate = String.format("%d-%02d-%02d", new Object[]{Integer.valueOf(this.datePicker.getYear()), Integer.valueOf(this.datePicker.getMonth() + 1), Integer.valueOf(this.datePicker.getDayOfMonth())});
+            String selectDate = String.format("%d-%02d-%02d", this.datePicker.getYear(), this.datePicker.getMonth() + 1, this.datePicker.getDayOfMonth());
             StringBuffer format = new StringBuffer().append(selectDate);
             long now = DateUtils.dateToMillis(DateUtils.getCurrentDate());
             // a date in the future is rejected
@@ -80,7 +80,7 @@ public class BirthdayDialog extends BaseDialog {
                 // On rejection the label resets to today, but the picker keeps its value, the
                 // dialog stays open and the listener is not called.
                 this.dateView.setText(DateUtils.getCurrentDate());
-                ToastUtils.show("选择时间不能大于当前时间", new Object[0]);
+                ToastUtils.show("选择时间不能大于当前时间");
                 return;
             }
             this.dateView.setText(selectDate);
@@ -111,12 +111,12 @@ public class BirthdayDialog extends BaseDialog {
             datePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    dateView.setText(String.format("%d-%02d-%02d", new Object[]{Integer.valueOf(datePicker.getYear()), Integer.valueOf(datePicker.getMonth() + 1), Integer.valueOf(datePicker.getDayOfMonth())}));
+                    dateView.setText(String.format("%d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
                 }
             });
         }
-        ((TextView) holder.getView(R.id.tv_btn_no)).setOnClickListener(new CancelClickListener());
-        ((TextView) holder.getView(R.id.tv_btn_ok)).setOnClickListener(new ConfirmClickListener(datePicker, dateView));
+        holder.getView(R.id.tv_btn_no).setOnClickListener(new CancelClickListener());
+        holder.getView(R.id.tv_btn_ok).setOnClickListener(new ConfirmClickListener(datePicker, dateView));
     }
 
     public void setListener(OnDateSelectedListener listener) {

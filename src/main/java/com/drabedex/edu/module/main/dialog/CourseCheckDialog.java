@@ -177,8 +177,8 @@ public class CourseCheckDialog extends BaseDialog {
         this.grade3Button.setOnClickListener(new GradeThreeClickListener());
         this.mUpVolumeButton.setOnClickListener(new UpVolumeClickListener());
         this.mVolumeButton.setOnClickListener(new DownVolumeClickListener());
-        ((Button) holder.getView(R.id.btn_no)).setOnClickListener(new CancelClickListener());
-        ((Button) holder.getView(R.id.btn_ok)).setOnClickListener(new ConfirmClickListener());
+        holder.getView(R.id.btn_no).setOnClickListener(new CancelClickListener());
+        holder.getView(R.id.btn_ok).setOnClickListener(new ConfirmClickListener());
     }
 
     // resets all buttons and the volume choice, then highlights the current grade

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.drabedex.edu.module.main.adapter.StudyCourseSelectAdapter;
 import com.drabedex.edu.module.main.model.CourseStudyEntity;
@@ -95,7 +94,7 @@ public class CourseHotInfoDialog extends BaseDialog {
         // Marks currentIndex in the adapter before any click can arrive.
         this.adapter.updateSelection(false, this.currentIndex);
         this.adapter.setOnItemClickListener(new ItemClickListener());
-        ((ImageView) holder.getView(com.drabedex.edu.module.main.R.id.iv_close)).setOnClickListener(new CloseClickListener());
+        holder.getView(com.drabedex.edu.module.main.R.id.iv_close).setOnClickListener(new CloseClickListener());
     }
 
     public void setListener(OnInfoSelectedListener listener) {

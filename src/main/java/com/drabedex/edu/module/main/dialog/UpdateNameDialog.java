@@ -71,7 +71,7 @@ public class UpdateNameDialog extends com.drabedex.module.common.base.BaseDialog
                     String username = etName.getText().toString();
                     // Empty input keeps the dialog open and moves focus back to the field.
                     if (StringUtils.isEmpty(username)) {
-                        ToastUtils.show("请输入昵称...", new Object[0]);
+                        ToastUtils.show("请输入昵称...");
                         etName.requestFocus();
                         return;
                     }

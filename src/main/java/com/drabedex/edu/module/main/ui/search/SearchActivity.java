@@ -300,7 +300,7 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
             searchInput.setText("");
             searchInput.requestFocus();
             searchInput.setFocusable(true);
-            ToastUtils.show("请输入关键字...", new Object[0]);
+            ToastUtils.show("请输入关键字...");
             return;
         }
         /**
