@@ -34,13 +34,12 @@ public class CourseTestAdapter extends BaseRecyclerAdapter<CourseTestEntity> {
     @Override
     protected void convert(RecyclerViewHolder holder, int position, CourseTestEntity item) {
         super.convert(holder, position, item);
-        final CourseTestEntity courseTest = item;
-        holder.setText(R.id.tv_title, courseTest.getTitle());
+        holder.setText(R.id.tv_title, item.getTitle());
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler);
         // A fresh layout manager and child adapter are built on every bind, so a recycled row
         // never keeps the previous course's tests.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.mContext));
-        TestChildAdapter adapter = new TestChildAdapter(this.mContext, courseTest.getIs_buy(), courseTest.getTiku_list(), R.layout.item_test_child);
+        TestChildAdapter adapter = new TestChildAdapter(this.mContext, item.getIs_buy(), item.getTiku_list(), R.layout.item_test_child);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<TestEntity>() {
             @Override
@@ -48,7 +47,7 @@ public class CourseTestAdapter extends BaseRecyclerAdapter<CourseTestEntity> {
                 // The listener is read at click time, so setListener may be called after rows are
                 // bound.
                 if (CourseTestAdapter.this.listener != null) {
-                    CourseTestAdapter.this.listener.onTestClick(childPosition, courseTest, test);
+                    CourseTestAdapter.this.listener.onTestClick(childPosition, item, test);
                 }
             }
         });

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.model.OrderEntity;
@@ -26,9 +24,6 @@ public class OrderHotInfoAdapter extends BaseRecyclerAdapter<OrderEntity> {
     protected void convert(RecyclerViewHolder holder, int pos, final OrderEntity item) {
         super.convert(holder, pos, item);
 
-        ImageView image = (ImageView) holder.getView(R.id.iv_1);
-        TextView tv1 = (TextView) holder.getView(R.id.tv_1);
-        TextView tv2 = (TextView) holder.getView(R.id.tv_2);
         holder.loadImage(R.id.iv_1, item.getThumb(), R.drawable.red_background_image);
 
         holder.setText(R.id.tv_1, item.getKeben_name());
@@ -58,7 +53,7 @@ public class OrderHotInfoAdapter extends BaseRecyclerAdapter<OrderEntity> {
                 intent.putExtra("keben_id",item.getKeben_id());
                 mContext.startActivity(intent);
             }
-        });;
+        });
 
     }
 

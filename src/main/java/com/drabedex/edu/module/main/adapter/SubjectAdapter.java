@@ -32,11 +32,10 @@ public class SubjectAdapter extends BaseRecyclerAdapter<SubjectEntity> {
     @Override
     protected void convert(RecyclerViewHolder holder, int position, SubjectEntity item) {
         super.convert(holder, position, item);
-        SubjectEntity subject = item;
-        holder.setText(R.id.tv_1, subject.getKecheng_name());
-        holder.setText(R.id.tv_2, subject.getTitle());
+        holder.setText(R.id.tv_1, item.getKecheng_name());
+        holder.setText(R.id.tv_2, item.getTitle());
         ImageView imageView = (ImageView) holder.getView(R.id.iv_subject);
-        String image = subject.getContent_photo();
+        String image = item.getContent_photo();
         if (!StringUtils.isEmpty(image)) {
             // Visibility is set in both branches because holders are recycled. GONE removes
             // the image space when the photo URL is empty.

@@ -73,7 +73,6 @@ public class BirthdayDialog extends BaseDialog {
             // Picker months are 0-based, hence the +1. %02d pads, so month index 0 is written as
             // 01.
             String selectDate = String.format("%d-%02d-%02d", this.datePicker.getYear(), this.datePicker.getMonth() + 1, this.datePicker.getDayOfMonth());
-            StringBuffer format = new StringBuffer().append(selectDate);
             long now = DateUtils.dateToMillis(DateUtils.getCurrentDate());
             // a date in the future is rejected
             if (DateUtils.dateToMillis(selectDate) > now) {
@@ -87,7 +86,7 @@ public class BirthdayDialog extends BaseDialog {
             // The dialog is dismissed before the listener runs.
             BirthdayDialog.this.dismiss();
             if (BirthdayDialog.this.listener != null) {
-                BirthdayDialog.this.listener.onDateSelected(format.toString());
+                BirthdayDialog.this.listener.onDateSelected(selectDate);
             }
         }
     }

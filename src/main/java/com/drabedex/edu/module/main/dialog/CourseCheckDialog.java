@@ -103,7 +103,6 @@ public class CourseCheckDialog extends BaseDialog {
 
         @Override
         public final void onClick(View v) {
-            int type = CourseCheckDialog.this.mType;
             CourseCheckDialog.this.mUpVolumeButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
             CourseCheckDialog.this.mUpVolumeButton.setTextColor(CourseCheckDialog.this.getResources().getColor(R.color.grade_check_sel));
             CourseCheckDialog.this.mVolumeButton.setBackgroundResource(R.drawable.btn_grade_check);
@@ -183,7 +182,6 @@ public class CourseCheckDialog extends BaseDialog {
 
     // resets all buttons and the volume choice, then highlights the current grade
     private void refreshButtons() {
-        int type = this.mType;
         // Any grade change invalidates the earlier volume choice.
         this.volume = -1;
         this.allButton.setBackgroundResource(R.drawable.btn_grade_check);
@@ -200,17 +198,17 @@ public class CourseCheckDialog extends BaseDialog {
         this.mVolumeButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
         // Grades 1-3 share one layout: both volume buttons shown and mUpVolumeButton relabelled.
         // Any other mType, including 0, falls into the all-grades branch.
-        if (type == 3) {
+        if (this.mType == 3) {
             this.mUpVolumeButton.setText("上册");
             this.mVolumeButton.setVisibility(View.VISIBLE);
             this.grade3Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
             this.grade3Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
-        } else if (type == 2) {
+        } else if (this.mType == 2) {
             this.mUpVolumeButton.setText("上册");
             this.mVolumeButton.setVisibility(View.VISIBLE);
             this.grade2Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
             this.grade2Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
-        } else if (type == 1) {
+        } else if (this.mType == 1) {
             this.mUpVolumeButton.setText("上册");
             this.mVolumeButton.setVisibility(View.VISIBLE);
             this.grade1Button.setBackgroundResource(R.drawable.btn_grade_check_sel);

@@ -31,7 +31,6 @@ public class RegisterCodeDialog extends com.drabedex.module.common.base.BaseDial
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
     }
 
     @Override

@@ -29,7 +29,6 @@ public class SexDialog extends com.drabedex.module.common.base.BaseDialog{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle=getArguments();
     }
     /**
      * Only btn0 and btn1 report a value, 0 and 1 respectively.

@@ -213,11 +213,10 @@ public class MyStudyReportActivity extends BackBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String payUrl = url;
-                if (payUrl.startsWith("weixin://wap/pay?")) {
+                if (url.startsWith("weixin://wap/pay?")) {
                     Intent m_Intent = new Intent();
                     m_Intent.setAction(Intent.ACTION_VIEW);
-                    Uri m_Uri = Uri.parse(payUrl);
+                    Uri m_Uri = Uri.parse(url);
                     m_Intent.setData(m_Uri);
                     try {
                         startActivity(m_Intent);

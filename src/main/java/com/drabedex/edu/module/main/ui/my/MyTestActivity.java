@@ -124,8 +124,7 @@ public class MyTestActivity extends BackBaseActivity implements DownloadedFragme
         downloadQuery.setWhere(new WhereClause()
                 .where("task_status", SqlValues.notEqual(), 5)
                 .and().where("task_id", SqlValues.equal(), String.valueOf(task_id)));
-        DownloadInfo[] downloadings = downloader.query(downloadQuery);
-        return downloadings;
+        return downloader.query(downloadQuery);
     }
 
     /**
@@ -139,8 +138,7 @@ public class MyTestActivity extends BackBaseActivity implements DownloadedFragme
         downloadQuery.setWhere(new WhereClause()
                 .where("task_status", SqlValues.equal(), 5)
                 .and().where("task_id", SqlValues.equal(), String.valueOf(task_id)));
-        DownloadInfo[] downloadeds = downloader.query(downloadQuery);
-        return downloadeds;
+        return downloader.query(downloadQuery);
     }
 
     /**
