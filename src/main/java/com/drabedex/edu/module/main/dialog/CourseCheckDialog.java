@@ -11,18 +11,18 @@ import com.drabedex.module.common.base.DialogViewHolder;
 import com.drabedex.module.common.util.ToastUtils;
 
 /**
- * Grade and volume filter. mType is 0 for all grades or 1-3 for one grade. volume is -1 when
- * unset, 0 from mUpVolumeButton, 1 from mVolumeButton.
+ * Grade and volume filter. grade is 0 for all grades or 1-3 for one grade. volume is -1 when
+ * unset, 0 from upVolumeButton, 1 from downVolumeButton.
  */
 public class CourseCheckDialog extends BaseDialog {
     private Button allButton;
     private Button grade1Button;
     private Button grade2Button;
     private Button grade3Button;
-    private int mType = 0;
+    private int grade = 0;
     private OnCheckConfirmListener listener;
-    private Button mUpVolumeButton;
-    private Button mVolumeButton;
+    private Button upVolumeButton;
+    private Button downVolumeButton;
     private int volume = -1;
 
     public interface OnCheckConfirmListener {
@@ -48,7 +48,7 @@ public class CourseCheckDialog extends BaseDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.mType = getArguments().getInt("type");
+        this.grade = getArguments().getInt("type");
     }
 
     class GradeAllClickListener implements View.OnClickListener {
@@ -59,7 +59,7 @@ public class CourseCheckDialog extends BaseDialog {
         public final void onClick(View v) {
             // Every grade change goes through refreshButtons, which clears the volume, so a volume
             // must be picked again after switching grade.
-            CourseCheckDialog.this.mType = 0;
+            CourseCheckDialog.this.grade = 0;
             CourseCheckDialog.this.refreshButtons();
         }
     }
@@ -70,7 +70,7 @@ public class CourseCheckDialog extends BaseDialog {
 
         @Override
         public final void onClick(View v) {
-            CourseCheckDialog.this.mType = 1;
+            CourseCheckDialog.this.grade = 1;
             CourseCheckDialog.this.refreshButtons();
         }
     }
@@ -81,7 +81,7 @@ public class CourseCheckDialog extends BaseDialog {
 
         @Override
         public final void onClick(View v) {
-            CourseCheckDialog.this.mType = 2;
+            CourseCheckDialog.this.grade = 2;
             CourseCheckDialog.this.refreshButtons();
         }
     }
@@ -92,7 +92,7 @@ public class CourseCheckDialog extends BaseDialog {
 
         @Override
         public final void onClick(View v) {
-            CourseCheckDialog.this.mType = 3;
+            CourseCheckDialog.this.grade = 3;
             CourseCheckDialog.this.refreshButtons();
         }
     }
@@ -103,10 +103,10 @@ public class CourseCheckDialog extends BaseDialog {
 
         @Override
         public final void onClick(View v) {
-            CourseCheckDialog.this.mUpVolumeButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            CourseCheckDialog.this.mUpVolumeButton.setTextColor(CourseCheckDialog.this.getResources().getColor(R.color.grade_check_sel));
-            CourseCheckDialog.this.mVolumeButton.setBackgroundResource(R.drawable.btn_grade_check);
-            CourseCheckDialog.this.mVolumeButton.setTextColor(CourseCheckDialog.this.getResources().getColor(R.color.grade_check_nor));
+            CourseCheckDialog.this.upVolumeButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            CourseCheckDialog.this.upVolumeButton.setTextColor(CourseCheckDialog.this.getResources().getColor(R.color.grade_check_sel));
+            CourseCheckDialog.this.downVolumeButton.setBackgroundResource(R.drawable.btn_grade_check);
+            CourseCheckDialog.this.downVolumeButton.setTextColor(CourseCheckDialog.this.getResources().getColor(R.color.grade_check_nor));
             // Only the two volume buttons are restyled here; the grade highlight set by
             // refreshButtons stays.
             CourseCheckDialog.this.volume = 0;
@@ -119,11 +119,11 @@ public class CourseCheckDialog extends BaseDialog {
 
         @Override
         public final void onClick(View v) {
-            CourseCheckDialog.this.mUpVolumeButton.setBackgroundResource(R.drawable.btn_grade_check);
-            CourseCheckDialog.this.mUpVolumeButton.setTextColor(CourseCheckDialog.this.getResources().getColor(R.color.grade_check_nor));
-            CourseCheckDialog.this.mVolumeButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            CourseCheckDialog.this.mVolumeButton.setTextColor(CourseCheckDialog.this.getResources().getColor(R.color.grade_check_sel));
-            // mVolumeButton is INVISIBLE while mType is 0, so volume 1 can only be chosen with a
+            CourseCheckDialog.this.upVolumeButton.setBackgroundResource(R.drawable.btn_grade_check);
+            CourseCheckDialog.this.upVolumeButton.setTextColor(CourseCheckDialog.this.getResources().getColor(R.color.grade_check_nor));
+            CourseCheckDialog.this.downVolumeButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            CourseCheckDialog.this.downVolumeButton.setTextColor(CourseCheckDialog.this.getResources().getColor(R.color.grade_check_sel));
+            // downVolumeButton is INVISIBLE while grade is 0, so volume 1 can only be chosen with a
             // grade selected.
             CourseCheckDialog.this.volume = 1;
         }
@@ -153,7 +153,7 @@ public class CourseCheckDialog extends BaseDialog {
                     // Returning here keeps the dialog open until a volume is chosen.
                     return;
                 }
-                CourseCheckDialog.this.listener.onConfirm(CourseCheckDialog.this.mType, volume);
+                CourseCheckDialog.this.listener.onConfirm(CourseCheckDialog.this.grade, volume);
             }
             CourseCheckDialog.this.dismiss();
         }
@@ -165,8 +165,8 @@ public class CourseCheckDialog extends BaseDialog {
         this.grade1Button = (Button) holder.getView(R.id.btn_2);
         this.grade2Button = (Button) holder.getView(R.id.btn_3);
         this.grade3Button = (Button) holder.getView(R.id.btn_4);
-        this.mUpVolumeButton = (Button) holder.getView(R.id.btn_5);
-        this.mVolumeButton = (Button) holder.getView(R.id.btn_6);
+        this.upVolumeButton = (Button) holder.getView(R.id.btn_5);
+        this.downVolumeButton = (Button) holder.getView(R.id.btn_6);
         // This must run after all six buttons are looked up, since it restyles each of them. It
         // also resets volume to -1 whenever the view is bound.
         refreshButtons();
@@ -174,8 +174,8 @@ public class CourseCheckDialog extends BaseDialog {
         this.grade1Button.setOnClickListener(new GradeOneClickListener());
         this.grade2Button.setOnClickListener(new GradeTwoClickListener());
         this.grade3Button.setOnClickListener(new GradeThreeClickListener());
-        this.mUpVolumeButton.setOnClickListener(new UpVolumeClickListener());
-        this.mVolumeButton.setOnClickListener(new DownVolumeClickListener());
+        this.upVolumeButton.setOnClickListener(new UpVolumeClickListener());
+        this.downVolumeButton.setOnClickListener(new DownVolumeClickListener());
         holder.getView(R.id.btn_no).setOnClickListener(new CancelClickListener());
         holder.getView(R.id.btn_ok).setOnClickListener(new ConfirmClickListener());
     }
@@ -192,32 +192,32 @@ public class CourseCheckDialog extends BaseDialog {
         this.grade2Button.setTextColor(getResources().getColor(R.color.grade_check_nor));
         this.grade3Button.setBackgroundResource(R.drawable.btn_grade_check);
         this.grade3Button.setTextColor(getResources().getColor(R.color.grade_check_nor));
-        this.mUpVolumeButton.setBackgroundResource(R.drawable.btn_grade_check);
-        this.mUpVolumeButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
-        this.mVolumeButton.setBackgroundResource(R.drawable.btn_grade_check);
-        this.mVolumeButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
-        // Grades 1-3 share one layout: both volume buttons shown and mUpVolumeButton relabelled.
-        // Any other mType, including 0, falls into the all-grades branch.
-        if (this.mType == 3) {
-            this.mUpVolumeButton.setText("上册");
-            this.mVolumeButton.setVisibility(View.VISIBLE);
+        this.upVolumeButton.setBackgroundResource(R.drawable.btn_grade_check);
+        this.upVolumeButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
+        this.downVolumeButton.setBackgroundResource(R.drawable.btn_grade_check);
+        this.downVolumeButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
+        // Grades 1-3 share one layout: both volume buttons shown and upVolumeButton relabelled.
+        // Any other grade, including 0, falls into the all-grades branch.
+        if (this.grade == 3) {
+            this.upVolumeButton.setText("上册");
+            this.downVolumeButton.setVisibility(View.VISIBLE);
             this.grade3Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
             this.grade3Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
-        } else if (this.mType == 2) {
-            this.mUpVolumeButton.setText("上册");
-            this.mVolumeButton.setVisibility(View.VISIBLE);
+        } else if (this.grade == 2) {
+            this.upVolumeButton.setText("上册");
+            this.downVolumeButton.setVisibility(View.VISIBLE);
             this.grade2Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
             this.grade2Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
-        } else if (this.mType == 1) {
-            this.mUpVolumeButton.setText("上册");
-            this.mVolumeButton.setVisibility(View.VISIBLE);
+        } else if (this.grade == 1) {
+            this.upVolumeButton.setText("上册");
+            this.downVolumeButton.setVisibility(View.VISIBLE);
             this.grade1Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
             this.grade1Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
         } else {
-            // For all grades only mUpVolumeButton remains, relabelled. mVolumeButton is INVISIBLE
+            // For all grades only upVolumeButton remains, relabelled. downVolumeButton is INVISIBLE
             // rather than GONE, so the row keeps its width.
-            this.mUpVolumeButton.setText("全册");
-            this.mVolumeButton.setVisibility(View.INVISIBLE);
+            this.upVolumeButton.setText("全册");
+            this.downVolumeButton.setVisibility(View.INVISIBLE);
             this.allButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
             this.allButton.setTextColor(getResources().getColor(R.color.grade_check_sel));
         }

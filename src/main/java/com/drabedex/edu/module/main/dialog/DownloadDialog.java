@@ -26,12 +26,12 @@ public class DownloadDialog extends com.drabedex.module.common.base.BaseDialog{
         return R.layout.dialog_test_download;
     }
 
-    private DownloadListener2 listener;
+    private DownloadListener listener;
     @Override
     public void bindView(ViewHolder holder, final com.drabedex.module.common.base.BaseDialog dialog) {
         TextView btnNo = (TextView) holder.getView(R.id.tv_btn_no);
-        RelativeLayout btn_download = (RelativeLayout) holder.getView(R.id.rel_download);
-        RelativeLayout btn_share = (RelativeLayout) holder.getView(R.id.rel_share);
+        RelativeLayout downloadLayout = (RelativeLayout) holder.getView(R.id.rel_download);
+        RelativeLayout shareLayout = (RelativeLayout) holder.getView(R.id.rel_share);
         // Cancelling never notifies the listener.
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class DownloadDialog extends com.drabedex.module.common.base.BaseDialog{
         });
         // Both actions dismiss the dialog before calling the listener. With no listener set, they
         // only close the dialog.
-        btn_download.setOnClickListener(new View.OnClickListener() {
+        downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DownloadDialog.this.dismiss();
@@ -50,7 +50,7 @@ public class DownloadDialog extends com.drabedex.module.common.base.BaseDialog{
                 }
             }
         });
-        btn_share.setOnClickListener(new View.OnClickListener() {
+        shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DownloadDialog.this.dismiss();
@@ -63,11 +63,11 @@ public class DownloadDialog extends com.drabedex.module.common.base.BaseDialog{
     }
 
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onDownload();
         void onShare();
     }

@@ -45,32 +45,32 @@ public class GradeCheckDialog extends com.drabedex.module.common.base.BaseDialog
 
     @Override
     public void bindView(ViewHolder holder, com.drabedex.module.common.base.BaseDialog dialog) {
-        Button btn1 = (Button) holder.getView(R.id.btn_1);
-        Button btn2 = (Button) holder.getView(R.id.btn_2);
-        Button btn3 = (Button) holder.getView(R.id.btn_3);
-        Button btn4 = (Button) holder.getView(R.id.btn_4);
-        // Grades 1 to 3 map to btn2 to btn4. Any other value, including negative values or values
-        // above 3, highlights btn1.
+        Button preschoolButton = (Button) holder.getView(R.id.btn_1);
+        Button grade1Button = (Button) holder.getView(R.id.btn_2);
+        Button grade2Button = (Button) holder.getView(R.id.btn_3);
+        Button grade3Button = (Button) holder.getView(R.id.btn_4);
+        // Grades 1 to 3 map to grade1Button to grade3Button. Any other value, including negative
+        // values or values above 3, highlights preschoolButton.
         if(grade == 3){
-            btn4.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            btn4.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            grade3Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            grade3Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
         }
         else if(grade == 2){
-            btn3.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            btn3.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            grade2Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            grade2Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
         }
         else if(grade == 1){
-            btn2.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            btn2.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            grade1Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            grade1Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
         }
         else{
-            btn1.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            btn1.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            preschoolButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            preschoolButton.setTextColor(getResources().getColor(R.color.grade_check_sel));
         }
 
         // Each button dismisses the dialog first and then reports its index. With no listener set,
         // a tap only closes the dialog.
-        btn1.setOnClickListener(new View.OnClickListener() {
+        preschoolButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GradeCheckDialog.this.dismiss();
@@ -79,7 +79,7 @@ public class GradeCheckDialog extends com.drabedex.module.common.base.BaseDialog
                 }
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        grade1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GradeCheckDialog.this.dismiss();
@@ -88,7 +88,7 @@ public class GradeCheckDialog extends com.drabedex.module.common.base.BaseDialog
                 }
             }
         });
-        btn3.setOnClickListener(new View.OnClickListener() {
+        grade2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GradeCheckDialog.this.dismiss();
@@ -97,7 +97,7 @@ public class GradeCheckDialog extends com.drabedex.module.common.base.BaseDialog
                 }
             }
         });
-        btn4.setOnClickListener(new View.OnClickListener() {
+        grade3Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GradeCheckDialog.this.dismiss();

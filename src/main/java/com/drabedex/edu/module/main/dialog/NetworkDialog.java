@@ -40,14 +40,14 @@ public class NetworkDialog extends com.drabedex.module.common.base.BaseDialog{
 
     @Override
     public void bindView(ViewHolder holder, com.drabedex.module.common.base.BaseDialog dialog) {
-        TextView tv = (TextView) holder.getView(R.id.tv_1);
+        TextView messageText = (TextView) holder.getView(R.id.tv_1);
         // Only type 1 selects the download text. Every other value falls through to the playback
         // text.
         if(type == 1){//下载
-            tv.setText("是否允许3G/4G网络下载");
+            messageText.setText("是否允许3G/4G网络下载");
         }
         else{//播放
-            tv.setText("是否允许3G/4G网络播放");
+            messageText.setText("是否允许3G/4G网络播放");
         }
         Button btnNo = (Button) holder.getView(R.id.ib_no);
         Button btnOk = (Button) holder.getView(R.id.ib_ok);

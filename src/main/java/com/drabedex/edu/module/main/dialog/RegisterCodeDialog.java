@@ -36,9 +36,9 @@ public class RegisterCodeDialog extends com.drabedex.module.common.base.BaseDial
     @Override
     public void bindView(ViewHolder holder, com.drabedex.module.common.base.BaseDialog dialog) {
         // The only button uses the layout id btn_1.
-        Button btn0 = (Button) holder.getView(R.id.btn_1);
+        Button closeButton = (Button) holder.getView(R.id.btn_1);
 
-        btn0.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RegisterCodeDialog.this.dismiss();

@@ -31,18 +31,18 @@ public class SexDialog extends com.drabedex.module.common.base.BaseDialog{
         super.onCreate(savedInstanceState);
     }
     /**
-     * Only btn0 and btn1 report a value, 0 and 1 respectively.
+     * Only maleButton and femaleButton report a value, 0 and 1 respectively.
      */
     private SexListener listener;
     @Override
     public void bindView(ViewHolder holder, com.drabedex.module.common.base.BaseDialog dialog) {
-        TextView btn0 = (TextView) holder.getView(R.id.sex_0_btn);
-        TextView btn1 = (TextView) holder.getView(R.id.sex_1_btn);
-        TextView btn2 = (TextView) holder.getView(R.id.sex_2_btn);
+        TextView maleButton = (TextView) holder.getView(R.id.sex_0_btn);
+        TextView femaleButton = (TextView) holder.getView(R.id.sex_1_btn);
+        TextView cancelButton = (TextView) holder.getView(R.id.sex_2_btn);
 
         // Each choice dismisses the dialog first. With no listener set, a tap only closes the
         // dialog.
-        btn0.setOnClickListener(new View.OnClickListener() {
+        maleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SexDialog.this.dismiss();
@@ -51,7 +51,7 @@ public class SexDialog extends com.drabedex.module.common.base.BaseDialog{
                 }
             }
         });
-        btn1.setOnClickListener(new View.OnClickListener() {
+        femaleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SexDialog.this.dismiss();
@@ -62,7 +62,7 @@ public class SexDialog extends com.drabedex.module.common.base.BaseDialog{
         });
         // The third option closes the dialog without calling the listener, so callers receive no
         // value for it.
-        btn2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SexDialog.this.dismiss();

@@ -42,8 +42,8 @@ public class ShareDialog extends BaseDialog {
         }
     }
 
-    class DownloadClickListener implements View.OnClickListener {
-        DownloadClickListener() {
+    class ChatClickListener implements View.OnClickListener {
+        ChatClickListener() {
         }
 
         @Override
@@ -56,8 +56,8 @@ public class ShareDialog extends BaseDialog {
         }
     }
 
-    class ShareClickListener implements View.OnClickListener {
-        ShareClickListener() {
+    class MomentsClickListener implements View.OnClickListener {
+        MomentsClickListener() {
         }
 
         @Override
@@ -72,11 +72,11 @@ public class ShareDialog extends BaseDialog {
     @Override
     public void bindView(DialogViewHolder holder, BaseDialog dialog) {
         TextView noButton = (TextView) holder.getView(R.id.tv_btn_no);
-        RelativeLayout downloadLayout = (RelativeLayout) holder.getView(R.id.rel_download);
-        RelativeLayout shareLayout = (RelativeLayout) holder.getView(R.id.rel_share);
+        RelativeLayout chatLayout = (RelativeLayout) holder.getView(R.id.rel_download);
+        RelativeLayout momentsLayout = (RelativeLayout) holder.getView(R.id.rel_share);
         noButton.setOnClickListener(new CancelClickListener());
-        downloadLayout.setOnClickListener(new DownloadClickListener());
-        shareLayout.setOnClickListener(new ShareClickListener());
+        chatLayout.setOnClickListener(new ChatClickListener());
+        momentsLayout.setOnClickListener(new MomentsClickListener());
     }
 
     public void setListener(OnShareOptionListener listener) {

@@ -28,7 +28,7 @@ public class TermCheckDialog extends com.drabedex.module.common.base.BaseDialog 
 
     private ImageView ivBack;
     private TextView tvAge;
-    private Button btn0, btn1, btn2, btn3, btn4, btn5;
+    private Button preschoolButton, grade1Button, grade2Button, grade3Button, firstTermButton, secondTermButton;
     /**
      * -1 means no term is chosen. 0 is the first term, or the whole book for preschool, and 1 is
      * the second term.
@@ -65,18 +65,18 @@ public class TermCheckDialog extends com.drabedex.module.common.base.BaseDialog 
         });
         tvAge = (TextView) holder.getView(R.id.tv_age1);
 
-        btn0 = (Button) holder.getView(R.id.btn_1);
-        btn1 = (Button) holder.getView(R.id.btn_2);
-        btn2 = (Button) holder.getView(R.id.btn_3);
-        btn3 = (Button) holder.getView(R.id.btn_4);
-        btn4 = (Button) holder.getView(R.id.btn_5);
-        btn5 = (Button) holder.getView(R.id.btn_6);
+        preschoolButton = (Button) holder.getView(R.id.btn_1);
+        grade1Button = (Button) holder.getView(R.id.btn_2);
+        grade2Button = (Button) holder.getView(R.id.btn_3);
+        grade3Button = (Button) holder.getView(R.id.btn_4);
+        firstTermButton = (Button) holder.getView(R.id.btn_5);
+        secondTermButton = (Button) holder.getView(R.id.btn_6);
 
         // Paints the starting grade before any listener is attached. This call also resets
         // selectedTerm to -1.
         updateSelection();
 
-        btn0.setOnClickListener(new View.OnClickListener() {
+        preschoolButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Changing the grade clears the term choice, so a term has to be picked again.
@@ -84,64 +84,65 @@ public class TermCheckDialog extends com.drabedex.module.common.base.BaseDialog 
                 updateSelection();
             }
         });
-        btn1.setOnClickListener(new View.OnClickListener() {
+        grade1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 grade = 1;
                 updateSelection();
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        grade2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 grade = 2;
                 updateSelection();
             }
         });
-        btn3.setOnClickListener(new View.OnClickListener() {
+        grade3Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 grade = 3;
                 updateSelection();
             }
         });
-        btn4.setOnClickListener(new View.OnClickListener() {
+        firstTermButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(grade==0){
                     //选中全册
                     //所有下一级都不选中
                     //上册
-                    btn4.setBackgroundResource(R.drawable.btn_grade_check_sel);
-                    btn4.setTextColor(getResources().getColor(R.color.grade_check_sel));
+                    firstTermButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
+                    firstTermButton.setTextColor(getResources().getColor(R.color.grade_check_sel));
                     //下册
-                    btn5.setBackgroundResource(R.drawable.btn_grade_check);
-                    btn5.setTextColor(getResources().getColor(R.color.grade_check_nor));
+                    secondTermButton.setBackgroundResource(R.drawable.btn_grade_check);
+                    secondTermButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
                 }else {
                     //选中上册
                     //下册不选中
                     //上册
-                    btn4.setBackgroundResource(R.drawable.btn_grade_check_sel);
-                    btn4.setTextColor(getResources().getColor(R.color.grade_check_sel));
+                    firstTermButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
+                    firstTermButton.setTextColor(getResources().getColor(R.color.grade_check_sel));
                     //下册
-                    btn5.setBackgroundResource(R.drawable.btn_grade_check);
-                    btn5.setTextColor(getResources().getColor(R.color.grade_check_nor));
+                    secondTermButton.setBackgroundResource(R.drawable.btn_grade_check);
+                    secondTermButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
                 }
                 // For grade 0 this button is labelled as the whole book, so term 0 then stands for
                 // the whole book.
                 selectedTerm = 0;
             }
         });
-        btn5.setOnClickListener(new View.OnClickListener() {
+        secondTermButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //上册
-                btn4.setBackgroundResource(R.drawable.btn_grade_check);
-                btn4.setTextColor(getResources().getColor(R.color.grade_check_nor));
+                firstTermButton.setBackgroundResource(R.drawable.btn_grade_check);
+                firstTermButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
                 //下册
-                btn5.setBackgroundResource(R.drawable.btn_grade_check_sel);
-                btn5.setTextColor(getResources().getColor(R.color.grade_check_sel));
-                // btn5 is hidden for preschool, so term 1 can only come from grades 1 to 3.
+                secondTermButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
+                secondTermButton.setTextColor(getResources().getColor(R.color.grade_check_sel));
+                // secondTermButton is hidden for preschool, so term 1 can only come from grades 1
+                // to 3.
                 selectedTerm = 1;
             }
         });
@@ -178,45 +179,45 @@ public class TermCheckDialog extends com.drabedex.module.common.base.BaseDialog 
      */
     private void updateSelection() {
         selectedTerm = -1;//全部都不选中
-        btn0.setBackgroundResource(R.drawable.btn_grade_check);
-        btn0.setTextColor(getResources().getColor(R.color.grade_check_nor));
-        btn1.setBackgroundResource(R.drawable.btn_grade_check);
-        btn1.setTextColor(getResources().getColor(R.color.grade_check_nor));
-        btn2.setBackgroundResource(R.drawable.btn_grade_check);
-        btn2.setTextColor(getResources().getColor(R.color.grade_check_nor));
-        btn3.setBackgroundResource(R.drawable.btn_grade_check);
-        btn3.setTextColor(getResources().getColor(R.color.grade_check_nor));
-        btn4.setBackgroundResource(R.drawable.btn_grade_check);
-        btn4.setTextColor(getResources().getColor(R.color.grade_check_nor));
-        btn5.setBackgroundResource(R.drawable.btn_grade_check);
-        btn5.setTextColor(getResources().getColor(R.color.grade_check_nor));
+        preschoolButton.setBackgroundResource(R.drawable.btn_grade_check);
+        preschoolButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
+        grade1Button.setBackgroundResource(R.drawable.btn_grade_check);
+        grade1Button.setTextColor(getResources().getColor(R.color.grade_check_nor));
+        grade2Button.setBackgroundResource(R.drawable.btn_grade_check);
+        grade2Button.setTextColor(getResources().getColor(R.color.grade_check_nor));
+        grade3Button.setBackgroundResource(R.drawable.btn_grade_check);
+        grade3Button.setTextColor(getResources().getColor(R.color.grade_check_nor));
+        firstTermButton.setBackgroundResource(R.drawable.btn_grade_check);
+        firstTermButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
+        secondTermButton.setBackgroundResource(R.drawable.btn_grade_check);
+        secondTermButton.setTextColor(getResources().getColor(R.color.grade_check_nor));
 
         // Grades 1 to 3 offer two terms. Preschool offers a single whole-book option and hides
-        // btn5 with INVISIBLE, so the layout keeps the space.
+        // secondTermButton with INVISIBLE, so the layout keeps the space.
         if (grade == 3) {
             tvAge.setText("三年级");
-            btn4.setText("上册");
-            btn5.setVisibility(View.VISIBLE);
-            btn3.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            btn3.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            firstTermButton.setText("上册");
+            secondTermButton.setVisibility(View.VISIBLE);
+            grade3Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            grade3Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
         } else if (grade == 2) {
             tvAge.setText("二年级");
-            btn4.setText("上册");
-            btn5.setVisibility(View.VISIBLE);
-            btn2.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            btn2.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            firstTermButton.setText("上册");
+            secondTermButton.setVisibility(View.VISIBLE);
+            grade2Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            grade2Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
         } else if (grade == 1) {
             tvAge.setText("一年级");
-            btn4.setText("上册");
-            btn5.setVisibility(View.VISIBLE);
-            btn1.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            btn1.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            firstTermButton.setText("上册");
+            secondTermButton.setVisibility(View.VISIBLE);
+            grade1Button.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            grade1Button.setTextColor(getResources().getColor(R.color.grade_check_sel));
         } else {
             tvAge.setText("学龄前");
-            btn4.setText("全册");
-            btn5.setVisibility(View.INVISIBLE);
-            btn0.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            btn0.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            firstTermButton.setText("全册");
+            secondTermButton.setVisibility(View.INVISIBLE);
+            preschoolButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            preschoolButton.setTextColor(getResources().getColor(R.color.grade_check_sel));
         }
     }
 

@@ -315,7 +315,7 @@ public class TestFragment extends BaseFragment implements CourseTestListView {
     private void downloadTest(CourseTestEntity entity, TestEntity test) {
         DownloadDialog dialog = DownloadDialog.newInstance();
         dialog.setOutCancel(true).show(getChildFragmentManager());
-        dialog.setListener(new DownloadDialog.DownloadListener2() {
+        dialog.setListener(new DownloadDialog.DownloadListener() {
             @Override
             public void onDownload() {
                 // Makes sure the target directory exists before a file path inside it is handed to
