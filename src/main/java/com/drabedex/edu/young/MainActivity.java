@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnGradeSe
         adapter = new MainPagerAdapter(getSupportFragmentManager(), viewPager, fragments, new String[]{"首页", "学习", "我的"});
         adapter.setPageListener(adapter.new PageChangeListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
                 showTab(position);
             }
         });

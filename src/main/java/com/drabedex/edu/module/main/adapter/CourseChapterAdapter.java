@@ -44,23 +44,23 @@ public class CourseChapterAdapter extends BaseRecyclerAdapter<CourseUnitKcEntity
         } else {
             holder.setTextColorRes(R.id.tv_title, R.color.gray_33);
         }
-        TextView tv_isfree = (TextView) holder.getView(R.id.tv_isfree);
+        TextView freeText = (TextView) holder.getView(R.id.tv_isfree);
 
         if (StringUtils.isEmpty(isBuy) || !isBuy.equals("1")) {
             if (item.getIs_free() == 1) {
-                tv_isfree.setVisibility(View.VISIBLE);
-                tv_isfree.setBackgroundResource(R.drawable.bg_course_no_free);
-                tv_isfree.setText("免费试学");
+                freeText.setVisibility(View.VISIBLE);
+                freeText.setBackgroundResource(R.drawable.bg_course_no_free);
+                freeText.setText("免费试学");
                 holder.setVisibility(R.id.tv_studyed, View.GONE);
             } else {
-                tv_isfree.setVisibility(View.GONE);
+                freeText.setVisibility(View.GONE);
                 if (item.getIs_study() == 1) {
                     holder.setVisibility(R.id.tv_studyed, View.VISIBLE);
                 }
             }
 
         } else {
-            tv_isfree.setVisibility(View.GONE);
+            freeText.setVisibility(View.GONE);
             if (item.getIs_study() == 1) {
                 holder.setVisibility(R.id.tv_studyed, View.VISIBLE);
             }
@@ -70,7 +70,7 @@ public class CourseChapterAdapter extends BaseRecyclerAdapter<CourseUnitKcEntity
         // book. That lesson also has its free tag hidden.
         StudyCourseRecordEntity bookRecord = LocalDataStore.getLatestStudyRecord(item.getKeben_id());
         if (bookRecord != null && bookRecord.getKc_id() == item.getId()) {
-            tv_isfree.setVisibility(View.GONE);
+            freeText.setVisibility(View.GONE);
             holder.setVisibility(R.id.tv_studyed, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.tv_studyed, View.GONE);

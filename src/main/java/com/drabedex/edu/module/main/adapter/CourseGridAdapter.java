@@ -40,38 +40,38 @@ public class CourseGridAdapter extends BaseRecyclerAdapter<CourseEntity> {
         super.convert(holder, pos, item);
 
         ImageView image = (ImageView) holder.getView(R.id.iv_left1);
-        TextView tv1 = (TextView) holder.getView(R.id.tv_1);
-        TextView tv2 = (TextView) holder.getView(R.id.tv_2);
-        RelativeLayout.LayoutParams image_lp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+        TextView titleText = (TextView) holder.getView(R.id.tv_1);
+        TextView subtitleText = (TextView) holder.getView(R.id.tv_2);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
         // The text views' existing params are changed in place and set back; the image gets new
         // params on every bind.
-        RelativeLayout.LayoutParams tv1_lp = (RelativeLayout.LayoutParams) tv1.getLayoutParams();
-        RelativeLayout.LayoutParams tv2_lp = (RelativeLayout.LayoutParams) tv2.getLayoutParams();
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
+        RelativeLayout.LayoutParams subtitleParams = (RelativeLayout.LayoutParams) subtitleText.getLayoutParams();
         // Left column gets the outer margin on the left, right column on the right
         if (pos % 2 == 0) {
-            image_lp.leftMargin = outerMargin;
-            image_lp.rightMargin = innerMargin;
+            imageParams.leftMargin = outerMargin;
+            imageParams.rightMargin = innerMargin;
 
-            tv1_lp.leftMargin = outerMargin;
-            tv1_lp.rightMargin = innerMargin;
-            tv2_lp.leftMargin = outerMargin;
-            tv2_lp.rightMargin = innerMargin;
+            titleParams.leftMargin = outerMargin;
+            titleParams.rightMargin = innerMargin;
+            subtitleParams.leftMargin = outerMargin;
+            subtitleParams.rightMargin = innerMargin;
 
 
         } else {
-            image_lp.leftMargin = innerMargin;
-            image_lp.rightMargin = outerMargin;
+            imageParams.leftMargin = innerMargin;
+            imageParams.rightMargin = outerMargin;
 
-            tv1_lp.leftMargin = innerMargin;
-            tv1_lp.rightMargin = outerMargin;
-            tv2_lp.leftMargin = innerMargin;
-            tv2_lp.rightMargin = outerMargin;
+            titleParams.leftMargin = innerMargin;
+            titleParams.rightMargin = outerMargin;
+            subtitleParams.leftMargin = innerMargin;
+            subtitleParams.rightMargin = outerMargin;
 
         }
 
-        image.setLayoutParams(image_lp);
-        tv1.setLayoutParams(tv1_lp);
-        tv2.setLayoutParams(tv2_lp);
+        image.setLayoutParams(imageParams);
+        titleText.setLayoutParams(titleParams);
+        subtitleText.setLayoutParams(subtitleParams);
 
         holder.loadImage(R.id.iv_left1, item.getThumb(), R.drawable.red_background_image);
         holder.setText(R.id.tv_1, item.getTitle());

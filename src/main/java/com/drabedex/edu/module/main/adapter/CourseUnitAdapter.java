@@ -40,15 +40,15 @@ public class CourseUnitAdapter extends BaseRecyclerAdapter<CourseUnitEntity> {
         // A new layout manager and child adapter are built on every bind, so a recycled row shows
         // the lessons of the unit now bound.
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        CourseChapterAdapter courseadp = new CourseChapterAdapter(mContext, item.getIs_buy(), item.getKecheng(), R.layout.item_course_child);
-        recyclerView.setAdapter(courseadp);
-        courseadp.setOnItemClickListener(new OnItemClickListener<CourseUnitKcEntity>() {
+        CourseChapterAdapter chapterAdapter = new CourseChapterAdapter(mContext, item.getIs_buy(), item.getKecheng(), R.layout.item_course_child);
+        recyclerView.setAdapter(chapterAdapter);
+        chapterAdapter.setOnItemClickListener(new OnItemClickListener<CourseUnitKcEntity>() {
             @Override
-            public void onItemClick(View view, int parentPosition, int childPosition, CourseUnitKcEntity t) {
+            public void onItemClick(View view, int parentPosition, int childPosition, CourseUnitKcEntity unitKc) {
                 if (listener != null) {
                     // Passes the lesson's position inside its unit, not the unit's position,
                     // together with the bound unit.
-                    listener.onItemClick(childPosition, item, t);
+                    listener.onItemClick(childPosition, item, unitKc);
                 }
             }
         });

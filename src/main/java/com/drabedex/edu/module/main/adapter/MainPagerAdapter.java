@@ -39,9 +39,9 @@ public class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Page objects are the fragment views that instantiateItem returns.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageListener != null) {
-            pageListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -111,14 +111,14 @@ public class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         currentPage = position;
 
         if (pageListener != null) {
-            pageListener.onPageSelected2(position);
+            pageListener.onPageSelected(position);
         }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
         if (pageListener != null) {
-            pageListener.onPageScrollStateChanged2(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -128,13 +128,13 @@ public class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
      */
     public class PageChangeListener {
 
-        public void onPageSelected2(int position) {
+        public void onPageSelected(int position) {
         }
 
-        public void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged2(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

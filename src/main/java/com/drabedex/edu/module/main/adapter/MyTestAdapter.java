@@ -18,8 +18,8 @@ import java.util.List;
 public class MyTestAdapter extends BaseRecyclerAdapter<MyTestEntity> {
     private String tag;
 
-    public MyTestAdapter(Context context, String type, List<MyTestEntity> lists, int... layoutRess) {
-        super(context, lists, layoutRess);
+    public MyTestAdapter(Context context, String type, List<MyTestEntity> lists, int... layoutId) {
+        super(context, lists, layoutId);
         this.tag = type;
     }
 
