@@ -94,9 +94,9 @@ public class MyCourseActivity extends BackBaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                LogUtils.debug("====i==" + i);
-                currentIndex = i;
+            public void onPageSelected(int position) {
+                LogUtils.debug("====i==" + position);
+                currentIndex = position;
                 updateTabStyle();
             }
 

@@ -54,7 +54,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
     /**
      * 完成进度动画是否已开始，避免重复触发
      */
-    private boolean loaded = false;
+    private boolean progressFinishing = false;
 
     @Override
     public int getLayoutId() {
@@ -134,7 +134,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
 
             // Loading is deferred by 1000 ms. onDestroy removes this runnable so it cannot run
             // against a destroyed WebView.
-            handler.postDelayed(reloadRunnable, 1000);
+            handler.postDelayed(loadRunnable, 1000);
         }
     }
 
@@ -189,21 +189,21 @@ public class MyStudyReportActivity extends BackBaseActivity {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
-                // Progress of 80 or more ends with a single 3000 ms animation to 100. loaded stops
-                // later callbacks from restarting it, and onFinish clears it so a reload can animate
-                // again.
+                // Progress of 80 or more ends with a single 3000 ms animation to 100.
+                // progressFinishing stops later callbacks from restarting it, and onFinish clears it
+                // so a reload can animate again.
                 if (newProgress >= 80) {
-                    if (loaded) {
+                    if (progressFinishing) {
                         return;
                     }
                     progressBar.animateProgress(100, 3000, new HProgressBarLoading.ProgressFinishListener() {
                         @Override
                         public void onFinish() {
                             showLoadResult(true);
-                            loaded = false;
+                            progressFinishing = false;
                         }
                     });
-                    loaded = true;
+                    progressFinishing = true;
                 } else {
                     progressBar.setNormalProgress(newProgress);
                 }
@@ -214,12 +214,12 @@ public class MyStudyReportActivity extends BackBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("weixin://wap/pay?")) {
-                    Intent m_Intent = new Intent();
-                    m_Intent.setAction(Intent.ACTION_VIEW);
-                    Uri m_Uri = Uri.parse(url);
-                    m_Intent.setData(m_Uri);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    Uri uri = Uri.parse(url);
+                    intent.setData(uri);
                     try {
-                        startActivity(m_Intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         ToastUtils.show("请先安装微信...");
                     }
@@ -295,7 +295,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
 
     Handler handler = new Handler();
 
-    Runnable reloadRunnable = new Runnable() {
+    Runnable loadRunnable = new Runnable() {
         @Override
         public void run() {
             loadWebPage();
@@ -305,7 +305,7 @@ public class MyStudyReportActivity extends BackBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(reloadRunnable);
+        handler.removeCallbacks(loadRunnable);
         webView.removeAllViews();
         webView.destroy();
     }
@@ -362,8 +362,8 @@ public class MyStudyReportActivity extends BackBaseActivity {
         progressBar.startAnimation(fadeAnimation);
     }
 
-    private AnimationSet createFadeAnimation(Context mContext) {
-        AnimationSet animationSet = new AnimationSet(mContext, null);
+    private AnimationSet createFadeAnimation(Context context) {
+        AnimationSet animationSet = new AnimationSet(context, null);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(1000);
         animationSet.addAnimation(alphaAnimation);

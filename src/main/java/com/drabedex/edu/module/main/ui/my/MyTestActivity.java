@@ -37,7 +37,7 @@ public class MyTestActivity extends BackBaseActivity implements DownloadedFragme
     private List<Fragment> fragments = new ArrayList<>();
     private DownloadedFragment downloadedFragment;
     private DownloadingFragment downloadingFragment;
-    private DownloadDatabase downloader;
+    private DownloadDatabase downloadDatabase;
     private List<MyTestEntity> entities = new ArrayList<>();
 
     @Override
@@ -124,7 +124,7 @@ public class MyTestActivity extends BackBaseActivity implements DownloadedFragme
         downloadQuery.setWhere(new WhereClause()
                 .where("task_status", SqlValues.notEqual(), 5)
                 .and().where("task_id", SqlValues.equal(), String.valueOf(task_id)));
-        return downloader.query(downloadQuery);
+        return downloadDatabase.query(downloadQuery);
     }
 
     /**
@@ -138,7 +138,7 @@ public class MyTestActivity extends BackBaseActivity implements DownloadedFragme
         downloadQuery.setWhere(new WhereClause()
                 .where("task_status", SqlValues.equal(), 5)
                 .and().where("task_id", SqlValues.equal(), String.valueOf(task_id)));
-        return downloader.query(downloadQuery);
+        return downloadDatabase.query(downloadQuery);
     }
 
     /**
@@ -162,7 +162,7 @@ public class MyTestActivity extends BackBaseActivity implements DownloadedFragme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        downloader = new DownloadDatabase(context, ExecutorProvider.getExecutor());
+        downloadDatabase = new DownloadDatabase(context, ExecutorProvider.getExecutor());
         DownloadInfo[] downloadeds = queryDownloaded(100);
         if (downloadeds != null && downloadeds.length > 0) {
             totalText.setVisibility(View.VISIBLE);
@@ -191,9 +191,9 @@ public class MyTestActivity extends BackBaseActivity implements DownloadedFragme
             }
 
             @Override
-            public void onPageSelected(int i) {
-                LogUtils.debug("====i==" + i);
-                currentTab = i;
+            public void onPageSelected(int position) {
+                LogUtils.debug("====i==" + position);
+                currentTab = position;
                 updateTabs();
             }
 

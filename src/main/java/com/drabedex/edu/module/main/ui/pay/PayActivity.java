@@ -135,7 +135,7 @@ public class PayActivity extends BackBaseActivity implements CourseOrderView {
                 loadingText.setText("加载中...");
                 retryButton.setVisibility(View.GONE);
                 //重新获取课程信息
-                requestOrder();
+                requestCourseInfo();
             }
         });
     }
@@ -176,14 +176,14 @@ public class PayActivity extends BackBaseActivity implements CourseOrderView {
         registerPayReceiver();
         orderPresenter = new PurchasePresenter();
         orderPresenter.attachView(this);
-        requestOrder();
+        requestCourseInfo();
         alipay = new AlipayHelper();
     }
 
     /**
      * 请求课程信息
      */
-    private void requestOrder() {
+    private void requestCourseInfo() {
         if (payType == 1) {
             UserEntity entity = LocalDataStore.getUser();
             if (entity != null) {

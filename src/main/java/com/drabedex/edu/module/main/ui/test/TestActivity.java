@@ -24,7 +24,7 @@ public class TestActivity extends BackBaseActivity {
      * Index of the selected page, 0 to 2, in the same order as fragments and titles.
      */
     private int currentTab = 0;
-    private Button tabButton1, tabButton2, tabButton3;
+    private Button chineseButton, mathButton, englishButton;
     private ViewPager viewPager;
     private List<Fragment> fragments = new ArrayList<Fragment>();
     /**
@@ -40,9 +40,9 @@ public class TestActivity extends BackBaseActivity {
 
     @Override
     public void initViews() {
-        tabButton1 = findViewById(R.id.btn_1);
-        tabButton2 = findViewById(R.id.btn_2);
-        tabButton3 = findViewById(R.id.btn_3);
+        chineseButton = findViewById(R.id.btn_1);
+        mathButton = findViewById(R.id.btn_2);
+        englishButton = findViewById(R.id.btn_3);
         viewPager = findViewById(R.id.viewpager);
     }
 
@@ -50,7 +50,7 @@ public class TestActivity extends BackBaseActivity {
     public void initListeners() {
         // Each button sets the tab, moves the pager and repaints the buttons itself. Swipes reach
         // updateTabButtons through onPageSelected instead.
-        tabButton1.setOnClickListener(new View.OnClickListener() {
+        chineseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentTab = 0;
@@ -58,7 +58,7 @@ public class TestActivity extends BackBaseActivity {
                 updateTabButtons();
             }
         });
-        tabButton2.setOnClickListener(new View.OnClickListener() {
+        mathButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentTab = 1;
@@ -66,7 +66,7 @@ public class TestActivity extends BackBaseActivity {
                 updateTabButtons();
             }
         });
-        tabButton3.setOnClickListener(new View.OnClickListener() {
+        englishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentTab = 2;
@@ -104,10 +104,10 @@ public class TestActivity extends BackBaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                LogUtils.debug("====i==" + i);
+            public void onPageSelected(int position) {
+                LogUtils.debug("====i==" + position);
                 // Keeps currentTab in step when the page changes by swiping.
-                currentTab = i;
+                currentTab = position;
                 updateTabButtons();
             }
 
@@ -123,22 +123,22 @@ public class TestActivity extends BackBaseActivity {
      * 1 or 2 highlights the first button.
      */
     private void updateTabButtons() {
-        tabButton1.setBackgroundResource(R.drawable.btn_course_hot);
-        tabButton1.setTextColor(getResources().getColor(R.color.gray_33));
-        tabButton2.setBackgroundResource(R.drawable.btn_course_hot);
-        tabButton2.setTextColor(getResources().getColor(R.color.gray_33));
-        tabButton3.setBackgroundResource(R.drawable.btn_course_hot);
-        tabButton3.setTextColor(getResources().getColor(R.color.gray_33));
+        chineseButton.setBackgroundResource(R.drawable.btn_course_hot);
+        chineseButton.setTextColor(getResources().getColor(R.color.gray_33));
+        mathButton.setBackgroundResource(R.drawable.btn_course_hot);
+        mathButton.setTextColor(getResources().getColor(R.color.gray_33));
+        englishButton.setBackgroundResource(R.drawable.btn_course_hot);
+        englishButton.setTextColor(getResources().getColor(R.color.gray_33));
         if (currentTab == 2) {
-            tabButton3.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            tabButton3.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            englishButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            englishButton.setTextColor(getResources().getColor(R.color.grade_check_sel));
         } else if (currentTab == 1) {
-            tabButton2.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            tabButton2.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            mathButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            mathButton.setTextColor(getResources().getColor(R.color.grade_check_sel));
 
         } else {
-            tabButton1.setBackgroundResource(R.drawable.btn_grade_check_sel);
-            tabButton1.setTextColor(getResources().getColor(R.color.grade_check_sel));
+            chineseButton.setBackgroundResource(R.drawable.btn_grade_check_sel);
+            chineseButton.setTextColor(getResources().getColor(R.color.grade_check_sel));
 
         }
     }

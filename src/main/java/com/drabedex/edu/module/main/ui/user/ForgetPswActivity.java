@@ -93,19 +93,19 @@ public class ForgetPswActivity extends BackBaseActivity implements UserView {
                     passwordEdit.requestFocus();
                     return;
                 }
-                String pwd2 = confirmPasswordEdit.getText().toString();
+                String confirmPsw = confirmPasswordEdit.getText().toString();
 
-                if (StringUtils.isEmpty(pwd2)) {
+                if (StringUtils.isEmpty(confirmPsw)) {
                     ToastUtils.show("请输入重复密码...");
                     confirmPasswordEdit.requestFocus();
                     return;
                 }
-                if (pwd2.length() < 6) {
+                if (confirmPsw.length() < 6) {
                     ToastUtils.show("6-10位数字和字母组合...");
                     confirmPasswordEdit.requestFocus();
                     return;
                 }
-                if (!psw.equals(pwd2)) {
+                if (!psw.equals(confirmPsw)) {
                     ToastUtils.show("密码不一致...");
                     confirmPasswordEdit.requestFocus();
                     return;
@@ -141,8 +141,8 @@ public class ForgetPswActivity extends BackBaseActivity implements UserView {
      */
     private void updateSubmitState() {
         String psw = passwordEdit.getText().toString();
-        String pwd2 = confirmPasswordEdit.getText().toString();
-        if (StringUtils.isEmpty(psw) || StringUtils.isEmpty(pwd2)) {
+        String confirmPsw = confirmPasswordEdit.getText().toString();
+        if (StringUtils.isEmpty(psw) || StringUtils.isEmpty(confirmPsw)) {
             submitButton.setEnabled(false);
             submitButton.setBackgroundResource(R.drawable.btn_login_gray);
         } else {

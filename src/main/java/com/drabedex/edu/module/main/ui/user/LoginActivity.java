@@ -150,8 +150,8 @@ public class LoginActivity extends BackBaseActivity implements UserProfileView {
         String txt = "我已经阅读并同意《用户协议》、《隐私政策》";
         SpannableStringBuilder textBuilder = new SpannableStringBuilder(txt);
         //设置协议部分文字字体颜色为蓝色
-        ForegroundColorSpan fgBlue1 = new ForegroundColorSpan(Color.parseColor("#FF3E8BEA"));
-        ForegroundColorSpan fgBlue2 = new ForegroundColorSpan(Color.parseColor("#FF3E8BEA"));
+        ForegroundColorSpan protocolColor = new ForegroundColorSpan(Color.parseColor("#FF3E8BEA"));
+        ForegroundColorSpan privacyColor = new ForegroundColorSpan(Color.parseColor("#FF3E8BEA"));
         ClickableSpan protocolItem = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -168,7 +168,7 @@ public class LoginActivity extends BackBaseActivity implements UserProfileView {
                 ds.setUnderlineText(false); // 去掉下划线
             }
         };
-        ClickableSpan privarcyItem = new ClickableSpan() {
+        ClickableSpan privacyItem = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(context, WebActivity.class);
@@ -184,10 +184,10 @@ public class LoginActivity extends BackBaseActivity implements UserProfileView {
             }
         };
         textBuilder.setSpan(protocolItem, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textBuilder.setSpan(privarcyItem, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textBuilder.setSpan(privacyItem, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Each range gets both a click span and a blue colour span.
-        textBuilder.setSpan(fgBlue1, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textBuilder.setSpan(fgBlue2, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textBuilder.setSpan(protocolColor, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textBuilder.setSpan(privacyColor, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the clickable spans receive no taps.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(textBuilder);

@@ -241,19 +241,19 @@ public class RegisterCodeActivity extends BackBaseActivity implements ToastView 
 
     // Opens the password page once all four code digits are entered
     private void navigateToPwdIfFilled() {
-        String str1 = etNum1.getText().toString();
-        str1 = TextUtils.isEmpty(str1) ? "" : str1;
-        String str2 = etNum2.getText().toString();
-        str2 = TextUtils.isEmpty(str2) ? "" : str2;
-        String str3 = etNum3.getText().toString();
-        str3 = TextUtils.isEmpty(str3) ? "" : str3;
-        String str4 = etNum4.getText().toString();
-        str4 = TextUtils.isEmpty(str4) ? "" : str4;
-        if (str1.length() > 0 && str2.length() > 0 && str3.length() > 0 && str4.length() > 0) {
-            String str = str1 + str2 + str3 + str4;
+        String digit1 = etNum1.getText().toString();
+        digit1 = TextUtils.isEmpty(digit1) ? "" : digit1;
+        String digit2 = etNum2.getText().toString();
+        digit2 = TextUtils.isEmpty(digit2) ? "" : digit2;
+        String digit3 = etNum3.getText().toString();
+        digit3 = TextUtils.isEmpty(digit3) ? "" : digit3;
+        String digit4 = etNum4.getText().toString();
+        digit4 = TextUtils.isEmpty(digit4) ? "" : digit4;
+        if (digit1.length() > 0 && digit2.length() > 0 && digit3.length() > 0 && digit4.length() > 0) {
+            String code = digit1 + digit2 + digit3 + digit4;
             Intent intent = new Intent(context, RegisterPwdActivity.class);
             intent.putExtra("mobile", mobile);
-            intent.putExtra("code", str);
+            intent.putExtra("code", code);
             startActivity(intent);
         }
     }

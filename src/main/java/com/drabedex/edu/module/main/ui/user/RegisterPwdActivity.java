@@ -55,26 +55,26 @@ public class RegisterPwdActivity extends BackBaseActivity implements UserAuthVie
                     pwdInput.requestFocus();
                     return;
                 }
-                String pwd2 = pwdConfirmInput.getText().toString();
-                if (StringUtils.isEmpty(pwd2)) {
+                String confirmPwd = pwdConfirmInput.getText().toString();
+                if (StringUtils.isEmpty(confirmPwd)) {
                     ToastUtils.show("请输入重复密码...");
                     pwdConfirmInput.requestFocus();
                     return;
                 }
-                if (pwd2.length() < 6) {
+                if (confirmPwd.length() < 6) {
                     ToastUtils.show("6-10位数字和字母组合...");
                     pwdConfirmInput.requestFocus();
                     return;
                 }
-                if (!pwd.equals(pwd2)) {
+                if (!pwd.equals(confirmPwd)) {
                     ToastUtils.show("密码不一致...");
                     pwdConfirmInput.requestFocus();
                     return;
                 }
 
-                // pwd2 equals pwd at this point. mobile and code are the extras handed over by
-                // RegisterCodeActivity.
-                presenter.updateUserInfo(mobile, pwd2, code);
+                // confirmPwd equals pwd at this point. mobile and code are the extras handed over
+                // by RegisterCodeActivity.
+                presenter.updateUserInfo(mobile, confirmPwd, code);
             }
         });
     }

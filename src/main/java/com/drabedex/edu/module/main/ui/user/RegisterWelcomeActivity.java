@@ -113,12 +113,12 @@ public class RegisterWelcomeActivity extends BackBaseActivity implements HintVie
     private void setAgreementText() {
         String agreementStr = "我已经阅读并同意《用户协议》、《隐私政策》";
         SpannableStringBuilder agreementBuilder = new SpannableStringBuilder(agreementStr);
-        ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(Color.parseColor("#FF3E8BEA"));
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.parseColor("#FF3E8BEA"));
-        ClickableSpan clickSpan1 = new ClickableSpan() {
+        ForegroundColorSpan agreementColorSpan = new ForegroundColorSpan(Color.parseColor("#FF3E8BEA"));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(Color.parseColor("#FF3E8BEA"));
+        ClickableSpan agreementClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(RegisterWelcomeActivity.this.context, WebActivity.class);
+                Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("title", "用户协议");
                 intent.putExtra("loadURL", "http://www.kids-edu.example/info/c/agreement.html");
                 startActivity(intent);
@@ -126,16 +126,16 @@ public class RegisterWelcomeActivity extends BackBaseActivity implements HintVie
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                // Draws in the link colour without an underline. Both this and colorSpan1 colour
-                // the same range.
+                // Draws in the link colour without an underline. Both this and agreementColorSpan
+                // colour the same range.
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickSpan2 = new ClickableSpan() {
+        ClickableSpan privacyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(RegisterWelcomeActivity.this.context, WebActivity.class);
+                Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("title", "隐私政策");
                 intent.putExtra("loadURL", "http://m.kids-video.example/about/c/privacy.html");
                 startActivity(intent);
@@ -148,10 +148,10 @@ public class RegisterWelcomeActivity extends BackBaseActivity implements HintVie
             }
         };
         // SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not extend the span.
-        agreementBuilder.setSpan(clickSpan1, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreementBuilder.setSpan(clickSpan2, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreementBuilder.setSpan(colorSpan1, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        agreementBuilder.setSpan(colorSpan2, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementBuilder.setSpan(agreementClickSpan, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementBuilder.setSpan(privacyClickSpan, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementBuilder.setSpan(agreementColorSpan, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementBuilder.setSpan(privacyColorSpan, 15, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(agreementBuilder);

@@ -104,10 +104,10 @@ public class WrongBookActivity extends BackBaseActivity {
             public void onPageScrolled(int i, float v, int i1) {
             }
             @Override
-            public void onPageSelected(int i) {
-                LogUtils.debug("====i=="+i);
+            public void onPageSelected(int position) {
+                LogUtils.debug("====i=="+position);
                 // Keeps the buttons in step when the user swipes instead of tapping.
-                selectedIndex=i;
+                selectedIndex=position;
                 updateTabs();
             }
             @Override
