@@ -340,19 +340,19 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
     @Override
     public void showSearchData(GsonSearch.GsonSearchData entity) {
         if (entity != null) {
-            GsonSearch.GsonSearchResult entity2 = entity.getData();
-            if (entity2 != null) {
-                List<CourseEntity> list1 = entity2.getJiaofu_list();
-                List<CourseEntity> list2 = entity2.getJingpin_list();
-                boolean k1 = false;
-                boolean k2 = false;
-                if (list1 != null && list1.size() > 0) {
-                    k1 = true;
+            GsonSearch.GsonSearchResult searchResult = entity.getData();
+            if (searchResult != null) {
+                List<CourseEntity> courseList = searchResult.getJiaofu_list();
+                List<CourseEntity> hotCourseList = searchResult.getJingpin_list();
+                boolean hasCourses = false;
+                boolean hasHotCourses = false;
+                if (courseList != null && courseList.size() > 0) {
+                    hasCourses = true;
                 }
-                if (list2 != null && list2.size() > 0) {
-                    k2 = true;
+                if (hotCourseList != null && hotCourseList.size() > 0) {
+                    hasHotCourses = true;
                 }
-                if (k1 || k2) {
+                if (hasCourses || hasHotCourses) {
                     historyContainer.setVisibility(View.GONE);
                     resultContainer.setVisibility(View.VISIBLE);
                     // Both containers are emptied before inflating, so repeated searches replace
@@ -362,24 +362,24 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
                     /**
                      * 教辅系列
                      */
-                    if (k1) {
+                    if (hasCourses) {
                         courseTitle.setVisibility(View.VISIBLE);
-                        for (final CourseEntity course : list1) {
+                        for (final CourseEntity course : courseList) {
                             // With a null parent, the inflated row's root layout_* attributes are
                             // ignored.
                             View view = LayoutInflater.from(context).inflate(R.layout.layout_search_course, null);
                             courseListContainer.addView(view);
                             ImageView imageView = view.findViewById(R.id.iv_1);
                             ImageLoader.load(course.getThumb(), R.drawable.red_background_image, imageView);
-                            TextView tv_1 = view.findViewById(R.id.tv_1);
-                            tv_1.setText(course.getTitle());
-                            TextView tv_2 = view.findViewById(R.id.tv_2);
+                            TextView titleText = view.findViewById(R.id.tv_1);
+                            titleText.setText(course.getTitle());
+                            TextView countText = view.findViewById(R.id.tv_2);
                             // Example: course_num 12 and study_num 3 give "共12讲 已学3课". A null
                             // study_num drops the studied part.
                             if (course.getStudy_num() != null) {
-                                tv_2.setText("共" + course.getCourse_num() + "讲 已学" + course.getStudy_num() + "课");
+                                countText.setText("共" + course.getCourse_num() + "讲 已学" + course.getStudy_num() + "课");
                             } else {
-                                tv_2.setText("共" + course.getCourse_num() + "讲");
+                                countText.setText("共" + course.getCourse_num() + "讲");
                             }
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -395,7 +395,7 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
                                     courseEntity.setSubject(course.getSubject());
                                     courseEntity.setXueqi(course.getXueqi());
                                     courseEntity.setGrade(course.getGrade());
-                                    Intent intent = new Intent(SearchActivity.this.context, CourseActivity.class);
+                                    Intent intent = new Intent(context, CourseActivity.class);
                                     intent.putExtra("type", 1);
                                     intent.putExtra("course", courseEntity);
                                     startActivity(intent);
@@ -408,35 +408,35 @@ public class SearchActivity extends BaseActivity implements SearchResultView {
                     /**
                      * 精品课程系列
                      */
-                    if (k2) {
+                    if (hasHotCourses) {
                         hotTitle.setVisibility(View.VISIBLE);
-                        for (final CourseEntity entity1 : list2) {
+                        for (final CourseEntity hotCourse : hotCourseList) {
                             View view = LayoutInflater.from(context).inflate(R.layout.layout_search_course_hot, null);
                             hotCourseContainer.addView(view);
                             ImageView imageView = view.findViewById(R.id.iv_1);
-                            ImageLoader.load(entity1.getThumb(), R.drawable.red_background_image, imageView);
-                            TextView tv_1 = view.findViewById(R.id.tv_1);
-                            tv_1.setText(entity1.getTitle());
-                            TextView tv_2 = view.findViewById(R.id.tv_2);
+                            ImageLoader.load(hotCourse.getThumb(), R.drawable.red_background_image, imageView);
+                            TextView titleText = view.findViewById(R.id.tv_1);
+                            titleText.setText(hotCourse.getTitle());
+                            TextView subtitleText = view.findViewById(R.id.tv_2);
                             // An empty subtitle is set to "" explicitly, so the text never stays
                             // blank-but-stale.
-                            if (!StringUtils.isEmpty(entity1.getTitle2())) {
-                                tv_2.setText(entity1.getTitle2());
+                            if (!StringUtils.isEmpty(hotCourse.getTitle2())) {
+                                subtitleText.setText(hotCourse.getTitle2());
                             } else {
-                                tv_2.setText("");
+                                subtitleText.setText("");
                             }
-                            TextView tv_3 = view.findViewById(R.id.tv_3);
-                            if (entity1.getStudy_num() != null) {
-                                tv_3.setText("共" + entity1.getCourse_num() + "讲 已学" + entity1.getStudy_num() + "课");
+                            TextView countText = view.findViewById(R.id.tv_3);
+                            if (hotCourse.getStudy_num() != null) {
+                                countText.setText("共" + hotCourse.getCourse_num() + "讲 已学" + hotCourse.getStudy_num() + "课");
                             } else {
-                                tv_3.setText("共" + entity1.getCourse_num() + "讲");
+                                countText.setText("共" + hotCourse.getCourse_num() + "讲");
                             }
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(SearchActivity.this.context, CourseHotInfoActivity.class);
+                                    Intent intent = new Intent(context, CourseHotInfoActivity.class);
                                     // Only the course id is passed, under the key "keben_id".
-                                    intent.putExtra("keben_id", entity1.getId());
+                                    intent.putExtra("keben_id", hotCourse.getId());
                                     startActivity(intent);
                                 }
                             });
