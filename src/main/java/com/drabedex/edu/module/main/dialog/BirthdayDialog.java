@@ -97,11 +97,11 @@ public class BirthdayDialog extends BaseDialog {
         final DatePicker datePicker = (DatePicker) holder.getView(R.id.date_picker);
         if (!StringUtils.isEmpty(this.date)) {
             dateView.setText(this.date);
-            String[] strs = this.date.split("-");
+            String[] dateParts = this.date.split("-");
             // Only a three-part, dash-separated date moves the picker. The stored month is
             // 1-based, so 1 is subtracted. Non-numeric parts make parseInt throw.
-            if (strs != null && strs.length == 3) {
-                datePicker.updateDate(Integer.parseInt(strs[0]), Integer.parseInt(strs[1]) - 1, Integer.parseInt(strs[2]));
+            if (dateParts != null && dateParts.length == 3) {
+                datePicker.updateDate(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[2]));
             }
         }
         // From API 26 the label follows the picker live. On older versions it changes only on

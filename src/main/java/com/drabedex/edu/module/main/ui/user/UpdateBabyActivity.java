@@ -94,8 +94,8 @@ public class UpdateBabyActivity extends BackBaseActivity implements NoticeView {
                 UpdateNameDialog dialog = UpdateNameDialog.newInstance(name);
                 dialog.setListener(new UpdateNameDialog.NameListener() {
                     @Override
-                    public void onNameEntered(String s) {
-                        name = s;
+                    public void onNameEntered(String newName) {
+                        name = newName;
                         showProfile();
                     }
                 });
