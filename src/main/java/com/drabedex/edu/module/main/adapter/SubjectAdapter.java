@@ -1,6 +1,7 @@
 package com.drabedex.edu.module.main.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.drabedex.edu.module.main.R;
@@ -31,18 +32,17 @@ public class SubjectAdapter extends BaseRecyclerAdapter<SubjectEntity> {
     @Override
     protected void convert(RecyclerViewHolder holder, int position, SubjectEntity item) {
         super.convert(holder, position, item);
-        SubjectEntity subject = item;
-        holder.setText(R.id.tv_1, subject.getKecheng_name());
-        holder.setText(R.id.tv_2, subject.getTitle());
+        holder.setText(R.id.tv_1, item.getKecheng_name());
+        holder.setText(R.id.tv_2, item.getTitle());
         ImageView imageView = (ImageView) holder.getView(R.id.iv_subject);
-        String image = subject.getContent_photo();
-        if (!StringUtils.isEmpty((CharSequence) image)) {
-            // Visibility is set in both branches because holders are recycled. GONE (8) removes
+        String image = item.getContent_photo();
+        if (!StringUtils.isEmpty(image)) {
+            // Visibility is set in both branches because holders are recycled. GONE removes
             // the image space when the photo URL is empty.
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             ImageLoader.load(image, R.drawable.red_background_image, imageView);
             return;
         }
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
     }
 }

@@ -72,22 +72,21 @@ public class BirthdayDialog extends BaseDialog {
         public final void onClick(View v) {
             // Picker months are 0-based, hence the +1. %02d pads, so month index 0 is written as
             // 01.
-            String selectDate = String.format("%d-%02d-%02d", new Object[]{Integer.valueOf(this.datePicker.getYear()), Integer.valueOf(this.datePicker.getMonth() + 1), Integer.valueOf(this.datePicker.getDayOfMonth())});
-            StringBuffer format = new StringBuffer().append(selectDate);
+            String selectDate = String.format("%d-%02d-%02d", this.datePicker.getYear(), this.datePicker.getMonth() + 1, this.datePicker.getDayOfMonth());
             long now = DateUtils.dateToMillis(DateUtils.getCurrentDate());
             // a date in the future is rejected
             if (DateUtils.dateToMillis(selectDate) > now) {
                 // On rejection the label resets to today, but the picker keeps its value, the
                 // dialog stays open and the listener is not called.
                 this.dateView.setText(DateUtils.getCurrentDate());
-                ToastUtils.show("选择时间不能大于当前时间", new Object[0]);
+                ToastUtils.show("选择时间不能大于当前时间");
                 return;
             }
             this.dateView.setText(selectDate);
             // The dialog is dismissed before the listener runs.
             BirthdayDialog.this.dismiss();
             if (BirthdayDialog.this.listener != null) {
-                BirthdayDialog.this.listener.onDateSelected(format.toString());
+                BirthdayDialog.this.listener.onDateSelected(selectDate);
             }
         }
     }
@@ -98,25 +97,25 @@ public class BirthdayDialog extends BaseDialog {
         final DatePicker datePicker = (DatePicker) holder.getView(R.id.date_picker);
         if (!StringUtils.isEmpty(this.date)) {
             dateView.setText(this.date);
-            String[] strs = this.date.split("-");
+            String[] dateParts = this.date.split("-");
             // Only a three-part, dash-separated date moves the picker. The stored month is
             // 1-based, so 1 is subtracted. Non-numeric parts make parseInt throw.
-            if (strs != null && strs.length == 3) {
-                datePicker.updateDate(Integer.parseInt(strs[0]), Integer.parseInt(strs[1]) - 1, Integer.parseInt(strs[2]));
+            if (dateParts != null && dateParts.length == 3) {
+                datePicker.updateDate(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[2]));
             }
         }
         // From API 26 the label follows the picker live. On older versions it changes only on
         // confirm.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             datePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    dateView.setText(String.format("%d-%02d-%02d", new Object[]{Integer.valueOf(datePicker.getYear()), Integer.valueOf(datePicker.getMonth() + 1), Integer.valueOf(datePicker.getDayOfMonth())}));
+                    dateView.setText(String.format("%d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
                 }
             });
         }
-        ((TextView) holder.getView(R.id.tv_btn_no)).setOnClickListener(new CancelClickListener());
-        ((TextView) holder.getView(R.id.tv_btn_ok)).setOnClickListener(new ConfirmClickListener(datePicker, dateView));
+        holder.getView(R.id.tv_btn_no).setOnClickListener(new CancelClickListener());
+        holder.getView(R.id.tv_btn_ok).setOnClickListener(new ConfirmClickListener(datePicker, dateView));
     }
 
     public void setListener(OnDateSelectedListener listener) {

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.drabedex.edu.module.main.adapter.StudyCourseSelectAdapter;
 import com.drabedex.edu.module.main.model.CourseStudyEntity;
@@ -46,9 +45,9 @@ public class CourseHotInfoDialog extends BaseDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE. The animation style comes from the common
-        // module's R, while layout and ids use the main module's R, hence the full names.
-        setStyle(1, R.style.grade_Animation);
+        // The animation style comes from the common module's R, while layout and ids use the main
+        // module's R, hence the full names.
+        setStyle(STYLE_NO_TITLE, R.style.grade_Animation);
         Bundle bundle = getArguments();
         // Defaults to -1 when no current index was passed.
         this.currentIndex = bundle.getInt("current", -1);
@@ -95,7 +94,7 @@ public class CourseHotInfoDialog extends BaseDialog {
         // Marks currentIndex in the adapter before any click can arrive.
         this.adapter.updateSelection(false, this.currentIndex);
         this.adapter.setOnItemClickListener(new ItemClickListener());
-        ((ImageView) holder.getView(com.drabedex.edu.module.main.R.id.iv_close)).setOnClickListener(new CloseClickListener());
+        holder.getView(com.drabedex.edu.module.main.R.id.iv_close).setOnClickListener(new CloseClickListener());
     }
 
     public void setListener(OnInfoSelectedListener listener) {

@@ -62,12 +62,12 @@ public class WebActivity extends BackBaseActivity {
 
     @Override
     public void initViews() {
-        webContainer = (RelativeLayout) findViewById(R.id.rel_web);
-        webView = (WebView) findViewById(R.id.webView);
-        progressBar = (HProgressBarLoading) findViewById(R.id.top_progress);
-        msgLayout = (LinearLayout) findViewById(R.id.lin_msg);
-        reloadButton = (Button) findViewById(R.id.btn_reset);
-        badNetText = (TextView) findViewById(R.id.tv_center_badnet);
+        webContainer = findViewById(R.id.rel_web);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.top_progress);
+        msgLayout = findViewById(R.id.lin_msg);
+        reloadButton = findViewById(R.id.btn_reset);
+        badNetText = findViewById(R.id.tv_center_badnet);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class WebActivity extends BackBaseActivity {
     private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置使用JavaScript脚本 很关键，关系到网页能不能正常加载出来
@@ -125,7 +125,7 @@ public class WebActivity extends BackBaseActivity {
 
         //接受第三方cookie
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         CookieManager.setAcceptFileSchemeCookies(true);
@@ -172,12 +172,11 @@ public class WebActivity extends BackBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String strs = url;
                 //判断是否是某个支付关键字段
-                if (strs.startsWith("weixin://wap/pay?")) {
+                if (url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(strs));
+                    intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
