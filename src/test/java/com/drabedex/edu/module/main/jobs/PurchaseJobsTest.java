@@ -119,11 +119,13 @@ public class PurchaseJobsTest extends ServerTestBase {
 
         home.findViewById(R.id.pic_home_tk).performClick();
         Activity tests = start(next(main));
-        await(() -> withText(tests.getWindow().getDecorView(), "第二单元测试卷") != null);
+        // The first tab (语文) only: the 数学 tab beside it lists the same titles and may load first.
+        TestFragment chinese = fragment(tests, TestFragment.class);
+        await(() -> withText(chinese.getView(), "第二单元测试卷") != null);
         shadowOf(tests.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(tests.getWindow().getDecorView(), "第二单元测试卷");
+        tap(chinese.getView(), "第二单元测试卷");
         idle();
-        fragment(fragment(tests, TestFragment.class).getChildFragmentManager().getFragments(), CoursePayDialog.class)
+        fragment(chinese.getChildFragmentManager().getFragments(), CoursePayDialog.class)
                 .getDialog().findViewById(R.id.tv_btn_pay).performClick();
         Intent paper = next(tests);
         assertEquals(1, paper.getIntExtra("keben_id", 0));
